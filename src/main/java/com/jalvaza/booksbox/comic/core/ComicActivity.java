@@ -1,0 +1,119 @@
+package com.jalvaza.booksbox.comic.core;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.jalvaza.booksbox.common.DownLoadConstant;
+import com.jalvaza.booksbox.model.CacheResource;
+import com.jalvaza.booksbox.model.Resource;
+import com.jalvaza.booksbox.utils.FileUtil;
+import com.jalvaza.booksbox.utils.ToastUtil;
+
+/**
+ * comic主类
+ */
+public class ComicActivity extends Activity {
+	ViewScroll viewScroll;
+	boolean flag = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Without an SD card path nothing can be read, so close before using the intent.
+		if (DownLoadConstant.getSDPath() == null) {
+			ToastUtil.show_short(this, "sd卡被挂载或已移除无法读取文件");
+			this.finish();
+			return;
+		}
+		Uri uri = getIntent().getData();
+		Resource newRes = FileUtil.selectorReader(this,
+				CacheResource.resource, uri);
+		CacheResource.resource = newRes;
+		// Launches with a uri for any type but "brmh" close this activity at once and set flag;
+		// the rest are shown here.
+		if (!"".equals(uri) && uri != null
+				&& !FileUtil.book_type.equals("brmh")) {
+			flag = true;
+			finish();
+		} else {
+			if(CacheResource.resource==null)
+			{
+				finish();
+			}
+			else {
+				String name = CacheResource.resource.book_path_name;
+				int page = CacheResource.resource.current_page;
+				viewScroll = new ViewScroll(this, name, page);
+				this.getWindow().setFlags(
+						WindowManager.LayoutParams.FLAG_FULLSCREEN,
+						WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				// Window features must be requested before setContentView, or Android throws.
+				this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				setContentView(viewScroll);
+			}
+			
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		boolean flag = true;
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_VOLUME_UP:// 上一页
+			if (viewScroll.flag) {
+				viewScroll.endMillis = System.currentTimeMillis();
+				// When viewScroll.flag is set, volume keys turn pages only 500 ms or more after
+				// viewScroll.startMillis; at 400 ms the press is ignored.
+				if (viewScroll.endMillis - viewScroll.startMillis >= 500) {
+					viewScroll.upPage();
+				}
+			} else {
+				viewScroll.upPage();
+			}
+			break;
+		case KeyEvent.KEYCODE_VOLUME_DOWN:// 下一页
+			if (viewScroll.flag) {
+				viewScroll.endMillis = System.currentTimeMillis();
+				if (viewScroll.endMillis - viewScroll.startMillis >= 500) {
+					viewScroll.nextPage();
+				}
+			} else {
+				viewScroll.nextPage();
+			}
+			break;
+
+		default:
+			flag = super.onKeyDown(keyCode, event);
+			break;
+
+		}
+		return flag;
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		boolean flag = true;
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			finish();
+			break;
+
+		default:
+			flag = super.onKeyUp(keyCode, event);
+			break;
+		}
+		return flag;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		System.gc();
+	}
+
+}

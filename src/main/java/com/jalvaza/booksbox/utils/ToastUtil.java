@@ -1,0 +1,33 @@
+package com.jalvaza.booksbox.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+	public static Toast makeText;
+	public static boolean isShowLastReadDialog=true;
+	public static boolean isEmptyBookcaseToast=true;
+
+	public static void show_long(Context context, String content) {
+		// One shared toast is reused, so a new message replaces the one showing instead of
+		// queueing behind it; the context is only used while none exists yet.
+		if (makeText != null) {
+			makeText.setText(content);
+			makeText.setDuration(Toast.LENGTH_LONG);
+		} else {
+			makeText = Toast.makeText(context, content, Toast.LENGTH_LONG);
+		}
+		makeText.show();
+	}
+
+	public static void show_short(Context context, String content) {
+		if (makeText != null) {
+			makeText.setText(content);
+			makeText.setDuration(Toast.LENGTH_SHORT);
+		} else {
+			makeText = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+		}
+		makeText.show();
+	}
+
+}
