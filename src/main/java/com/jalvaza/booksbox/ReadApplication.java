@@ -16,6 +16,7 @@ public class ReadApplication extends Application implements
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
+		Thread.setDefaultUncaughtExceptionHandler(this);
 		LogManager.init();
 		CacheManager.init();
 	}

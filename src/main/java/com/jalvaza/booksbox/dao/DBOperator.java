@@ -1013,7 +1013,7 @@ public class DBOperator {
 					Resource bookDetail = new Resource();
 					bookDetail.resourceId = cursor.getString(cursor
 							.getColumnIndex("resourceId"));
-					if(bookDetail.resourceId.equals("11003533"))
+					if("11003533".equals(bookDetail.resourceId))
 						continue;
 					bookDetail.book_path_name = cursor.getString(cursor
 							.getColumnIndex("book_path_name"));

@@ -19,8 +19,8 @@ import java.net.SocketAddress;
 import java.net.URL;
 
 /**
- * Downloads into temDir and resumes from downLength with an HTTP Range request. Stops as soon as
- * the downloader's randomX no longer matches this thread's.
+ * Downloads into the downloader's tempFile and resumes from downLength with an HTTP Range
+ * request. Stops as soon as the downloader's randomX no longer matches this thread's.
  */
 public class DownloadThread extends Thread {
 	/** 下载保存的文件 */
@@ -175,7 +175,7 @@ public class DownloadThread extends Thread {
 			buf = new byte[1024 * 16];
 			// "rwd" writes each chunk's content synchronously to storage. Writing starts at
 			// startPos, which stays 0 when the size was unknown.
-			RandomAccessFile threadfile = new RandomAccessFile(temDir, "rwd");
+			RandomAccessFile threadfile = new RandomAccessFile(downloader.tempFile, "rwd");
 			threadfile.seek(startPos);
 			int offset = 0;
 			// Progress is reported after every read of up to 16 KB. The loop also stops early when

@@ -83,7 +83,7 @@ public class BookclassProvider extends DefaultDataProvider {
                 // cid, so that cid also matches as a child.
                 childrens.add(0, new ParentClass(baseClass.cid, "全部"));
             }
-            // The cache is replaced only here; the static lookups below read it.
+            // The cache is replaced here and in dealSuccess; the static lookups below read it.
             CacheResource.baseClasses = baseList;
         }
         // The callback gets the shared cached list, not the response.
@@ -107,8 +107,7 @@ public class BookclassProvider extends DefaultDataProvider {
                 }
                 childrens.add(0, new ParentClass(baseClass.cid, "全部"));
             }
-            // The callback gets the list already in CacheResource, which this method does not
-            // replace.
+            CacheResource.baseClasses = baseList;
             logicService.process(CacheResource.baseClasses);
         }
 

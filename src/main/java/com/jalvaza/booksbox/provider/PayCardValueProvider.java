@@ -89,8 +89,17 @@ public class PayCardValueProvider extends DefaultDataProvider {
 		for(int i=0;i<jsonArray.length();i++){
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 			CardTypeList cardTypeList = new CardTypeList();
+			cardTypeList.setName(jsonObject.getString("name"));
+			cardTypeList.setPay_type(jsonObject.getString("pay_type"));
+			JSONArray valueArray = jsonObject.getJSONArray("pay_value");
+			int[] pay_value = new int[valueArray.length()];
+			for(int j=0;j<valueArray.length();j++){
+				pay_value[j] = valueArray.getInt(j);
+			}
+			cardTypeList.setPay_value(pay_value);
+			type_list.add(cardTypeList);
 		}
-		return null;
+		return new CardTypeResponseModel(requestName, status, err_msg, type_list, sessionid);
 	}
 
 }

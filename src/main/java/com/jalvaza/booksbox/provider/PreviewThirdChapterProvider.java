@@ -94,7 +94,7 @@ public class PreviewThirdChapterProvider extends DefaultDataProvider {
 		} else {
 			thirdResponseModel.status = "1";
 			thirdResponseModel.err_msg = "试读内容为空";
-			requestErr(thirdResponseModel);
+			logicService.process(thirdResponseModel);
 		}
 
 	}

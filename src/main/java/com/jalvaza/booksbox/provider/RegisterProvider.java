@@ -2,6 +2,7 @@ package com.jalvaza.booksbox.provider;
 
 import android.content.Context;
 
+import com.jalvaza.booksbox.common.SessionConstant;
 import com.jalvaza.booksbox.model.User;
 import com.jalvaza.booksbox.model.request.RegisterUserRequestModel;
 import com.jalvaza.booksbox.model.response.DefaultResponseModel;
@@ -71,6 +72,7 @@ public class RegisterProvider extends DefaultDataProvider {
 		user.hasSetPayPwd = false;// 注册成功后，设置支付密码标示为false
 
 		user.loginStatus = true;
+		SessionConstant.sessionId = registerUserResponseModel.sessionid;
 
 		SaveLoginParam.saveParam(context, user.userName, user.userPwd);
 		logicService.process(registerUserResponseModel);// 注册成功后通知M层执行

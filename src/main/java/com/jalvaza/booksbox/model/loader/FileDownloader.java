@@ -30,7 +30,7 @@ public class FileDownloader {
 	public Object sourceObj;
 	public int currentSize;
 	private File tempDir;
-	private File tempFile;
+	public File tempFile;
 	private String fileName;
 	public String saveDir;
 	public long randomX;

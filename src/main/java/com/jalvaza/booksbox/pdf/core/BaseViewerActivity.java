@@ -622,12 +622,9 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 	public void toggleNightMode(ActionEx rec) {
 		switch (rec.id) {
 		case R.id.day_or_night:
-			// Only acts while night mode is on, so this button switches only from night to day.
-			if(SettingsManager.getBookSettings().nightMode){
-				SettingsManager.switchNightMode();
-				setNightorDayBtnBG();
-				getDocumentController().redrawView();
-			}
+			SettingsManager.switchNightMode();
+			setNightorDayBtnBG();
+			getDocumentController().redrawView();
 			
 			break;
 			

@@ -217,7 +217,7 @@ public class BookSearchResultActivity extends DefaultActivity implements Adapter
                     String book_path_name1 = FileUtil.getBook_path_name(res.book_path_name,res.resourceName);
                     res.book_path_name = book_path_name1;
                     res.book_type = FileUtil.getExtensionName(book_path_name1);
-                    res.superCategoryName = "全部";
+                    res.categoryName = "全部";
                     res.last_read_time = 0l;
                     res.current_page = 0;
                     res.view_page = 0;

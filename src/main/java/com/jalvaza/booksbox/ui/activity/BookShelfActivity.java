@@ -46,6 +46,7 @@ import com.jalvaza.booksbox.model.CacheResource;
 import com.jalvaza.booksbox.model.ModelSelector;
 import com.jalvaza.booksbox.model.Obj4IconUrl;
 import com.jalvaza.booksbox.model.PersonalShelfBookClass;
+import com.jalvaza.booksbox.model.RequestEntity;
 import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.model.UpdateDownloadBean;
 import com.jalvaza.booksbox.model.User;
@@ -244,6 +245,7 @@ public class BookShelfActivity extends DefaultWithUserIconActivity implements IO
 			List<String> hosts = dbOperator.getHosts();
 			if (hosts != null && hosts.size() > 0) {
 				HttpConstant.pathwww = hosts.get(0);
+				RequestEntity.url = HttpConstant.pathwww;
 			}
 		}
 	}
@@ -989,7 +991,7 @@ public class BookShelfActivity extends DefaultWithUserIconActivity implements IO
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (!pop.isShowing()) {
-				pop.showAtLocation(findViewById(R.id.bookshelf_layout), Gravity.BOTTOM, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.bookshelf_layout), Gravity.BOTTOM, 0, 0);
 			} else {
 				pop.dismiss();
 			}

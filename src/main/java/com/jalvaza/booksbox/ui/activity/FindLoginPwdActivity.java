@@ -97,7 +97,7 @@ public class FindLoginPwdActivity extends DefaultWithUserIconActivity{
 				dialog.dismiss();
 				//这里需要发送一个延时处理，60s后激活按钮
 				but_authcode.setEnabled(false);
-				but_authcode.setTextColor(R.color.book_mark);
+				but_authcode.setTextColor(getResources().getColor(R.color.book_mark));
 				Message message = new Message();
 				message.what=1026;
 				handler.sendMessageDelayed(message ,60*1000);

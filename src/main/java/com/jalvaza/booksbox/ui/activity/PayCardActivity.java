@@ -148,9 +148,9 @@ public class PayCardActivity extends DefaultWithUserIconActivity {
 			CardTypeList cardTypeList = cardTypelist.get(flag);
 			
 			String pay_type = cardTypeList.getPay_type();
-			String pay_value = cardTypeList.getPay_value();
+			String pay_value;
 			
-			// The value from the list entry is replaced by the face value chosen in the spinner.
+			// The face value is the one chosen in the spinner.
 			pay_value = SelectorCardAdapter.cardValue;
 		
 			Log.i("json", flag + ".." + pay_type + ".." + pay_value);

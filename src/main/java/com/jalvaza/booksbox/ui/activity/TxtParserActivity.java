@@ -843,8 +843,8 @@ public class TxtParserActivity extends DefaultActivity {
 
 				}
 
-			} else if (pagefactory.m_strCharsetName.equals("GB-2312")) {
-				// For GB-2312 the start moves forward to just past the next byte 10, and also past
+			} else if (pagefactory.m_strCharsetName.equals("GBK")) {
+				// For GBK the start moves forward to just past the next byte 10, and also past
 				// a 13 right after it. The scan stops 20 bytes before the end, so the start may
 				// stay mid-line.
 				while (pagefactory.m_mbBufBegin + 20 < pagefactory.m_mbBufLen) {
