@@ -1,0 +1,84 @@
+package com.jalvaza.booksbox;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.jalvaza.booksbox.common.BookShelfConstant;
+import com.jalvaza.booksbox.common.HttpConstant;
+import com.jalvaza.booksbox.common.SessionConstant;
+import com.jalvaza.booksbox.dao.DBOperator;
+import com.jalvaza.booksbox.model.CacheResource;
+import com.jalvaza.booksbox.model.ModelSelector;
+import com.jalvaza.booksbox.model.RequestEntity;
+import com.jalvaza.booksbox.model.User;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import stubs.BookshopServer;
+
+/**
+ * Shared test helpers: a fresh app state for each test (Robolectric keeps the app's statics between
+ * tests), the bookshop server replacement with the app pointed at it, and waiting on the main
+ * looper while requests run on their background threads.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Resets the app's static state and mounts the external storage, as a device has it. */
+	public static void reset() throws Exception {
+		Field operator = DBOperator.class.getDeclaredField("operator");
+		operator.setAccessible(true);
+		operator.set(null, null);
+		User.clearUser();
+		SessionConstant.sessionId = "";
+		CacheResource.resource = null;
+		CacheResource.baseClasses = null;
+		BookShelfConstant.allBooks.clear();
+		BookShelfConstant.nativeBooks.clear();
+		BookShelfConstant.downLoadBooks.clear();
+		BookShelfConstant.waittingList.clear();
+		BookShelfConstant.pausinglist.clear();
+		BookShelfConstant.downloadingList.clear();
+		BookShelfConstant.downloadresourcelist.clear();
+		BookShelfConstant.unDownLoadFromSQList.clear();
+		BookShelfConstant.ms = ModelSelector.PersonalShelf;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+	}
+
+	/** Starts the server replacement and points the app at it. */
+	public static BookshopServer startServer() throws Exception {
+		BookshopServer server = BookshopServer.start();
+		HttpConstant.pathwww = server.url();
+		RequestEntity.url = server.url();
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(5);
+		}
+		fail("timed out waiting");
+	}
+
+	/** Lets the main looper run for the given time. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+	}
+}
