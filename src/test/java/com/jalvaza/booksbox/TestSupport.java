@@ -11,6 +11,11 @@ import com.jalvaza.booksbox.model.CacheResource;
 import com.jalvaza.booksbox.model.ModelSelector;
 import com.jalvaza.booksbox.model.RequestEntity;
 import com.jalvaza.booksbox.model.User;
+import com.jalvaza.booksbox.ui.activity.BookShelfActivity;
+import com.jalvaza.booksbox.ui.activity.LoginActivity;
+import com.jalvaza.booksbox.ui.activity.RegisterActivity;
+import com.jalvaza.booksbox.ui.activity.SettingPayPwdActivity;
+import com.jalvaza.booksbox.utils.ToastUtil;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -39,7 +44,19 @@ public final class TestSupport {
 		Field operator = DBOperator.class.getDeclaredField("operator");
 		operator.setAccessible(true);
 		operator.set(null, null);
+		ReadApplication.isExitAll = false;
 		User.clearUser();
+		User.saveusername = "";
+		User.savepass = "";
+		ToastUtil.makeText = null;
+		ToastUtil.isShowLastReadDialog = true;
+		ToastUtil.isEmptyBookcaseToast = true;
+		LoginActivity.isReturnPrePage = 0;
+		RegisterActivity.isReturnPrePage = 0;
+		SettingPayPwdActivity.isReturnPrePage = 0;
+		Field islogin = BookShelfActivity.class.getDeclaredField("islogin");
+		islogin.setAccessible(true);
+		islogin.set(null, true);
 		SessionConstant.sessionId = "";
 		CacheResource.resource = null;
 		CacheResource.baseClasses = null;
@@ -52,6 +69,9 @@ public final class TestSupport {
 		BookShelfConstant.downloadresourcelist.clear();
 		BookShelfConstant.unDownLoadFromSQList.clear();
 		BookShelfConstant.ms = ModelSelector.PersonalShelf;
+		BookShelfConstant.isSendHostRequest = true;
+		BookShelfConstant.isSendCheckUpdate = true;
+		BookShelfConstant.isSendAutoLogin = true;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 	}

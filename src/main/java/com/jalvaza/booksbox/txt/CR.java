@@ -79,7 +79,7 @@ public class CR {
 	public final static int maxScrollSpeed=150;
 	//最小滚动速度
 	public final static int minScrollSpeed=250;
-	//当前滚动速度
-	public static int currentScrollSpeed=maxScrollSpeed;
+	//当前滚动速度：速度条(0..100)上的值，延时为minScrollSpeed减去它，初值100即最快
+	public static int currentScrollSpeed=minScrollSpeed-maxScrollSpeed;
 	
 }

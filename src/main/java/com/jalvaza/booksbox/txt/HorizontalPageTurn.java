@@ -568,7 +568,7 @@ public class HorizontalPageTurn {
 	}
 
 	/**
-	 * 分批分析章节：每次从上次的位置接着逐行找章节名，找到章节后再扫过ANALYSIS_BLOCK字节就返回这一批；
+	 * 分批分析章节：每次从上次的位置接着逐行找章节名，扫过至少ANALYSIS_BLOCK字节且已找到章节（或到了文件尾）就返回这一批；
 	 * 返回空列表表示分析完了（或已停止）
 	 */
 	public List<TXTBooksCharpter> analysisTXTAnalysis(boolean isShopRes) {

@@ -962,7 +962,7 @@ public class ReaderTextView extends TextView implements IViewController {
                 }
                 break;
             case 1://nextpage
-                if(pagefactory.m_islastPage){
+                if(pagefactory.m_islastPage && mCurBottom == scrollY){
                     ToastUtil.show_short(mContext, "已经是末页");
                     break;
                 }

@@ -3,7 +3,7 @@ package com.jalvaza.booksbox.utils;
 import java.io.UnsupportedEncodingException;
 
 /**
- * 服务器字段的Base64编解码（UTF-8文本）
+ * 服务器字段的Base64解码（UTF-8文本）
  */
 public class Base64 {
 

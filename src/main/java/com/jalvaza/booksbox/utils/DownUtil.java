@@ -144,14 +144,14 @@ public class DownUtil {
 		List<Resource> resources = new ArrayList<Resource>();
 		Resource resource;
 		for(int i = 1;i<=2;i++){
-			// Two fixed web entries are built, each with catalogId "-1" and all reading progress
-			// set to zero.
+			// Two fixed web entries are built, each with chapterId "-1" (the web readers then open
+			// their home page) and all reading progress set to zero.
 			resource = new Resource();
 			resource.superCategoryName = "小说";
 			resource.current_page = 0;
 			resource.read_progress = 0;
 			resource.read_offset = 0;
-			resource.catalogId = "-1";
+			resource.chapterId = "-1";
 			if(i == 1){
 				resource.resourceId = "spxs";
 				resource.book_path_name = HttpConstant.shupeng;

@@ -32,13 +32,15 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * 返回缓存中的图片；没有时返回null，下载成功后回调callBack
+	 * 返回缓存中的图片并立即回调callBack；没有时返回null，下载成功后回调callBack
 	 */
 	public static Drawable loadDrawable(final HashMap<String, SoftReference<Drawable>> cache,
 			final String imageUrl, final IImageCallBack callBack) {
 		SoftReference<Drawable> softReference = cache.get(imageUrl);
-		if (softReference != null && softReference.get() != null) {
-			return softReference.get();
+		Drawable cached = softReference == null ? null : softReference.get();
+		if (cached != null) {
+			callBack.imageLoaded(cached, imageUrl);
+			return cached;
 		}
 		executorService.execute(new Runnable() {
 			public void run() {

@@ -177,7 +177,7 @@ public class FileDownloader {
 			if (currentSize != 0) {
 				for (int i = 0; i < thread_arr.length; i++) {
 					down_len[i] = 0;
-					thread_arr[i].setdownloadlen(thread_len);
+					thread_arr[i].setdownloadlen(down_len[i]);
 					currentSize = currentSize + down_len[i];
 				}
 			}

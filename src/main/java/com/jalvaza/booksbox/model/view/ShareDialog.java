@@ -32,12 +32,12 @@ public class ShareDialog implements View.OnClickListener {
 	 * 弹出分享方式的选择框
 	 */
 	public void createDialog() {
-		dialog = new CustomDialog(context, R.style.newdialog);
-		dialog.setContentView(R.layout.share_dialog);
+		// 布局在show()时的onCreate里设置，之后才能查找按钮
+		dialog = new ReadMenuDialog(context, R.style.newdialog, R.layout.share_dialog);
+		dialog.show();
 		dialog.findViewById(R.id.share_sineweibo).setOnClickListener(this);
 		dialog.findViewById(R.id.share_sms).setOnClickListener(this);
 		dialog.findViewById(R.id.share_other).setOnClickListener(this);
-		dialog.show();
 	}
 
 	@Override

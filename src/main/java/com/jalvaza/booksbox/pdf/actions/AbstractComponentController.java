@@ -14,8 +14,6 @@ import java.util.Map;
 public abstract class AbstractComponentController<ManagedComponent> implements
 		IActionController<ManagedComponent> {
 
-	protected final Activity base;
-
 	private final IActionController<?> parent;
 
 	private final ManagedComponent managedComponent;
@@ -26,7 +24,6 @@ public abstract class AbstractComponentController<ManagedComponent> implements
 
 	protected AbstractComponentController(Activity base, IActionController<?> parent,
 			ManagedComponent managedComponent) {
-		this.base = base;
 		this.parent = parent;
 		this.managedComponent = managedComponent;
 

@@ -134,6 +134,7 @@ public class OnAdapterClickListener implements OnClickListener {
                     dialog.dismiss();
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(chapterLink));
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ReadApplication.getAppContext().startActivity(i);
                 }
 

@@ -42,9 +42,12 @@ public class DecodeServiceBase implements DecodeService {
 		return document.getPage(pageIndex).getHeight();
 	}
 
+	/**
+	 * 文档没能打开(如已损坏)时没有目录, 返回null.
+	 */
 	@Override
 	public List<OutBookChapters> getOutline() {
-		return document.getOutline();
+		return document == null ? null : document.getOutline();
 	}
 
 	@Override

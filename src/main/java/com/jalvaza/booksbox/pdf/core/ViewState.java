@@ -3,7 +3,7 @@ package com.jalvaza.booksbox.pdf.core;
 import com.jalvaza.booksbox.pdf.settings.SettingsManager;
 
 /**
- * 某一时刻视图的状态: 可见页的范围、缩放和是否夜间模式. 视图按它绘制.
+ * 某一时刻视图的状态: 可见页的范围和是否夜间模式. 视图按它绘制.
  */
 public class ViewState {
 
@@ -11,14 +11,11 @@ public class ViewState {
 
 	public final int lastVisible;
 
-	public final float zoom;
-
 	public final boolean nightMode;
 
 	public ViewState(IDocumentViewController dc) {
 		firstVisible = dc.getFirstVisiblePage();
 		lastVisible = dc.getLastVisiblePage();
-		zoom = dc.getBase().getZoomModel().getZoom();
 		nightMode = SettingsManager.getBookSettings().nightMode;
 	}
 }

@@ -24,6 +24,7 @@ import com.jalvaza.booksbox.model.ModelSelector;
 import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.provider.BookShelfDetailProvider;
 import com.jalvaza.booksbox.provider.SharePreferenceManager;
+import com.jalvaza.booksbox.utils.DownUtil;
 import com.jalvaza.booksbox.utils.IOUtil;
 
 import java.io.File;
@@ -83,6 +84,10 @@ public class StartActivity extends DefaultActivity {
 
   private void add2Books(int type) throws IOException {
     BookShelfDetailProvider provider = new BookShelfDetailProvider(this);
+    // 书朋、宜搜在线阅读的入口也放上书架
+    for (Resource web : DownUtil.getShuPengResources()) {
+      provider.insertAloneBookDetail(web);
+    }
     for (int bookIndex = 1; bookIndex >= 1; bookIndex--) {
       String folder = "book" + bookIndex;
       String[] fileNames = assets.list(folder);

@@ -279,14 +279,15 @@ public class TxtParserActivity extends DefaultActivity {
 			}
 			while (true) {
 				// Chapters arrive in batches. Each non-empty batch is posted as message 11 with a
-				// 20 ms delay. The first empty batch posts message 12 and ends the thread, so the
-				// loop relies on analysisTXTAnalysis eventually returning an empty list.
+				// 20 ms delay. The first empty batch posts message 12, with the same delay so it
+				// stays behind the batches, and ends the thread, so the loop relies on
+				// analysisTXTAnalysis eventually returning an empty list.
 				List<TXTBooksCharpter> outline = pagefactory.analysisTXTAnalysis(isShopRes);
 				if (outline.size() == 0) {
 
 					Message msg = Message.obtain();
 					msg.what = 12;
-					getMyHandler().sendMessage(msg);
+					getMyHandler().sendMessageDelayed(msg, 20);
 					return;
 				}
 				Message msg = Message.obtain();
