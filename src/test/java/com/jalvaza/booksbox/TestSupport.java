@@ -1,7 +1,9 @@
 package com.jalvaza.booksbox;
 
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.jalvaza.booksbox.common.BookShelfConstant;
 import com.jalvaza.booksbox.common.HttpConstant;
@@ -11,6 +13,7 @@ import com.jalvaza.booksbox.model.CacheResource;
 import com.jalvaza.booksbox.model.ModelSelector;
 import com.jalvaza.booksbox.model.RequestEntity;
 import com.jalvaza.booksbox.model.User;
+import com.jalvaza.booksbox.ointerface.IHandleView;
 import com.jalvaza.booksbox.ui.activity.BookShelfActivity;
 import com.jalvaza.booksbox.ui.activity.LoginActivity;
 import com.jalvaza.booksbox.ui.activity.RegisterActivity;
@@ -18,6 +21,8 @@ import com.jalvaza.booksbox.ui.activity.SettingPayPwdActivity;
 import com.jalvaza.booksbox.utils.ToastUtil;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -100,5 +105,46 @@ public final class TestSupport {
 	/** Lets the main looper run for the given time. */
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** A screen that only records what its handler gets. */
+	public static class Screen implements IHandleView {
+		private final List<Message> messages = new ArrayList<Message>();
+		private int read = 0;
+		private final Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				messages.add(Message.obtain(msg));
+			}
+		};
+
+		public Handler getMyHandler() {
+			return handler;
+		}
+
+		public void doAfterNoNetWork() {
+		}
+
+		public void doAfterOKNetWork() {
+		}
+
+		public void findViews() {
+		}
+
+		public void setListeners() {
+		}
+
+		public void refreshUI(Message msg) {
+		}
+
+		/** The next message the handler gets. */
+		public Message next() throws Exception {
+			TestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return messages.size() > read;
+				}
+			});
+			return messages.get(read++);
+		}
 	}
 }

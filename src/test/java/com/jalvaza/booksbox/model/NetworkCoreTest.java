@@ -1,19 +1,10 @@
 package com.jalvaza.booksbox.model;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
 import com.jalvaza.booksbox.TestSupport;
 import com.jalvaza.booksbox.common.SessionConstant;
 import com.jalvaza.booksbox.model.response.DefaultResponseModel;
 import com.jalvaza.booksbox.model.response.LoginResponseModel;
-import com.jalvaza.booksbox.ointerface.IHandleView;
 import com.jalvaza.booksbox.service.UserManagerService;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,42 +24,7 @@ import stubs.BookshopServer;
 public class NetworkCoreTest {
 
 	private BookshopServer server;
-	private final List<Message> results = new ArrayList<Message>();
-
-	/** A screen that only records what its handler gets. */
-	private final IHandleView screen = new IHandleView() {
-		private final Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				results.add(Message.obtain(msg));
-			}
-		};
-
-		public Handler getMyHandler() {
-			return handler;
-		}
-
-		public void doAfterNoNetWork() {
-		}
-
-		public void doAfterOKNetWork() {
-		}
-
-		public void findViews() {
-		}
-
-		public void setListeners() {
-		}
-
-		public void refreshUI(Message msg) {
-		}
-	};
-
-	private final Callable<Boolean> answered = new Callable<Boolean>() {
-		public Boolean call() {
-			return !results.isEmpty();
-		}
-	};
+	private final TestSupport.Screen screen = new TestSupport.Screen();
 
 	@Before
 	public void setUp() throws Exception {
@@ -81,15 +37,14 @@ public class NetworkCoreTest {
 		server.stop();
 	}
 
-	private void login(String name, String password) throws Exception {
+	private Object login(String name, String password) throws Exception {
 		new UserManagerService(RuntimeEnvironment.getApplication(), screen, 1001).login(name, password);
-		TestSupport.waitFor(answered);
+		return screen.next().obj;
 	}
 
 	@Test
 	public void loginFillsTheUserAndSession() throws Exception {
-		login("reader", "123456");
-		assertTrue(results.get(0).obj instanceof LoginResponseModel);
+		assertTrue(login("reader", "123456") instanceof LoginResponseModel);
 		User user = User.getDefaultUser();
 		assertTrue(user.loginStatus);
 		assertEquals("reader", user.userName);
@@ -99,8 +54,7 @@ public class NetworkCoreTest {
 
 	@Test
 	public void wrongPasswordGivesTheDecodedMessage() throws Exception {
-		login("reader", "wrong-password");
-		DefaultResponseModel model = (DefaultResponseModel) results.get(0).obj;
+		DefaultResponseModel model = (DefaultResponseModel) login("reader", "wrong-password");
 		assertFalse(model instanceof LoginResponseModel);
 		assertEquals("1", model.status);
 		assertTrue(model.err_msg.contains("密码"));
@@ -110,8 +64,7 @@ public class NetworkCoreTest {
 	@Test
 	public void stoppedServerIsRetriedThenReportedAsFailure() throws Exception {
 		server.stop();
-		login("reader", "123456");
-		DefaultResponseModel model = (DefaultResponseModel) results.get(0).obj;
+		DefaultResponseModel model = (DefaultResponseModel) login("reader", "123456");
 		assertEquals("1", model.status);
 		assertEquals("网络连接不稳定，请检查网络设置，推荐使用WIFI,3GNET,CMNET", model.err_msg);
 	}

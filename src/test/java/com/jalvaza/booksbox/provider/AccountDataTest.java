@@ -55,7 +55,7 @@ import stubs.BookshopServer;
 public class AccountDataTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final ShopDataTest.Screen screen = new ShopDataTest.Screen();
+	private final TestSupport.Screen screen = new TestSupport.Screen();
 	private BookshopServer server;
 
 	@Before

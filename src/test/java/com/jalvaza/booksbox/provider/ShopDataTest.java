@@ -1,8 +1,6 @@
 package com.jalvaza.booksbox.provider;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.jalvaza.booksbox.TestSupport;
@@ -17,7 +15,6 @@ import com.jalvaza.booksbox.model.UserComment;
 import com.jalvaza.booksbox.model.response.BaseClass;
 import com.jalvaza.booksbox.model.response.CheckUpdateResponseModel;
 import com.jalvaza.booksbox.model.response.DefaultResponseModel;
-import com.jalvaza.booksbox.ointerface.IHandleView;
 import com.jalvaza.booksbox.service.CheckUpdateService;
 import com.jalvaza.booksbox.service.ResourceService;
 import com.jalvaza.booksbox.service.UserManagerService;
@@ -31,7 +28,6 @@ import com.jalvaza.booksbox.utils.DateTimeUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,49 +53,8 @@ import stubs.BookshopServer;
 @SuppressWarnings("unchecked")
 public class ShopDataTest {
 
-	/** A screen that only records what its handler gets (AccountDataTest uses it too). */
-	static class Screen implements IHandleView {
-		private final List<Message> messages = new ArrayList<Message>();
-		private int read = 0;
-		private final Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				messages.add(Message.obtain(msg));
-			}
-		};
-
-		public Handler getMyHandler() {
-			return handler;
-		}
-
-		public void doAfterNoNetWork() {
-		}
-
-		public void doAfterOKNetWork() {
-		}
-
-		public void findViews() {
-		}
-
-		public void setListeners() {
-		}
-
-		public void refreshUI(Message msg) {
-		}
-
-		/** The next message the handler gets. */
-		Message next() throws Exception {
-			TestSupport.waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return messages.size() > read;
-				}
-			});
-			return messages.get(read++);
-		}
-	}
-
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final Screen screen = new Screen();
+	private final TestSupport.Screen screen = new TestSupport.Screen();
 	private BookshopServer server;
 
 	@Before

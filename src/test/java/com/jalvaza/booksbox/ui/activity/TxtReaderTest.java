@@ -30,7 +30,6 @@ import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.model.TXTBooksCharpter;
 import com.jalvaza.booksbox.model.view.ShopBuyDialog;
 import com.jalvaza.booksbox.txt.CR;
-import com.jalvaza.booksbox.txt.ReaderTextView;
 import com.jalvaza.booksbox.utils.QuickActions;
 
 import java.io.File;
