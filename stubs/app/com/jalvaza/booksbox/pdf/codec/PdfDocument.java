@@ -1,3 +1,4 @@
+/* Stand-in for the native PDF decoder (a renderer, not available here), handing on to Apache PDFBox. */
 package com.jalvaza.booksbox.pdf.codec;
 
 import com.jalvaza.booksbox.pdf.core.OutBookChapters;
