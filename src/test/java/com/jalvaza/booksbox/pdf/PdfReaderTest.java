@@ -452,6 +452,7 @@ public class PdfReaderTest {
 		pop.findViewById(R.id.day_or_night).performClick();
 		assertTrue(SettingsManager.getBookSettings().nightMode);
 		assertEquals(Color.BLACK, backgroundOf(a));
+		assertEquals(R.drawable.txt_setting_btn, shadowOf(pop.findViewById(R.id.day_or_night).getBackground()).getCreatedFromResId());
 		pop.findViewById(R.id.day_or_night).performClick();
 		assertFalse(SettingsManager.getBookSettings().nightMode);
 		assertEquals(Color.LTGRAY, backgroundOf(a));
@@ -477,7 +478,7 @@ public class PdfReaderTest {
 	}
 
 	@Test
-	public void limitsOfPagesZoomBrightnessAndPageNumber() throws Exception {
+	public void pagesBrightnessAndPageNumberStopAtTheirLimitsAndBackClosesTheMenuFirst() throws Exception {
 		BaseViewerActivity a = open(makePdf("book", 3, false, null));
 		// the page keys and taps stop at both ends
 		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);

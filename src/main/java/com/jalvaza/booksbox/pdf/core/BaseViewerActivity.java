@@ -609,7 +609,11 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 	 * 设置日夜模式按钮背景
 	 */
 	public void setNightorDayBtnBG(){
-		nightButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.txt_setting_btn_bg));
+		if (SettingsManager.getBookSettings().nightMode) {
+			nightButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.txt_setting_btn));
+		} else {
+			nightButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.txt_setting_btn_bg));
+		}
 
 	}
 
