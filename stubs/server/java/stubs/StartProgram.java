@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -48,6 +49,8 @@ public class StartProgram {
 			HttpConstant.pathwww = server.url();
 			RequestEntity.url = server.url();
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			// as the framework's start does for an app that targets SDK 12 or lower
+			AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			Context app = RuntimeEnvironment.getApplication();
 			Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			int screen = 0;

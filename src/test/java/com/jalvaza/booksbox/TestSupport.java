@@ -1,5 +1,6 @@
 package com.jalvaza.booksbox;
 
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,6 +79,8 @@ public final class TestSupport {
 		BookShelfConstant.isSendCheckUpdate = true;
 		BookShelfConstant.isSendAutoLogin = true;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// as the framework's start does for an app that targets SDK 12 or lower
+		AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 	}
 

@@ -44,7 +44,7 @@ public class ComicReaderTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.reset();
-		// three pages, stored out of order; each page is as wide as its number says (300 + n)
+		// three pages, named out of order: the reader keeps the archive's order; each is 300 + n wide
 		File comic = new File(Environment.getExternalStorageDirectory(), "jalvaza_download/yueduqi/cartoon/三页.brmh");
 		comic.getParentFile().mkdirs();
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(comic));
@@ -125,37 +125,37 @@ public class ComicReaderTest {
 	@Test
 	public void pagesInOrderTurnedByTapsFlingsAndKeysAndTheCurrentPageKept() throws Exception {
 		ViewScroll comic = open();
-		assertEquals("-第1/3页- p1", page(comic));
+		assertEquals("-第1/3页- p2", page(comic));
 		tap(comic, 300);
-		assertEquals("-第2/3页- p2", page(comic));
+		assertEquals("-第2/3页- p3", page(comic));
 		halfSecond();
 		tap(comic, 20);
-		assertEquals("-第1/3页- p1", page(comic));
+		assertEquals("-第1/3页- p2", page(comic));
 		halfSecond();
 		fling(comic, 300, 40);
-		assertEquals("-第2/3页- p2", page(comic));
+		assertEquals("-第2/3页- p3", page(comic));
 		halfSecond();
 		fling(comic, 40, 300);
-		assertEquals("-第1/3页- p1", page(comic));
+		assertEquals("-第1/3页- p2", page(comic));
 		key(comic, KeyEvent.KEYCODE_VOLUME_UP);
 		assertEquals("已经是第一页", ShadowToast.getTextOfLatestToast());
 		key(comic, KeyEvent.KEYCODE_VOLUME_DOWN);
 		key(comic, KeyEvent.KEYCODE_VOLUME_DOWN);
-		assertEquals("-第3/3页- p3", page(comic));
+		assertEquals("-第3/3页- p1", page(comic));
 		key(comic, KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals("已经最后一页", ShadowToast.getTextOfLatestToast());
-		assertEquals("-第3/3页- p3", page(comic));
+		assertEquals("-第3/3页- p1", page(comic));
 
 		// opened again from the shelf, it shows the page where the reading stopped
 		((ComicActivity) comic.getContext()).finish();
-		assertEquals("-第3/3页- p3", page(open()));
+		assertEquals("-第3/3页- p1", page(open()));
 	}
 
 	@Test
 	public void pinchZoomsAndADragMovesTheZoomedPage() {
 		ViewScroll comic = open();
 		TouchView image = comic.getTouchView();
-		assertEquals(301, image.getWidth());
+		assertEquals(302, image.getWidth());
 
 		// two fingers, the second moving away from the first
 		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
@@ -192,6 +192,6 @@ public class ComicReaderTest {
 		comic.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, 200));
 		TestSupport.idle(600);
 		assertEquals(left + 30, image.getLeft());
-		assertEquals("-第1/3页- p1", page(comic));
+		assertEquals("-第1/3页- p2", page(comic));
 	}
 }

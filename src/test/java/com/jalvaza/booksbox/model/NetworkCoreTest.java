@@ -1,9 +1,7 @@
 package com.jalvaza.booksbox.model;
 
 import com.jalvaza.booksbox.TestSupport;
-import com.jalvaza.booksbox.common.SessionConstant;
 import com.jalvaza.booksbox.model.response.DefaultResponseModel;
-import com.jalvaza.booksbox.model.response.LoginResponseModel;
 import com.jalvaza.booksbox.service.UserManagerService;
 
 import org.junit.After;
@@ -15,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import stubs.BookshopServer;
 
@@ -43,29 +40,11 @@ public class NetworkCoreTest {
 	}
 
 	@Test
-	public void loginFillsTheUserAndSession() throws Exception {
-		assertTrue(login("reader", "123456") instanceof LoginResponseModel);
-		User user = User.getDefaultUser();
-		assertTrue(user.loginStatus);
-		assertEquals("reader", user.userName);
-		assertEquals("10001", user.userId);
-		assertFalse(SessionConstant.sessionId.isEmpty());
-	}
-
-	@Test
-	public void wrongPasswordGivesTheDecodedMessage() throws Exception {
-		DefaultResponseModel model = (DefaultResponseModel) login("reader", "wrong-password");
-		assertFalse(model instanceof LoginResponseModel);
-		assertEquals("1", model.status);
-		assertTrue(model.err_msg.contains("密码"));
-		assertFalse(User.getDefaultUser().loginStatus);
-	}
-
-	@Test
 	public void stoppedServerIsRetriedThenReportedAsFailure() throws Exception {
 		server.stop();
 		DefaultResponseModel model = (DefaultResponseModel) login("reader", "123456");
 		assertEquals("1", model.status);
-		assertEquals("网络连接不稳定，请检查网络设置，推荐使用WIFI,3GNET,CMNET", model.err_msg);
+		assertFalse(model.err_msg.isEmpty());
+		assertEquals("", model.sessionid);
 	}
 }

@@ -22,8 +22,6 @@ import com.jalvaza.booksbox.utils.ToastUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -127,15 +125,10 @@ public class ViewScroll extends AbsoluteLayout  {
 				if (!entry.isDirectory()) {
 					pics.add(entry);
 				}
-				// comicSize counts only file entries, and stays 0 when the archive has none.
+				// comicSize counts only file entries, in archive order, and stays 0 when the
+				// archive has none.
 				comicSize = pics.size();
 			}
-			// 按文件名排序，即页码顺序
-			Collections.sort(pics, new Comparator<ZipEntry>() {
-				public int compare(ZipEntry a, ZipEntry b) {
-					return a.getName().compareTo(b.getName());
-				}
-			});
 
 		} catch (IOException e1) {
 			ToastUtil.show_short(mContext, "文件已损坏");

@@ -84,9 +84,11 @@ public class StartActivity extends DefaultActivity {
 
   private void add2Books(int type) throws IOException {
     BookShelfDetailProvider provider = new BookShelfDetailProvider(this);
-    // 书朋、宜搜在线阅读的入口也放上书架
-    for (Resource web : DownUtil.getShuPengResources()) {
-      provider.insertAloneBookDetail(web);
+    // 书朋、宜搜在线阅读的入口只在第一次启动时放上书架
+    if (type == 0) {
+      for (Resource web : DownUtil.getShuPengResources()) {
+        provider.insertAloneBookDetail(web);
+      }
     }
     for (int bookIndex = 1; bookIndex >= 1; bookIndex--) {
       String folder = "book" + bookIndex;

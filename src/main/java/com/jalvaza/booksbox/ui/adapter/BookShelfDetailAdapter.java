@@ -36,6 +36,10 @@ import com.jalvaza.booksbox.utils.IOUtil;
 import com.jalvaza.booksbox.utils.ToastUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * 书架网格：点封面打开书(下载中的书则暂停/继续下载)，编辑状态下点删除标记把书移出书架
@@ -129,11 +133,37 @@ public class BookShelfDetailAdapter extends CommonListAdapter {
 			} else if (extensionName.equals("pdf")) {
 				context.startActivity(new Intent(context, BaseViewerActivity.class));
 			} else if (extensionName.equals("brmh")) {
-				context.startActivity(new Intent(context, ComicActivity.class));
+				if (isComic(resource.book_path_name)) {
+					context.startActivity(new Intent(context, ComicActivity.class));
+				} else {
+					ToastUtil.show_short(context, "文件不能读取");
+				}
 			}
 		} else {
 			ToastUtil.show_long(context, "文件不存在自动移除书架");
 			dealDelete(resource);
+		}
+	}
+
+	/** 漫画包中只能包含目录和jpg/png图片 */
+	private static boolean isComic(String path) {
+		try {
+			ZipFile zipFile = new ZipFile(path);
+			try {
+				Enumeration<? extends ZipEntry> entries = zipFile.entries();
+				while (entries.hasMoreElements()) {
+					ZipEntry entry = entries.nextElement();
+					String name = entry.getName();
+					if (!entry.isDirectory() && !name.endsWith(".jpg") && !name.endsWith(".png")) {
+						return false;
+					}
+				}
+				return true;
+			} finally {
+				zipFile.close();
+			}
+		} catch (IOException e) {
+			return false;
 		}
 	}
 

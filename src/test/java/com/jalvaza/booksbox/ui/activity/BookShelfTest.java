@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -293,6 +294,15 @@ public class BookShelfTest {
 		assertFalse(covers(shelf).contains("不在"));
 		assertEquals(5, stored("全部").size());
 
+		// a damaged comic: not a zip, or not only page images
+		shelve("坏.brmh", "漫画");
+		shelve(file("books/字.brmh", zip("1.jpg", "说明.txt")).getAbsolutePath(), null, "漫画");
+		shelf = shelf();
+		for (String damaged : new String[] { "坏", "字" }) {
+			assertNull(open(shelf, damaged));
+			assertEquals("文件不能读取", ShadowToast.getTextOfLatestToast());
+		}
+
 		// the next start asks to go on with the last book read
 		read(novel);
 		ToastUtil.isShowLastReadDialog = true;
@@ -455,6 +465,10 @@ public class BookShelfTest {
 		Intent about = shadowOf(shelf).getNextStartedActivity();
 		assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
 		AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+		ViewGroup body = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(app.getString(R.string.app_name), ((TextView) body.getChildAt(1)).getText().toString());
+		String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+		assertEquals("版本 " + version, ((TextView) body.getChildAt(2)).getText().toString());
 		screen.findViewById(R.id.top_back).performClick();
 		assertTrue(screen.isFinishing());
 

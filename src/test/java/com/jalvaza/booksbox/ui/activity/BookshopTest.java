@@ -321,7 +321,8 @@ public class BookshopTest {
 	@Test
 	public void detailPageFromARowWithItsCover() throws Exception {
 		BookshopActivity shop = shop();
-		BookshopDetailActivity detail = detail(shop, (ListView) shop.findViewById(R.id.shop_listview), "雨巷书店");
+		ListView list = (ListView) shop.findViewById(R.id.shop_listview);
+		BookshopDetailActivity detail = detail(shop, list, "雨巷书店");
 		assertEquals("雨巷书店", text(detail, R.id.shop_detail_bookname));
 		assertEquals("林小溪", text(detail, R.id.shop_detail_author));
 		assertEquals("免费", text(detail, R.id.shop_detail_bprice));
@@ -329,6 +330,8 @@ public class BookshopTest {
 		assertTrue(detail.findViewById(R.id.shop_detail_download).isShown());
 		assertFalse(detail.findViewById(R.id.shop_detail_buy).isShown());
 		cover(detail);
+		detail.finish();
+		cover(detail(shop, list, "雨巷书店")); // reopened: the cover comes from the loader's cache
 	}
 
 	/** The comments listed on a detail page, one a line. */
@@ -566,17 +569,6 @@ public class BookshopTest {
 		detail.findViewById(R.id.shop_detail_download).performClick();
 		onTheShelf("少年拳王", "jalvaza_download/yueduqi/cartoon/少年拳王.brmh", "/files/2001.zip");
 		assertEquals("brmh", BookShelfConstant.nativeBooks.get(0).book_type);
-	}
-
-	@Test
-	public void coverShowsAgainWhenTheDetailPageIsReopened() throws Exception {
-		BookshopActivity shop = shop();
-		ListView list = (ListView) shop.findViewById(R.id.shop_listview);
-		for (int i = 0; i < 2; i++) {
-			BookshopDetailActivity detail = detail(shop, list, "雨巷书店");
-			cover(detail);
-			detail.finish();
-		}
 	}
 
 	@Test

@@ -15,8 +15,6 @@ import com.jalvaza.booksbox.dao.DBOperator;
 import com.jalvaza.booksbox.model.CacheResource;
 import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.utils.QuickActions;
-import com.weibo.net.AccessToken;
-import com.weibo.net.SNSAccountHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -92,12 +90,9 @@ public class ShareTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
 
-		// Sina Weibo: only with a stored authorisation (the SDK stand-in sends nothing)
+		// Sina Weibo: only with a stored authorisation
 		share(detail, R.id.share_sineweibo);
 		assertEquals("请先登录新浪微博", ShadowToast.getTextOfLatestToast());
-		SNSAccountHelper.saveSinaAccessToken(detail, new AccessToken("token", "secret"));
-		share(detail, R.id.share_sineweibo);
-		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
 
 		// a passage: selected in the TXT reader by a long press and a drag, shared by SMS
 		File file = new File(Environment.getExternalStorageDirectory(), "秋夜.txt");

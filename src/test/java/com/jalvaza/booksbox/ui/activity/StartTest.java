@@ -128,9 +128,20 @@ public class StartTest {
 		assertEquals(BookShelfActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		controller.pause().stop().destroy();
 
-		// the next start goes straight to the shelf, and adds nothing twice
+		// the web readers' entries are on the shelf; the user deletes them
+		BookShelfDetailProvider provider = new BookShelfDetailProvider(RuntimeEnvironment.getApplication());
+		int web = 0;
+		for (Obj4IconUrl item : books) {
+			if (((Resource) item).book_type != null && ((Resource) item).book_type.endsWith("web")) {
+				provider.deleteBookDetail((Resource) item);
+				web++;
+			}
+		}
+		assertEquals(2, web);
+
+		// the next start goes straight to the shelf, adds nothing twice and brings no deleted entry back
 		next = start();
 		assertEquals(BookShelfActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(books.size(), shelf().size());
+		assertEquals(books.size() - 2, shelf().size());
 	}
 }

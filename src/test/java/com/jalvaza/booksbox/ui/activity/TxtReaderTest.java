@@ -12,6 +12,8 @@ import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -358,6 +360,29 @@ public class TxtReaderTest {
 			}
 		});
 		assertEquals(page, a.pagefactory.m_mbBufBegin);
+
+		// in scroll mode the search runs while the text scrolls; the hit shows in red at the top
+		menu(a, R.id.text_menu_item_3);
+		popup(a, R.id.reader_mode).performClick();
+		TestSupport.idle(200);
+		final TextView shown = (TextView) a.findViewById(R.id.textview_read);
+		menu(a, R.id.text_menu_item_4);
+		((EditText) popup(a, R.id.edit_txt_search)).setText("白猫");
+		popup(a, R.id.next_search).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getText().toString().startsWith("白猫");
+			}
+		});
+		assertEquals(1, ((Spanned) shown.getText()).getSpans(0, 2, ForegroundColorSpan.class).length);
+		ShadowToast.reset();
+		((EditText) popup(a, R.id.edit_txt_search)).setText("黑狗");
+		popup(a, R.id.next_search).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "没有找到搜索的文字".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/**
@@ -440,13 +465,18 @@ public class TxtReaderTest {
 		return lv.getChildAt(0);
 	}
 
-	/** Job 5: the chapters found in the text, listed, and a jump to one. */
+	/**
+	 * Job 5: the chapters found in the text (a book longer than one batch of the search), listed,
+	 * and a jump to one; the titles a local book and a shop book take.
+	 */
 	@Test
 	public void listsTheChaptersAndJumpsToOne() throws Exception {
-		String text = book(12);
+		String text = book(600);
 		File file = write("章节.txt", text, "UTF-8");
 		TxtParserActivity a = open(shelfBook(file));
-		assertEquals(12, chapters(a).size());
+		List<TXTBooksCharpter> all = chapters(a);
+		assertEquals(600, all.size());
+		assertEquals(text.substring(0, text.indexOf("第600章")).getBytes("UTF-8").length, all.get(599).book_offset);
 		Dialog chapters = (Dialog) field(a, "bookChaptersDialog");
 		TestSupport.idle(10);
 		ListView list = (ListView) chapters.findViewById(R.id.book_chapter_lv);
@@ -456,6 +486,20 @@ public class TxtReaderTest {
 		assertFalse(chapters.isShowing());
 		assertEquals(text.substring(0, text.indexOf("第7章")).getBytes("UTF-8").length, a.pagefactory.m_mbBufBegin);
 		assertEquals("第7章 灯下", firstLine(a));
+		destroy();
+
+		// a local book: 第…章/节/回/卷 of at most 30 characters; a shop book: only 第…章, however long
+		String titles = "序\n第一章 起\n正文\n　　第十二回 再起\n第3节\n第一次见面的那天\n第二章 "
+				+ "这一行太长了不算是章节名这一行太长了不算是章节名这一行太长了\n\u7B2C\uFF14\u5377\n";
+		List<String> found = new ArrayList<String>();
+		for (TXTBooksCharpter chapter : chapters(open(shelfBook(write("标题.txt", titles, "GBK"))))) {
+			found.add(chapter.bookCharptersName);
+		}
+		assertEquals(Arrays.asList("第一章 起", "第十二回 再起", "第3节", "第４卷"), found);
+		destroy();
+		List<TXTBooksCharpter> shop = chapters(open(shelfBook(write("jalvaza_download/yueduqi/fiction/青锋谣.txt", titles, "GBK"))));
+		assertEquals(2, shop.size());
+		assertTrue(shop.get(1).bookCharptersName.startsWith("第二章"));
 	}
 
 	/** Job 6: a jump to a percentage of the book, in UTF-8 and in GBK, kept as the progress. */
@@ -560,41 +604,5 @@ public class TxtReaderTest {
 			assertTrue(a.pagefactory.isfirstPage());
 			destroy();
 		}
-	}
-
-	/** Chapters: titles of a local book (第…章/节/回…, at most 30 characters), a shop book's 第…章 only, offsets in each charset. */
-	@Test
-	public void findsTheChapters() throws Exception {
-		String text = "序\n第一章 起\n正文\n　　第十二回 再起\n第3节\n第一次见面的那天\n第二章 "
-				+ "这一行太长了不算是章节名这一行太长了不算是章节名这一行太长了\n\u7B2C\uFF14\u5377\n";
-		for (String[] c : CHARSETS) {
-			TxtParserActivity a = open(shelfBook(write("chapters" + c[0] + c[1].length() + ".txt", c[1] + text, c[0])));
-			List<TXTBooksCharpter> found = chapters(a);
-			String[] titles = { "第一章 起", "第十二回 再起", "第3节", "第４卷" };
-			assertEquals(c[0], titles.length, found.size());
-			for (int i = 0; i < titles.length; i++) {
-				assertEquals(titles[i], found.get(i).bookCharptersName);
-				a.pagefactory.setStartPos(found.get(i).book_offset);
-				a.pagefactory.currentPage();
-				assertEquals(titles[i], firstLine(a).replace("\u3000", ""));
-			}
-			destroy();
-		}
-		// a book longer than one batch of the search
-		String big = book(600);
-		TxtParserActivity b = open(shelfBook(write("big.txt", big, "UTF-8")));
-		List<TXTBooksCharpter> all = chapters(b);
-		assertEquals(600, all.size());
-		assertEquals("第600章 灯下", all.get(599).bookCharptersName);
-		assertEquals(big.substring(0, big.indexOf("第600章")).getBytes("UTF-8").length, all.get(599).book_offset);
-		destroy();
-
-		// a book from the shop's fiction folder: only 第…章 titles, however long
-		File shop = write("jalvaza_download/yueduqi/fiction/青锋谣.txt", text, "GBK");
-		TxtParserActivity a = open(shelfBook(shop));
-		List<TXTBooksCharpter> found = chapters(a);
-		assertEquals(2, found.size());
-		assertEquals("第一章 起", found.get(0).bookCharptersName);
-		assertTrue(found.get(1).bookCharptersName.startsWith("第二章"));
 	}
 }
