@@ -254,8 +254,13 @@ public class TxtReaderTest {
 		assertEquals(saved(file).read_progress + "%", status(a, R.id.foot_cur_read_progress));
 		menu(a, R.id.text_menu_item_3);
 		popup(a, R.id.reader_mode).performClick();
-		TestSupport.idle(200);
-		ScrollView scroll = (ScrollView) a.findViewById(R.id.txt_scrollView);
+		// scroll mode puts the text at its top (scrollY 1) a tenth of a second later, from its own thread
+		final ScrollView scroll = (ScrollView) a.findViewById(R.id.txt_scrollView);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return scroll.getScrollY() == 1;
+			}
+		});
 		assertEquals(View.VISIBLE, a.findViewById(R.id.mainLayout).getVisibility());
 		TextView shown = (TextView) a.findViewById(R.id.textview_read);
 		assertTrue(shown.getText().toString().startsWith(top));
