@@ -22,5 +22,6 @@ public class SNSUtilWeibo {
 	public void logoutWeibo() {
 		SNSAccountHelper.saveSinaAccessToken( context , null );
 		accessToken = null ;
+		Weibo.getInstance().setAccessToken( null );
 	}
 }

@@ -27,11 +27,12 @@ public class FileUtil {
 	      return filePath;
 	    }
 	    // Returns the text between the last '/' and the last '.', e.g. "/sdcard/books/a.txt" gives
-	    // "a". If either character is missing, the whole path is returned unchanged.
+	    // "a". If either character is missing, or the last '.' comes before the last '/', the whole
+	    // path is returned unchanged.
 	    String fileName = filePath;
 	    int i = filePath.lastIndexOf('/');
 	    int indexOfpoint = filePath.lastIndexOf(".");
-	    if (i > -1 && indexOfpoint > -1) {
+	    if (i > -1 && indexOfpoint > i) {
 	      fileName = filePath.substring(i + 1, indexOfpoint);
 	    }
 	    return fileName;
@@ -120,8 +121,10 @@ public class FileUtil {
 	          if (cursor.moveToFirst())
 	          {
 	              path = cursor.getString(0);
+	              cursor.close();
 	              return path;
 	          }
+	          cursor.close();
 	      }
 	      throw new RuntimeException("没的找到URI对应的文件路径" + uri.toString());
 	  }
@@ -149,11 +152,15 @@ public static String retrieve(ContentResolver cr, Uri uri) {
 
         if (cursor == null || !cursor.moveToFirst()) {
 
+            if (cursor != null) cursor.close();
+
             throw new RuntimeException("Can't retrieve path from uri: " + uri.toString());
 
         } else {
 
             path = cursor.getString(0);
+
+            cursor.close();
 
         }
 

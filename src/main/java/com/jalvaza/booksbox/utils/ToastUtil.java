@@ -10,12 +10,13 @@ public class ToastUtil {
 
 	public static void show_long(Context context, String content) {
 		// One shared toast is reused, so a new message replaces the one showing instead of
-		// queueing behind it; the context is only used while none exists yet.
+		// queueing behind it; the application context of the one given is only used while none
+		// exists yet.
 		if (makeText != null) {
 			makeText.setText(content);
 			makeText.setDuration(Toast.LENGTH_LONG);
 		} else {
-			makeText = Toast.makeText(context, content, Toast.LENGTH_LONG);
+			makeText = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_LONG);
 		}
 		makeText.show();
 	}
@@ -25,7 +26,7 @@ public class ToastUtil {
 			makeText.setText(content);
 			makeText.setDuration(Toast.LENGTH_SHORT);
 		} else {
-			makeText = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+			makeText = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
 		}
 		makeText.show();
 	}

@@ -621,6 +621,10 @@ public class BookShelfActivity extends DefaultWithUserIconActivity implements IO
 								break;
 							}
 						}
+						try {
+							zipFile.close();
+						} catch (IOException e) {
+						}
 						if (isComic) {
 							intent = new Intent(BookShelfActivity.this, ComicActivity.class);
 							startActivity(intent);
@@ -1020,6 +1024,7 @@ public class BookShelfActivity extends DefaultWithUserIconActivity implements IO
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		objHandler.removeCallbacks(mTasks);
 		if (task != null) {
 			task = null;
 		}

@@ -406,8 +406,8 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 					R.color.click_btn_text));
 			buy_button.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.shop_tab1_selector));
-			buy_button.getResources().getColorStateList(
-					R.color.shop_tab_color_selector);
+			buy_button.setTextColor(buy_button.getResources().getColorStateList(
+					R.color.shop_tab_color_selector));
 			// changeBtn reloads only when a different tab is pressed. The refresh button below
 			// reloads the current one.
 			changeBtn(R.id.pay_bt);
@@ -420,8 +420,8 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 					R.color.click_btn_text));
 			pay_button.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.shop_tab1_selector));
-			pay_button.getResources().getColorStateList(
-					R.color.shop_tab_color_selector);
+			pay_button.setTextColor(pay_button.getResources().getColorStateList(
+					R.color.shop_tab_color_selector));
 			changeBtn(R.id.buy_bt);
 			break;
 		case R.id.but_refresh:

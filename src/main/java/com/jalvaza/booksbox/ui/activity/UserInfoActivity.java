@@ -205,8 +205,11 @@ public class UserInfoActivity extends DefaultWithUserIconActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (i != -1) {
-					parent.getChildAt(i).setBackgroundDrawable(null);
+				// Children are only the visible items, so the position is taken relative to the
+				// first one shown; a picked icon scrolled out of view has no child to clear.
+				View picked = parent.getChildAt(i - parent.getFirstVisiblePosition());
+				if (i != -1 && picked != null) {
+					picked.setBackgroundDrawable(null);
 				}
 				view.setBackgroundResource(R.drawable.photo_frame_visited);
 				checkedHeadDrawable = view.getResources().getDrawable(HeadGridViewAdapter.icn[position]);

@@ -14,10 +14,9 @@ import com.jalvaza.booksbox.ointerface.IHolder;
 
 public class BookShelfClassAdapter extends DefaultListAdapter {
 	/**
-	 * Static, so all instances share it. It is overwritten with the current row's view on every
-	 * bind.
+	 * Overwritten with the current row's view on every bind.
 	 */
-	private static TextView book_class_tv=null;
+	private TextView book_class_tv=null;
 	public BookShelfClassAdapter(Context context, AbsListView absListView, int itemResourceId) {
 		super(context, absListView, itemResourceId);
 	}

@@ -310,6 +310,7 @@ public class AccountScreensTest {
 	@Test
 	public void profile() throws Exception {
 		logIn("reader", "123456");
+		RuntimeEnvironment.setQualifiers("+h400dp"); // a short screen: the icon grid scrolls
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		assertEquals("reader", text(info, R.id.userinfo_name));
 		assertEquals("0.00个", text(info, R.id.baobi));
@@ -325,6 +326,13 @@ public class AccountScreensTest {
 		GridView grid = (GridView) info.findViewById(R.id.gv_all);
 		assertEquals(12, grid.getCount());
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		// the first row scrolled away: the icon picked before loses its frame
+		grid.scrollListBy(50);
+		grid.scrollListBy(50);
+		View picked = grid.getChildAt(5 - grid.getFirstVisiblePosition());
+		grid.performItemClick(picked, 5, 5);
+		grid.performItemClick(grid.getChildAt(6 - grid.getFirstVisiblePosition()), 6, 6);
+		assertNull(picked.getBackground());
 		click(info, R.id.hard_gv_ok);
 		final User user = User.getDefaultUser();
 		TestSupport.waitFor(new Callable<Boolean>() {

@@ -15,6 +15,10 @@ import com.jalvaza.booksbox.dao.DBOperator;
 import com.jalvaza.booksbox.model.CacheResource;
 import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.utils.QuickActions;
+import com.weibo.net.AccessToken;
+import com.weibo.net.SNSAccountHelper;
+import com.weibo.net.SNSUtilWeibo;
+import com.weibo.net.Weibo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +98,12 @@ public class ShareTest {
 		// Sina Weibo: only with a stored authorisation
 		share(detail, R.id.share_sineweibo);
 		assertEquals("请先登录新浪微博", ShadowToast.getTextOfLatestToast());
+		// a stored authorisation set on the shared client, then logged out: the client drops it too
+		SNSAccountHelper.saveSinaAccessToken(detail, new AccessToken("token", "secret"));
+		new SNSUtilWeibo(detail).logoutWeibo();
+		Field token = Weibo.class.getDeclaredField("accessToken");
+		token.setAccessible(true);
+		assertNull(token.get(Weibo.getInstance()));
 
 		// a passage: selected in the TXT reader by a long press and a drag, shared by SMS
 		File file = new File(Environment.getExternalStorageDirectory(), "秋夜.txt");
