@@ -66,13 +66,6 @@ public class BookListProvider extends DefaultDataProvider {
 		if (bookListResponseModel != null) {
 			List<Resource> resources = new ArrayList<Resource>();
 			List<BookListinfo> bilist = bookListResponseModel.getList();
-			Resource resource = new Resource();
-			resource.resourceId  = "88888";
-			resource.resourceName = "测试数据";
-			resource.iconUrl = "http://192.168.1.107:8080/ImageProvider/head1.png";
-			resource.price = 38;
-			resource.download_url = "http://192.168.1.107:8080/ImageProvider/e.mp4";
-			resources.add(resource);
 			// Only the name is decoded, and no category lookup runs, so superCategoryId is not set
 			// on these entries.
 			for (BookListinfo bi : bilist) {

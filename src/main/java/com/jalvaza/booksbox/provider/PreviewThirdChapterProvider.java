@@ -82,14 +82,20 @@ public class PreviewThirdChapterProvider extends DefaultDataProvider {
 
 				File finalFile = new File(fileDir, resourceName);
 				FileOutputStream fileOutputStream = new FileOutputStream(finalFile);
-				byte[] bytes = finalString.getBytes("UTF-8");
-				fileOutputStream.write(bytes, 0, bytes.length);
-				fileOutputStream.flush();
-				fileOutputStream.close();
+				try {
+					byte[] bytes = finalString.getBytes("UTF-8");
+					fileOutputStream.write(bytes, 0, bytes.length);
+					fileOutputStream.flush();
+				} finally {
+					fileOutputStream.close();
+				}
 				logicService.process(finalFile.getAbsolutePath());
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				thirdResponseModel.status = "1";
+				thirdResponseModel.err_msg = "试读内容保存失败";
+				logicService.process(thirdResponseModel);
 			}
 		} else {
 			thirdResponseModel.status = "1";

@@ -32,8 +32,6 @@ public class ResourceProvider extends DefaultDataProvider {
             if (HttpUtil.isReturnSuccess(resourceResponseModel)) {
                 switch (logicService.getTaskId()) {
                     case 2:
-                        dealResource(resourceResponseModel);
-                        break;
                     case 4:
                         break;
                     default:

@@ -3,11 +3,13 @@ package com.jalvaza.booksbox.provider;
 import android.content.Context;
 import android.os.Message;
 
+import com.google.gson.Gson;
 import com.jalvaza.booksbox.TestSupport;
 import com.jalvaza.booksbox.common.BookShelfConstant;
 import com.jalvaza.booksbox.model.CacheResource;
 import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.model.response.BaseClass;
+import com.jalvaza.booksbox.model.response.BookListResponseModel;
 import com.jalvaza.booksbox.model.response.CheckUpdateResponseModel;
 import com.jalvaza.booksbox.service.CheckUpdateService;
 import com.jalvaza.booksbox.service.ResourceService;
@@ -91,6 +93,9 @@ public class ShopDataTest {
 		assertEquals("小说", book.superCategoryName);
 		assertEquals(0f, book.price, 0f);
 		assertEquals(server.baseUrl() + "/down/1001", book.download_url);
+		// the plain list request's reply: its books alone
+		new BookListProvider(app, shop(3005)).dealSuccess(new Gson().fromJson("{\"list\":[]}", BookListResponseModel.class));
+		assertEquals(0, ((List<Resource>) screen.next().obj).size());
 	}
 
 	@Test

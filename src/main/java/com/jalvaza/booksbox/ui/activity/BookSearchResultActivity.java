@@ -159,6 +159,7 @@ public class BookSearchResultActivity extends DefaultActivity implements Adapter
             // Checking the last unchecked item makes the select-all button appear selected.
             if (selected_book_count == parent.getCount()) { //全选
                 select_all_btn.setSelected(true);
+                cancel_all_btn.setSelected(false);
                 select_all_btn.setButtonDrawable(R.drawable.radio);
                 cancel_all_btn.setButtonDrawable(R.drawable.radio_frame);
             }
@@ -178,6 +179,7 @@ public class BookSearchResultActivity extends DefaultActivity implements Adapter
 
             if (selected_book_count == 0) { //取消选择
                 cancel_all_btn.setSelected(true);
+                select_all_btn.setSelected(false);
                 cancel_all_btn.setButtonDrawable(R.drawable.radio);
                 select_all_btn.setButtonDrawable(R.drawable.radio_frame);
             }

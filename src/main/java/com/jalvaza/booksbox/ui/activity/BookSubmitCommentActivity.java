@@ -81,7 +81,8 @@ public class BookSubmitCommentActivity extends DefaultActivity {
 						int srcLen = 0, desLen = 0;
 						try {
 							srcLen = source.toString().getBytes("GB2312").length;
-							desLen = dest.toString().getBytes("GB2312").length;
+							desLen = dest.toString().getBytes("GB2312").length
+									- dest.subSequence(dstart, dend).toString().getBytes("GB2312").length;
 						} catch (UnsupportedEncodingException e1) {
 							e1.printStackTrace();
 						}
@@ -175,7 +176,7 @@ public class BookSubmitCommentActivity extends DefaultActivity {
 		case R.id.shop_detail_read:
 			new ResourceService(this, this, 3343)
 					.getPreviewThirdChapter(resource.resourceId, resource.resourceName + ".txt");
-			// Disabled after one request and enabled again in onResume.
+			// Disabled after one request and enabled again on an error reply or in onResume.
 			btRead.setClickable(false);
 			break;// end of 试读
 		// 购买
@@ -256,6 +257,7 @@ public class BookSubmitCommentActivity extends DefaultActivity {
 			case 3343: {
 				if (msg.obj instanceof DefaultResponseModel) {
 					ToastUtil.show_long(this, ((DefaultResponseModel) msg.obj).err_msg);
+					btRead.setClickable(true);
 				} else {
 					// Any other reply is taken as a file path string. It is stored on the cached
 					// resource before TxtParserActivity opens.

@@ -158,7 +158,8 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 	private int randomX = (int) System.currentTimeMillis();// 业务数字
 
 	/**
-	 * Page to fall back to when a page reply turns out stale; -1 until the first page request.
+	 * Page to fall back to when a page reply turns out stale or fails; -1 until the first page
+	 * request.
 	 */
 	private int rollbackCurrentPage = -1;
 	/**
@@ -476,7 +477,7 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 					}
 					// onScroll keeps firing while the bottom stays visible, and comparing with
 					// currentpage sends each page only once. The old page is kept in
-					// rollbackCurrentPage so a stale reply can undo the advance.
+					// rollbackCurrentPage so a stale or failed reply can undo the advance.
 					if (currentpage != nextpage) {
 						randomX = (int) System.currentTimeMillis();
 						new ResourceService(BookshopActivity.this,
@@ -723,8 +724,8 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 	private void init() {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setSaveFormData(true);
-		webSettings.setSavePassword(true);
+		webSettings.setSaveFormData(false);
+		webSettings.setSavePassword(false);
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
 		/**
@@ -981,6 +982,9 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 						if (msg.obj instanceof DefaultResponseModel) {
 							ToastUtil.show_short(this,
 									((DefaultResponseModel) msg.obj).err_msg);
+							// As for a stale reply: the page is asked for again.
+							listView_shop.removeFooterView(loadingView);
+							currentpage = rollbackCurrentPage;
 						} else {
 							listView_shop.setVisibility(View.VISIBLE);
 							List<Obj4IconUrl> list = (List<Obj4IconUrl>) msg.obj;
@@ -1461,10 +1465,10 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 			if (seceondClasses != null && seceondClasses.size() > 0
 					&& cname != null && seceondClasses.get(position) != null) {
 				// A null or empty cid only updates the button text and leaves the list as it is.
-				current_secendClassId = seceondClasses.get(position).getCid();// 选中书籍分类Id
+				String cid = seceondClasses.get(position).getCid();// 选中书籍分类Id
 				btn_allclass.setText(cname);
-				if (current_secendClassId != null
-						&& !current_secendClassId.equals("")) {
+				if (cid != null && !cid.equals("")) {
+					current_secendClassId = cid;
 					listView_shop.onRefreshComplete();// 类别切换后 取消下拉刷新状态
 					// Paging is reset before the request, so the request asks for page 1 of the
 					// new class.
@@ -1480,6 +1484,7 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 							BookshopActivity.this, 3005)
 							.getShopListDetail(randomX, current_Type,
 									current_secendClassId, nextpage, pagenumber);
+					rollbackCurrentPage = currentpage;
 					currentpage = nextpage;
 				}
 			}

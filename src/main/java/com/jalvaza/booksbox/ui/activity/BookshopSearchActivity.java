@@ -233,10 +233,10 @@ public class BookshopSearchActivity extends DefaultActivity {
 		webSettings.setJavaScriptEnabled(true);
 		
 		//设置表单数据可否保存
-		webSettings.setSaveFormData(true);
+		webSettings.setSaveFormData(false);
 		
 		//设置WebView的密码可否保存
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 		
 		//设置支持缩放
 		webSettings.setBuiltInZoomControls(true);
@@ -611,7 +611,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 			searchList.setVisibility(View.GONE);
 			linearLayout_noResult.setVisibility(View.GONE);
 			hotSortBtn.setBackgroundResource(R.drawable.shop_tab1_selector);
-			hotSortBtn.getResources().getColorStateList(R.color.shop_tab_color_selector);
+			hotSortBtn.setTextColor(getResources().getColorStateList(R.color.shop_tab_color_selector));
 			hotSearchBtn.setBackgroundResource(R.drawable.options_01_visited);
 			hotSearchBtn.setTextColor(getResources().getColor(R.color.click_btn_text));
 			// Resets paging to page 1 before a new keyword is searched.
@@ -627,7 +627,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 				isDialogShow = true;
-				resourceService.searchBookList(randomX, searchEt.getText().toString(), nextpage, pagenumber);
+				resourceService.searchBookList(randomX, keywords, nextpage, pagenumber);
 				currentpage = nextpage;
 			}
 			break;
@@ -647,7 +647,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 		case R.id.shop_hotsearch_bt:// 热门搜索
 			hotSort = false;
 			hotSortBtn.setBackgroundResource(R.drawable.shop_tab1_selector);
-			hotSortBtn.getResources().getColorStateList(R.color.shop_tab_color_selector);
+			hotSortBtn.setTextColor(getResources().getColorStateList(R.color.shop_tab_color_selector));
 			hotSearchBtn.setBackgroundResource(R.drawable.options_01_visited);
 			hotSearchBtn.setTextColor(getResources().getColor(R.color.click_btn_text));
 			hotViewLL.setVisibility(View.VISIBLE);
@@ -659,7 +659,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 			hotSortBtn.setBackgroundResource(R.drawable.options_01_visited);
 			hotSortBtn.setTextColor(getResources().getColor(R.color.click_btn_text));
 			hotSearchBtn.setBackgroundResource(R.drawable.shop_tab1_selector);
-			hotSearchBtn.getResources().getColorStateList(R.color.shop_tab_color_selector);
+			hotSearchBtn.setTextColor(getResources().getColorStateList(R.color.shop_tab_color_selector));
 			hotViewLL.setVisibility(View.GONE);
 			searchList.setVisibility(View.GONE);
 			hotSortGridview.setVisibility(View.VISIBLE);

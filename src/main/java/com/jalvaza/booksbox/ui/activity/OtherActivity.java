@@ -84,7 +84,7 @@ public class OtherActivity extends DefaultActivity{
 						nextpage= totalItemCount/number+1;
 					}
 					// onScroll fires repeatedly while at the bottom. This guard allows one request
-					// per nextpage value.
+					// per nextpage value, and another after an error reply.
 					if(currentpage!=nextpage){
 						// Task id 4 must match case 4 in refreshUI. The request uses currentpage
 						// before it advances below.
@@ -118,6 +118,8 @@ public class OtherActivity extends DefaultActivity{
 			case 4:
 				if(msg.obj instanceof DefaultResponseModel){
 					ToastUtil.show_short(this, ((DefaultResponseModel)msg.obj).err_msg);
+					// the failed page is asked for again
+					currentpage=nextpage-1;
 				}else{
 					List<Obj4IconUrl> resources=(List<Obj4IconUrl>) msg.obj;
 					appListdapter.add2List(resources);

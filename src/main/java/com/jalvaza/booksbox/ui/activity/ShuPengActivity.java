@@ -1,6 +1,8 @@
 package com.jalvaza.booksbox.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -77,6 +79,11 @@ public class ShuPengActivity extends DefaultActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Only the reader's own site is shown beside jsInterface; other links open in the browser.
+				if (!Uri.parse(URL).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 
 				return super.shouldOverrideUrlLoading(view, url);

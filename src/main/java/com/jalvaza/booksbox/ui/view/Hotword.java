@@ -180,6 +180,11 @@ public class Hotword {
                 writer.write(authorinfo.toString());
                 writer.flush();
             } catch (IOException e) {
+                try {
+                    writer.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
                 hotwordfile.delete();
                 return;
             }

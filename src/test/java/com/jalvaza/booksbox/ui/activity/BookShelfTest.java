@@ -515,6 +515,14 @@ public class BookShelfTest {
 		return shadowOf((WebView) reader.findViewById(R.id.wv_myview)).getLastLoadedUrl();
 	}
 
+	/** A link to another site opens in the browser, away from the reader's jsInterface. */
+	private static void otherSitesInTheBrowser(Activity reader, String site) {
+		WebView page = (WebView) reader.findViewById(R.id.wv_myview);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/");
+		assertEquals(site, shadowOf(page).getLastLoadedUrl());
+		assertEquals("http://other.example/", shadowOf(reader).getNextStartedActivity().getDataString());
+	}
+
 	/** Job 8: the web readers' entries on the shelf; the page's book added with its cover; back to the shelf. */
 	@Test
 	public void theWebReadersAddThePagesBook() throws Exception {
@@ -526,6 +534,7 @@ public class BookShelfTest {
 		assertEquals(ShuPengActivity.class.getName(), open(shelf, "spweb"));
 		ShuPengActivity shupeng = Robolectric.buildActivity(ShuPengActivity.class).setup().get();
 		assertEquals(HttpConstant.shupeng, loaded(shupeng));
+		otherSitesInTheBrowser(shupeng, HttpConstant.shupeng);
 		Field picUrl = ShuPengActivity.class.getDeclaredField("picUrl"); // its covers' site: the server's
 		picUrl.setAccessible(true);
 		Object site = picUrl.get(null);
@@ -549,6 +558,7 @@ public class BookShelfTest {
 		assertEquals(EasouActivity.class.getName(), open(shelf, "ysweb"));
 		EasouActivity easou = Robolectric.buildActivity(EasouActivity.class).setup().get();
 		assertEquals(HttpConstant.easou, loaded(easou));
+		otherSitesInTheBrowser(easou, HttpConstant.easou);
 		addThePagesBook(easou, "{\"id\":\"9\",\"book\":{\"id\":88,\"name\":\"江湖\",\"thumb\":\""
 				+ server.baseUrl() + "/images/comic_pic.png\"},\"neighbors\":{\"cur\":{\"no\":0}}}", "comic_pic.png");
 		easou.findViewById(R.id.easouBacktoShelf_btn).performClick();

@@ -26,6 +26,7 @@ import com.jalvaza.booksbox.common.HttpConstant;
 import com.jalvaza.booksbox.customdialog.ContinueReadDialog;
 import com.jalvaza.booksbox.dao.DBOperator;
 import com.jalvaza.booksbox.model.CacheResource;
+import com.jalvaza.booksbox.model.RequestEntity;
 import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.model.UserComment;
 import com.jalvaza.booksbox.model.loader.FileDownloader;
@@ -269,7 +270,21 @@ public class BookshopTest {
 
 	@Test
 	public void allClassesPopupListsAChildsBooks() throws Exception {
+		addBooks("旧书", 20, "2011-01-01 00:00:00");
 		BookshopActivity shop = shop();
+		// a next page that fails (the network gone for a moment) is asked for again
+		final int toasts = ShadowToast.shownToastCount();
+		RequestEntity.url = "http://127.0.0.1:1/gone";
+		final ListView list = (ListView) shop.findViewById(R.id.shop_listview);
+		list.setSelection(list.getCount() - 1);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > toasts;
+			}
+		});
+		RequestEntity.url = server.url();
+		list.setSelection(list.getCount() - 1);
+		TestSupport.waitFor(listed(shop, "青锋谣\n星港来信\n雨巷书店\n旧书1\n旧书2\n旧书3\n旧书4\n旧书5\n旧书6\n旧书7\n旧书8\n"));
 		shop.findViewById(R.id.shop_allclass).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -279,6 +294,19 @@ public class BookshopTest {
 			names.append(((TextView) classes.getAdapter().getView(i, null, classes)).getText()).append(' ');
 		}
 		assertEquals("全部 都市 武侠 科幻 ", names.toString());
+		// a child picked while the next page (3) of all 小说 is still on its way: its own pages follow
+		list.setSelection(list.getCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom()); // at once, the reply not yet in
+		classes.performItemClick(null, 1, 1);
+		TestSupport.waitFor(listed(shop, "雨巷书店\n旧书1\n"));
+		TestSupport.idle(100);
+		list.setSelection(list.getCount() - 1);
+		TestSupport.waitFor(listed(shop, "雨巷书店\n旧书1\n旧书2\n旧书3\n旧书4\n旧书5\n旧书6\n旧书7\n旧书8\n旧书9\n旧书10\n"));
+		shop.findViewById(R.id.shop_allclass).performClick();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		classes = (GridView) popup.getContentView().findViewById(R.id.shop_allclass_gv);
 		classes.performItemClick(null, 3, 3);
 		assertFalse(popup.isShowing());
 		assertEquals("科幻", text(shop, R.id.shop_allclass));
@@ -296,6 +324,7 @@ public class BookshopTest {
 		partners.performItemClick(null, 1, 1);
 		assertTrue(web.isShown());
 		assertEquals(HttpConstant.easou, shadowOf(web).getLastLoadedUrl());
+		assertFalse(web.getSettings().getSavePassword() || web.getSettings().getSaveFormData()); // nothing typed kept
 		assertEquals("宜搜小说", text(shop, R.id.shop_allclass));
 		// the same partners in the popup of the top button
 		shop.findViewById(R.id.shop_allclass).performClick();
@@ -469,6 +498,8 @@ public class BookshopTest {
 		shop.findViewById(R.id.shop_menu_search).performClick();
 		final BookshopSearchActivity search = Robolectric.buildActivity(BookshopSearchActivity.class,
 				shadowOf(shop).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) search.findViewById(R.id.shop_search_webView);
+		assertFalse(web.getSettings().getSavePassword() || web.getSettings().getSaveFormData()); // nothing typed kept
 
 		// the hot words from assets/hotword.txt, shuffled by 换一批 and by a shake
 		List<String> hotwords = new ArrayList<String>();
