@@ -711,6 +711,8 @@ public class BookshopSearchActivity extends DefaultActivity {
 							// The server error text arrives Base64-encoded and is decoded before
 							// display.
 							ToastUtil.show_short( BookshopSearchActivity.this, Base64.decode(((DefaultResponseModel) msg.obj).err_msg));
+							// the failed page is asked for again
+							currentpage = nextpage - 1;
 						}
 					} else {
 						List<Obj4IconUrl> result = (List<Obj4IconUrl>) msg.obj;

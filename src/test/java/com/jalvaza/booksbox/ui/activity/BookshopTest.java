@@ -537,6 +537,17 @@ public class BookshopTest {
 		TestSupport.waitFor(found(results, firstPage));
 		assertTrue(results.isShown());
 		TestSupport.idle(100);
+		// a next page that fails (the network gone for a moment) is asked for again
+		final int toasts = ShadowToast.shownToastCount();
+		RequestEntity.url = "http://127.0.0.1:1/gone";
+		results.setSelection(results.getCount() - 1);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > toasts;
+			}
+		});
+		RequestEntity.url = server.url();
+		TestSupport.idle(100);
 		results.setSelection(results.getCount() - 1);
 		TestSupport.waitFor(found(results, firstPage + "雨巷外传10\n"));
 
