@@ -321,7 +321,7 @@ public class BookSurfaceView extends View implements IViewController {
 		new AsyncTask<Object, Object, Integer>() {
 			@Override
 			protected void onPreExecute() {
-				TxtParserActivity.mSpinner.show();
+				activity.mSpinner.show();
 			}
 
 			@Override
@@ -331,7 +331,7 @@ public class BookSurfaceView extends View implements IViewController {
 
 			@Override
 			protected void onPostExecute(Integer result) {
-				TxtParserActivity.mSpinner.dismiss();
+				activity.mSpinner.dismiss();
 				if (result == -1) {
 					ToastUtil.show_short(activity, "没有找到搜索的文字");
 				} else {

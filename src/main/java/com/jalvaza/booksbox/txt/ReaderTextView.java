@@ -347,33 +347,38 @@ public class ReaderTextView extends TextView implements IViewController {
                     // Polls once a second. It reads further only when scrolled to the very bottom
                     // and the end offset has not passed the file size.
                     if (mCurBottom == scrollyi && pagefactory.getEndPos() <= pagefactory.getFileSize()) {    //如果向下滚到了底部  第一屏显示完
-                        isReadNext = true;
-                        isReadBack = false;
-                        isProcessing = true;
-                        if (isReadNext) {
-                            nextText = readNextStr;
-                            isReadNext = false;
-                        }
-                        // Past 20*1024 chars only the last BUF_SIZE chars are kept. For 21000
-                        // chars, 16904 are dropped and the start offset advances by their byte
-                        // length in the file charset.
-                        if (mStringBuilder.length() > 20 * 1024) {
-                            int cut = mStringBuilder.length() - BUF_SIZE;
-                            int startPos = mStringBuilder.substring(0, cut).getBytes(pagefactory.m_strCharsetName).length + pagefactory.getStartPos();
-                            startPos = getRightPosition(startPos);
-                            pagefactory.setStartPos(startPos);
-                            mStringBuilder.delete(0, cut);
-                            readPreStr = "";
-                            Message msg = mHandler.obtainMessage(ARROW_DOWN);
-                            msg.obj = CharBuffer.wrap(mStringBuilder.toString());
-                            mHandler.sendMessage(msg);
-                        } else {   //读取下屏的内容
-                            mStringBuilder.append(nextText);
-                            Message msg = mHandler.obtainMessage(ARROW_DOWN2);
-                            msg.obj = mStringBuilder.toString();
-                            mHandler.sendMessage(msg);
-                            mStringShow = null;
-                            readNextStr = "";
+                        // The page buttons edit the same buffer on the UI thread, under this lock.
+                        synchronized (this) {
+                            isReadNext = true;
+                            isReadBack = false;
+                            isProcessing = true;
+                            if (isReadNext) {
+                                nextText = readNextStr;
+                                isReadNext = false;
+                            }
+                            // Past 20*1024 chars only the last BUF_SIZE chars are kept. For 21000
+                            // chars, 16904 are dropped and the start offset advances by their byte
+                            // length in the file charset.
+                            if (mStringBuilder.length() > 20 * 1024) {
+                                int cut = mStringBuilder.length() - BUF_SIZE;
+                                int startPos = mStringBuilder.substring(0, cut).getBytes(pagefactory.m_strCharsetName).length + pagefactory.getStartPos();
+                                startPos = getRightPosition(startPos);
+                                pagefactory.setStartPos(startPos);
+                                mStringBuilder.delete(0, cut);
+                                readPreStr = "";
+                                Message msg = mHandler.obtainMessage(ARROW_DOWN);
+                                msg.obj = CharBuffer.wrap(mStringBuilder.toString());
+                                mHandler.sendMessage(msg);
+                            } else {   //读取下屏的内容
+                                mStringBuilder.append(nextText);
+                                // Emptied before the message, whose handler reads the next
+                                // chunk in.
+                                readNextStr = "";
+                                Message msg = mHandler.obtainMessage(ARROW_DOWN2);
+                                msg.obj = mStringBuilder.toString();
+                                mHandler.sendMessage(msg);
+                                mStringShow = null;
+                            }
                         }
                         try {
                             Thread.sleep(1000);
@@ -387,41 +392,45 @@ public class ReaderTextView extends TextView implements IViewController {
 
                     //----------------处理向上读取----------------
                     if (isReadBack) {
-                        isReadBack = false;
-                        isProcessing = true;
-                        String preText;
-                        // A previous chunk prefetched by ARROW_UP is used when present. Otherwise
-                        // it is read now.
-                        if (readPreStr.equals("")) {
-                            preText = pagefactory.readPre();
-                        } else {
-                            preText = readPreStr;
-                        }
-                        if (preText.length() == 0 || preText.equals("")) {
-                            isProcessing = false;
-                        } else {
-                            mPreBottom = mCurBottom;
-                            // The earlier chunk is first shown appended at the end, so the view
-                            // grows by that chunk's height without moving what is on screen.
-                            // onPreOnDraw measures the growth, then shows the real order from
-                            // mStringShowTop and scrolls down by it.
-                            mStringBuilder.append(preText);
-                            Message msg = mHandler.obtainMessage(ARROW_UP);
-                            msg.obj = CharBuffer.wrap(mStringBuilder.toString());
-                            mHandler.sendMessage(msg);
-                            mStringBuilder.delete(mStringBuilder.length() - preText.length(), mStringBuilder.length());
-                            mStringBuilder.insert(0, preText);
-                            mStringShowTop = mStringBuilder.toString();
+                        synchronized (this) {
+                            isReadBack = false;
+                            isProcessing = true;
+                            String preText;
+                            // A previous chunk prefetched by ARROW_UP is used when present.
+                            // Otherwise it is read now.
+                            if (readPreStr.equals("")) {
+                                preText = pagefactory.readPre();
+                            } else {
+                                preText = readPreStr;
+                            }
+                            // Emptied before ARROW_UP is sent, whose handler reads the next
+                            // previous chunk in.
                             readPreStr = "";
-                            // Past 40*1024 chars the tail after the first 20*1024 is dropped, and
-                            // the end offset is pulled back by that tail's byte length.
-                            if (mStringBuilder.length() > 2 * 20 * 1024) {
-                                int byteLen = mStringBuilder.substring(20 * 1024, mStringBuilder.length()).getBytes(pagefactory.m_strCharsetName).length;
-                                int endPos = pagefactory.getEndPos() - byteLen;
-                                endPos = getRightPosition(endPos);
-                                pagefactory.setEndPos(endPos);
-                                mStringBuilder.delete(20 * 1024, mStringBuilder.length());
-                                readNextStr = "";
+                            if (preText.length() == 0 || preText.equals("")) {
+                                isProcessing = false;
+                            } else {
+                                mPreBottom = mCurBottom;
+                                // The earlier chunk is first shown appended at the end, so the view
+                                // grows by that chunk's height without moving what is on screen.
+                                // onPreOnDraw measures the growth, then shows the real order from
+                                // mStringShowTop and scrolls down by it.
+                                mStringBuilder.append(preText);
+                                Message msg = mHandler.obtainMessage(ARROW_UP);
+                                msg.obj = CharBuffer.wrap(mStringBuilder.toString());
+                                mHandler.sendMessage(msg);
+                                mStringBuilder.delete(mStringBuilder.length() - preText.length(), mStringBuilder.length());
+                                mStringBuilder.insert(0, preText);
+                                mStringShowTop = mStringBuilder.toString();
+                                // Past 40*1024 chars the tail after the first 20*1024 is dropped,
+                                // and the end offset is pulled back by that tail's byte length.
+                                if (mStringBuilder.length() > 2 * 20 * 1024) {
+                                    int byteLen = mStringBuilder.substring(20 * 1024, mStringBuilder.length()).getBytes(pagefactory.m_strCharsetName).length;
+                                    int endPos = pagefactory.getEndPos() - byteLen;
+                                    endPos = getRightPosition(endPos);
+                                    pagefactory.setEndPos(endPos);
+                                    mStringBuilder.delete(20 * 1024, mStringBuilder.length());
+                                    readNextStr = "";
+                                }
                             }
                         }
                         try {
@@ -510,8 +519,10 @@ public class ReaderTextView extends TextView implements IViewController {
 
     public void startAutoMove() {
         try {
-            // Waits for the previous thread held here to end before starting another.
+            // Ends the previous thread held here, waking it from its tick, and waits for it before
+            // starting another.
             if (automoveThread != null) {
+                automoveThread.interrupt();
                 automoveThread.join();
             }
             automoveThread = new Thread() {
@@ -709,6 +720,8 @@ public class ReaderTextView extends TextView implements IViewController {
     @Override
     public void changeBrightness() {
         // Brightness is kept as 0 to 100 and the window wants 0.0 to 1.0, so 60 becomes 0.6.
+        activity = (Activity) mContext;
+        layoutParams = activity.getWindow().getAttributes();
         layoutParams.screenBrightness = Float.valueOf(CR.currentBrightness)/100;
         activity.getWindow().setAttributes(layoutParams);
     }
@@ -805,6 +818,11 @@ public class ReaderTextView extends TextView implements IViewController {
                     mStringShowTop = null;
                     pagefactory.m_mbBufEnd = i;
                     String nextStr = pagefactory.readNext();
+                    // The buffer and the cached chunks start again at the hit, as the view does.
+                    mStringBuilder.delete(0, mStringBuilder.length());
+                    mStringBuilder.append(nextStr);
+                    readNextStr = "";
+                    readPreStr = "";
 
                     pagefactory.m_mbBufBegin =  i;      //这里会影响startpos
                     CR.currentReadProgress = getReadProgress(new Float(pagefactory.m_mbBufBegin) * 100 / new Float(pagefactory.m_mbBufLen));
@@ -917,7 +935,7 @@ public class ReaderTextView extends TextView implements IViewController {
     }
 
     @Override
-    public void showNextOrPage(int bpage) { //lastpage = 0  nextpage = 1
+    public synchronized void showNextOrPage(int bpage) { //lastpage = 0  nextpage = 1
         int scrollY = mScrollView.getScrollY();
         switch (bpage){
             case 0://lastpage
@@ -975,16 +993,20 @@ public class ReaderTextView extends TextView implements IViewController {
                         isReadBack = false;
                         isProcessing = true;
                         if (isReadNext) {
-                            nextText = pagefactory.readNext();
+                            // The chunk read ahead comes first; it is read now only when none is.
+                            nextText = readNextStr.equals("") ? pagefactory.readNext() : readNextStr;
+                            readNextStr = "";
                             isReadNext = false;
                         }
                         // Same trim as in showText: keep the last BUF_SIZE chars and advance the
-                        // start offset by the dropped bytes.
+                        // start offset by the dropped bytes; the chunk read is still shown after
+                        // them.
                         if (mStringBuilder.length() > 20 * 1024) {
                             int cut = mStringBuilder.length() - BUF_SIZE;
                             int cutBytes = mStringBuilder.substring(0, cut).getBytes(pagefactory.m_strCharsetName).length;
                             pagefactory.setStartPos(pagefactory.getStartPos() + cutBytes);
                             mStringBuilder.delete(0, cut);
+                            mStringBuilder.append(nextText);
                         } else {
                             mStringBuilder.append(nextText);
                         }

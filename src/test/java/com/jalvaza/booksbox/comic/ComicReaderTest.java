@@ -2,6 +2,7 @@ package com.jalvaza.booksbox.comic;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import com.jalvaza.booksbox.provider.BookShelfDetailProvider;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -120,6 +122,17 @@ public class ComicReaderTest {
 		ComicActivity reader = (ComicActivity) comic.getContext();
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	/** A damaged comic opened from a file manager: the toast, and the reader closes. */
+	@Test
+	public void damagedFileOpenedFromAFileClosesTheReader() throws Exception {
+		File damaged = new File(Environment.getExternalStorageDirectory(), "坏.brmh");
+		Files.write(damaged.toPath(), "not a comic".getBytes());
+		ComicActivity reader = Robolectric.buildActivity(ComicActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(damaged))).setup().get();
+		assertEquals("文件已损坏", ShadowToast.getTextOfLatestToast());
+		assertTrue(reader.isFinishing());
 	}
 
 	@Test

@@ -132,6 +132,9 @@ public class ViewScroll extends AbsoluteLayout  {
 
 		} catch (IOException e1) {
 			ToastUtil.show_short(mContext, "文件已损坏");
+			// Nothing can be shown from an archive that does not open, so the reader closes.
+			((Activity) mContext).finish();
+			return;
 		}
 
 		start(mContext, createBitmap(playIndex));
@@ -180,6 +183,10 @@ public class ViewScroll extends AbsoluteLayout  {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The page cannot be read, so null is returned, start() shows nothing, and the reader
+			// closes.
+			ToastUtil.show_short(mContext, "文件已损坏");
+			((Activity) mContext).finish();
 		}
 
 		return result;
@@ -212,6 +219,9 @@ public class ViewScroll extends AbsoluteLayout  {
 	}
 
 	public void start(Context context, Bitmap bmp) {
+		if (bmp == null) {
+			return;
+		}
 		SettingsManager.pageCount = PageCount();
 		SettingsManager.currentPageChanged(getPlayIndex());
 		// Each page gets a new TouchView and a page label, so references to the old TouchView go
@@ -584,10 +594,11 @@ public class ViewScroll extends AbsoluteLayout  {
 			ToastUtil.show_short(mContext, "已经最后一页");
 		} else {
 
-			this.tv.setAnimation(AnimationControl.inFromRightAnimation());
 			this.tv.setAnimation(AnimationControl.outToLeftAnimation());
 
 			onSingleClick();
+			// start() put a new view in, so the page slides in on that one.
+			this.tv.setAnimation(AnimationControl.inFromRightAnimation());
 
 		}
 	}
@@ -602,9 +613,9 @@ public class ViewScroll extends AbsoluteLayout  {
 			playIndex = 0;
 			ToastUtil.show_short(mContext, "已经是第一页");
 		} else {
-			this.tv.setAnimation(AnimationControl.inFromLeftAnimation());
 			this.tv.setAnimation(AnimationControl.outToRightAnimation());
 			onSingleClick();
+			this.tv.setAnimation(AnimationControl.inFromLeftAnimation());
 		}
 	}
 }

@@ -125,7 +125,7 @@ public class TxtParserActivity extends DefaultActivity {
 	OnClickListenListener onClickListenListener;
 	private boolean searchBookCharpterFinished = false;
 	public static final int DISMISDIALOG = 0x0001;
-	public static ProgressDialog mSpinner;// 进度对话框
+	public ProgressDialog mSpinner;// 进度对话框
 	/** 文件预览时，为true **/
 	public static boolean isComeFromTryRead = false;
 	private RelativeLayout titleView;

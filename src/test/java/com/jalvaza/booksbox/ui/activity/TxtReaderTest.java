@@ -270,6 +270,29 @@ public class TxtReaderTest {
 		assertEquals(y + scroll.getHeight() * 14 / 15, scroll.getScrollY());
 		close(a);
 		assertTrue(saved(file).read_offset > third);
+
+		// a paragraph longer than the 20K characters scroll mode keeps, then another: at the
+		// bottom the next-page key drops the start and shows the next paragraph
+		StringBuilder longText = new StringBuilder();
+		for (int i = 0; i < 800; i++) {
+			longText.append("Autumn night, a lamp, an old book. ");
+		}
+		a = open(shelfBook(write("长段.txt", longText + "\n下一段在这里。\n", "UTF-8")));
+		final ScrollView longScroll = (ScrollView) a.findViewById(R.id.txt_scrollView);
+		final TextView longShown = (TextView) a.findViewById(R.id.textview_read);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return longScroll.getScrollY() == 1;
+			}
+		});
+		frame(a);
+		longScroll.scrollTo(0, 1000000);
+		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return longShown.getText().toString().contains("下一段在这里");
+			}
+		});
 	}
 
 	/** Job 2: the menu's settings, each kept in book_settings and applied when the reader opens again. */
@@ -380,6 +403,18 @@ public class TxtReaderTest {
 			}
 		});
 		assertEquals(1, ((Spanned) shown.getText()).getSpans(0, 2, ForegroundColorSpan.class).length);
+		// the next hit, paged on to the end: it goes on from that hit, not from the text before it
+		popup(a, R.id.next_search).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shown.getText().toString().contains("第6章");
+			}
+		});
+		frame(a);
+		((ScrollView) a.findViewById(R.id.txt_scrollView)).scrollTo(0, 1000000);
+		key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+		TestSupport.idle(10);
+		assertFalse(shown.getText().toString().contains("第6章"));
 		ShadowToast.reset();
 		((EditText) popup(a, R.id.edit_txt_search)).setText("黑狗");
 		popup(a, R.id.next_search).performClick();
