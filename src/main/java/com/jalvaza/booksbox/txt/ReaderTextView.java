@@ -946,7 +946,9 @@ public class ReaderTextView extends TextView implements IViewController {
                 if(scrollY <= 0){
                     isReadBack = false;
                     isProcessing = true;
-                    String preText = pagefactory.readPre();
+                    // The chunk read ahead by ARROW_UP comes first; it is read now only when none is.
+                    String preText = readPreStr.equals("") ? pagefactory.readPre() : readPreStr;
+                    readPreStr = "";
                     if (preText.length() == 0 || preText.equals("")) {
                         isProcessing = false;
                     } else {
@@ -1006,6 +1008,7 @@ public class ReaderTextView extends TextView implements IViewController {
                             int cutBytes = mStringBuilder.substring(0, cut).getBytes(pagefactory.m_strCharsetName).length;
                             pagefactory.setStartPos(pagefactory.getStartPos() + cutBytes);
                             mStringBuilder.delete(0, cut);
+                            readPreStr = "";
                             mStringBuilder.append(nextText);
                         } else {
                             mStringBuilder.append(nextText);
