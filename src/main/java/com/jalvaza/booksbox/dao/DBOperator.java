@@ -251,6 +251,7 @@ public class DBOperator {
 				}
 				if (null != cursor && cursor.getCount() > 0) {
 					// 更新
+					values.clear();
 					values.put("resourceStatus", resource.resourceStatus);
 					values.put("currentSize", resource.currentSize);
 					values.put("maxSize", resource.maxSize);
@@ -319,6 +320,7 @@ public class DBOperator {
 				}
 				if (null != cursor && cursor.getCount() > 0) {
 					// 更新
+					values.clear();
 					values.put("resourceStatus", status);
 					values.put("currentSize", resource.currentSize);
 					values.put("maxSize", resource.maxSize);
@@ -677,6 +679,8 @@ public class DBOperator {
 			DB.setTransactionSuccessful();
 		} catch (Exception ex) {
 			// 消化异常
+		} finally {
+			DB.endTransaction();
 		}
 
 	}
@@ -1100,11 +1104,11 @@ public class DBOperator {
 								bookDetail.book_path_name});
 				res += 1;
 			}
+			DB.setTransactionSuccessful();
 		} catch (Exception ex) {
 			res = -1;
 			ex.printStackTrace();
 		} finally {
-			DB.setTransactionSuccessful();
 			DB.endTransaction();
 		}
 		return res;
@@ -1404,7 +1408,7 @@ public class DBOperator {
 		List<HostInfo> res = null;
 		SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READWRITE);
 		String tableName = HOSTS;
-		Cursor cursor = DB.query(tableName, null, null, null, null, null, null);
+		Cursor cursor = DB.query(tableName, new String[] { "host", "uri", "is_primary", "is_active" }, null, null, null, null, null);
 		if (null!=cursor&&cursor.getCount()>0) {
 			res = new ArrayList<HostInfo>();
 			try {

@@ -24,7 +24,7 @@ public class UpdateDownloadDao {
 		sp.edit().putString("version", version).commit();
 	}
 	public void saveFileSize(String version) {
-		sp.edit().putString("version", version).commit();
+		sp.edit().putInt("fileSize", Integer.parseInt(version)).commit();
 	}
 	
 	public String getVersion() {

@@ -97,7 +97,7 @@ public class DownloadThread extends Thread {
 		if (downloader.downloadURL == null)
 		{
 			downloader.downloadURL = getFollowURL();
-			if ((Resource) downloader.sourceObj != null)
+			if ((Resource) downloader.sourceObj != null && downloader.downloadURL != null)
 				((Resource) downloader.sourceObj).download_url = downloader.downloadURL.toString();
 		}
 		try {
@@ -113,7 +113,7 @@ public class DownloadThread extends Thread {
 				if(Build.VERSION.SDK_INT >= 13)
 				{
 				    host = System.getProperties().getProperty("http.proxyHost");
-				    port = Integer.parseInt(System.getProperties().getProperty("http.proxyPort"));
+				    port = Integer.parseInt(System.getProperties().getProperty("http.proxyPort", "80"));
 				}
 				else{
 						host = Proxy.getHost(downloader.context);
@@ -169,12 +169,15 @@ public class DownloadThread extends Thread {
 				} else {
 					throw new Exception("server no response ");
 				}
+			} else if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// A server that ignores the Range sends the whole file, so it is written from the start.
+				startPos = downLength = 0;
 			}
 
 			downloader.setMaxSize(downloader.getFileSize());
 			buf = new byte[1024 * 16];
 			// "rwd" writes each chunk's content synchronously to storage. Writing starts at
-			// startPos, which stays 0 when the size was unknown.
+			// startPos, which is 0 when the size was unknown or the whole file was sent.
 			RandomAccessFile threadfile = new RandomAccessFile(downloader.tempFile, "rwd");
 			threadfile.seek(startPos);
 			int offset = 0;
@@ -209,7 +212,7 @@ public class DownloadThread extends Thread {
 	}
 
 	/**
-	 * Makes one request without following redirects. Returns the Location target on 301/302,
+	 * Makes one request without following redirects. Returns the Location target on 301/302/303/307,
 	 * downUrl on 200 or IOException, and null for any other status.
 	 */
 	public URL getFollowURL() {
@@ -224,7 +227,7 @@ public class DownloadThread extends Thread {
 				if(Build.VERSION.SDK_INT >= 13)
 				{
 				    host = System.getProperties().getProperty("http.proxyHost");
-				    port = Integer.parseInt(System.getProperties().getProperty("http.proxyPort"));
+				    port = Integer.parseInt(System.getProperties().getProperty("http.proxyPort", "80"));
 				}
 				else{
 						host = Proxy.getHost(downloader.context);
@@ -247,7 +250,8 @@ public class DownloadThread extends Thread {
 					FileDownloader.WEBVIEW_USER_AGENT + FileDownloader.USER_AGENT);
 			InputStream inStream = conn.getInputStream();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM
-					|| conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
+					|| conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP
+					|| conn.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER || conn.getResponseCode() == 307) {
 
 				String new_url = conn.getHeaderField("location");
 				theURL = new URL(new_url);

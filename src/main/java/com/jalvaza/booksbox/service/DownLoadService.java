@@ -238,7 +238,7 @@ public class DownLoadService extends DefaultLogicService {
 	 */
 	private void getItemFormQueue() {
 		// Fills slots until 3 are running or nothing waits. poll() has already removed a task with
-		// no downloader, and it is not put back.
+		// no downloader, and it is not put back; a task whose start throws is removed, not run.
 		synchronized (this) {
 			while (BookShelfConstant.downloadingList.size() < QueueNum) {
 				Resource task = BookShelfConstant.waittingList.poll();
@@ -254,6 +254,7 @@ public class DownLoadService extends DefaultLogicService {
 					removeFromdown(task);
 					ToastUtil.show_long(context, "下载失败");
 					e.printStackTrace();
+					continue;
 				}
 				if (BookShelfConstant.downloadingList.contains(task) == false)
 					BookShelfConstant.downloadingList.add(task);

@@ -83,7 +83,7 @@ public class UpdateService extends Service {
 				updateNotificationManager.notify(0, updateNotification);
 				updateNotificationManager.cancel(0);
 				install(updateFile);
-				UpdateService.this.stopService(updateIntent);
+				stopSelf();
 				Log.i("aaa", "：：：：：：：：：：下载成功：：：：：：：：：：");
 				break;
 			case DOWNLOAD_FAIL:
@@ -93,7 +93,7 @@ public class UpdateService extends Service {
 				updateNotification.setLatestEventInfo(UpdateService.this, "宝软阅读",
 						"下载失败", updatePendingIntent);
 				updateNotificationManager.notify(0, updateNotification);
-				UpdateService.this.stopService(updateIntent);
+				stopSelf();
 				Log.i("aaa", ">>>>>>>>>>>>>>>>>>下载失败>>>>>>>>>>>>>>>>>>");
 				break;
 			case DOWNLOAD_rate:
@@ -135,9 +135,13 @@ public class UpdateService extends Service {
 								+ updateTotalSize);
 				RandomAccessFile raf = new RandomAccessFile(updateFile.getAbsolutePath(),
 						"rwd");
-				raf.setLength(updateTotalSize);
-				raf.close();
+				try {
+					raf.setLength(updateTotalSize);
+				} finally {
+					raf.close();
+				}
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -147,6 +151,7 @@ public class UpdateService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i("aaa", "：：：：：：：：：：onStartCommand：：：：：：：：：：");
 		DOWNLOADING = true;
+		interrupted = false;
 		downloadDao = BookShelfActivity.downloadDao;
 		if (intent != null) {
 			download_url = intent.getStringExtra("download_url");
@@ -216,7 +221,13 @@ public class UpdateService extends Service {
 						downloadDao.updateIsFinish();
 						message.what = DOWNLOAD_COMPLETE;
 						updateHandler.sendMessage(message);
+					} else {
+						message.what = DOWNLOAD_FAIL;
+						updateHandler.sendMessage(message);
 					}
+				} else {
+					message.what = DOWNLOAD_FAIL;
+					updateHandler.sendMessage(message);
 				}
 
 			} catch (Exception ex) {

@@ -52,7 +52,9 @@ public class DownUtil {
 				savedir = new File(Environment.getExternalStorageDirectory(),"/jalvaza_download/yueduqi/magazine/");
 			} else if ("tryRead".equals(catalogID)) {
 				savedir = new File(Environment.getExternalStorageDirectory(),"/jalvaza_download/yueduqi/tryRead/");
-			} 	
+			} else {
+				throw new Exception("找不到下载路径,请检查网络是否正常");
+			}
 			return savedir.getAbsolutePath();
 		}
 	}

@@ -59,8 +59,8 @@ public class Flag {
       // timedWait releases this monitor while waiting. A timeout of zero or less returns at once.
       unit.timedWait(this, timeout);
     } catch (InterruptedException e) {
-      // This clears the interrupt status, so the caller cannot tell that the wait was interrupted.
-      Thread.interrupted();
+      // The interrupt status is set again, so the caller can tell that the wait was interrupted.
+      Thread.currentThread().interrupt();
     }
     return get();
   }

@@ -33,7 +33,7 @@ public class FileDownloader {
 	public File tempFile;
 	private String fileName;
 	public String saveDir;
-	public long randomX;
+	public volatile long randomX;
 	public String downLoadURl;
 	public int[] down_len;
 	public boolean[] issuccess;
@@ -46,7 +46,7 @@ public class FileDownloader {
 	private URL uri;
 	private Thread thread;
 	public URL downloadURL = null;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private int fileSize = 0;
 	public DownLoadCallBack callBack;
 	public DownLoadService downLoadService;
@@ -175,11 +175,14 @@ public class FileDownloader {
 		tempFile = new File(tempDir, fileName);
 		if (!tempFile.exists()) {
 			if (currentSize != 0) {
+				currentSize = 0;
 				for (int i = 0; i < thread_arr.length; i++) {
 					down_len[i] = 0;
-					thread_arr[i].setdownloadlen(down_len[i]);
+					if (thread_arr[i] != null)
+						thread_arr[i].setdownloadlen(down_len[i]);
 					currentSize = currentSize + down_len[i];
 				}
+				savedownlen();
 			}
 			tempFile.createNewFile();
 		}
@@ -322,6 +325,7 @@ public class FileDownloader {
 				}
 			} catch (IOException e) {
 				sendMessage(6, "sd卡空间不足，无法保存文件:" + fileName);
+				return false;
 			}
 		}
 
@@ -347,8 +351,9 @@ public class FileDownloader {
 		public void run() {
 			Looper.prepare();
 			// Polls every 2 s. When every thread reports finished, it finishes and exits. If any
-			// thread fails, all are restarted.
-			while (!isStop) {
+			// thread fails, all are restarted. It also exits once a stop or a new start has taken a
+			// new randomX.
+			while (!isStop && x == randomX) {
 				downloader.sendMessage(2, 2);
 				boolean flog = true;
 				for (int i = 0; i < thread_arr.length; i++) {
@@ -375,6 +380,7 @@ public class FileDownloader {
 					}
 					if (!mFlog) {
 						restartafterfail();
+						x = randomX;
 					}
 
 				}

@@ -412,6 +412,8 @@ public class BookShelfTest {
 		Intent start = shadowOf(shelf).getNextStartedService();
 		String url = server.baseUrl() + "/files/booksbox-1.1.apk";
 		assertEquals(url, start.getStringExtra("download_url"));
+		// an update service ended before does not cut this one short
+		Robolectric.buildService(UpdateService.class).create().destroy();
 		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -425,6 +427,13 @@ public class BookShelfTest {
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertEquals(apk.length, BookShelfActivity.downloadDao.queryAmount());
 		assertFalse(UpdateService.DOWNLOADING);
+		// a download cut off by the service's end is over too
+		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).destroy();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !UpdateService.DOWNLOADING;
+			}
+		});
 	}
 
 	private static byte[] fetch(String url) throws Exception {
@@ -447,6 +456,8 @@ public class BookShelfTest {
 			}
 		});
 		assertEquals(Arrays.asList(server.baseUrl() + "/read/default/index", server.baseUrl() + "/read/backup/index"), db.getHosts());
+		assertEquals("/read/default/index", db.queryHosts().get(0).getUri());
+		assertEquals(1, db.queryHosts().get(0).getIsPrimary());
 		assertFalse(BookShelfConstant.isSendHostRequest);
 
 		HttpConstant.pathwww = "http://127.0.0.1:1/gone";
@@ -638,6 +649,12 @@ public class BookShelfTest {
 		comic.resourceName = "少年拳王";
 		comic.superCategoryId = "11002";
 		comic.download_url = server.baseUrl() + "/down/2001";
+		// rows inserted, then updated in a list after an insert: each keeps its own book
+		Resource other = new Resource();
+		other.resourceId = "3001";
+		DBOperator.getInstance(app).updateResource(Arrays.asList(novel), StatusConstant.stop, User.getDefaultUser());
+		DBOperator.getInstance(app).updateResource(Arrays.asList(comic, novel), StatusConstant.stop, User.getDefaultUser());
+		DBOperator.getInstance(app).updateResource(Arrays.asList(other, novel), User.getDefaultUser());
 		DBOperator.getInstance(app).updateResource(Arrays.asList(novel, comic), StatusConstant.stop, User.getDefaultUser());
 		final BookShelfActivity shelf = shelf();
 		assertEquals("雨巷书店,少年拳王", covers(shelf));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -62,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -599,11 +601,49 @@ public class BookshopTest {
 		assertEquals(1, BookShelfConstant.nativeBooks.size());
 	}
 
+	/** A downloader of 雨巷书店 from this url: status[0] is its last status, or 6 for a full card. */
+	private FileDownloader downloader(Resource book, String url, final int[] status) throws Exception {
+		return new FileDownloader(callback(status), null, RuntimeEnvironment.getApplication(), book,
+				DownUtil.getdownloaderdirectory("11001"), book.resourceName, url);
+	}
+
+	private static DownLoadCallBack callback(final int[] status) {
+		return new DownLoadCallBack() {
+			public void statusChanged(int s) {
+				status[0] = s;
+			}
+
+			public void SDCardSpaceFull(String msg) {
+				status[0] = 6;
+			}
+
+			public void maxSizeChanged(int size) {
+			}
+
+			public void currentSizeChanged(int size) {
+			}
+
+			public void errDownLoad() {
+			}
+
+			public void removeResouceFromDownLoad(Resource resouce) {
+			}
+		};
+	}
+
+	/** The downloader's poller thread. */
+	private static Thread poller(FileDownloader downloader) throws Exception {
+		Field thread = FileDownloader.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		return (Thread) thread.get(downloader);
+	}
+
 	/**
 	 * Resumes a download of 雨巷书店 saved at 300 bytes (in the database, as a stop leaves it), with
-	 * its temp file holding 300 bytes of x or gone; returns the book file it saves.
+	 * its temp file holding 300 bytes of x or gone (its temp file set up first, if initFirst);
+	 * returns the book file it saves.
 	 */
-	private byte[] resume(int length, boolean tempKept) throws Exception {
+	private byte[] resume(int length, boolean tempKept, boolean initFirst) throws Exception {
 		Resource book = new Resource();
 		book.resourceId = "1001";
 		book.resourceName = "雨巷书店";
@@ -618,27 +658,10 @@ public class BookshopTest {
 			Files.write(temp.toPath(), x);
 		}
 		final int[] status = new int[1];
-		FileDownloader downloader = new FileDownloader(new DownLoadCallBack() {
-			public void statusChanged(int s) {
-				status[0] = s;
-			}
-
-			public void SDCardSpaceFull(String msg) {
-			}
-
-			public void maxSizeChanged(int size) {
-			}
-
-			public void currentSizeChanged(int size) {
-			}
-
-			public void errDownLoad() {
-			}
-
-			public void removeResouceFromDownLoad(Resource resouce) {
-			}
-		}, null, RuntimeEnvironment.getApplication(), book,
-				DownUtil.getdownloaderdirectory("11001"), book.resourceName, server.baseUrl() + "/down/1001");
+		FileDownloader downloader = downloader(book, server.baseUrl() + "/down/1001", status);
+		if (initFirst) {
+			downloader.initFileParameter(server.baseUrl() + "/files/1001.txt");
+		}
 		downloader.start();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -654,8 +677,64 @@ public class BookshopTest {
 		// only the rest is fetched: the 300 bytes of x stay
 		byte[] resumed = served.clone();
 		Arrays.fill(resumed, 0, 300, (byte) 'x');
-		assertArrayEquals(resumed, resume(served.length, true));
+		assertArrayEquals(resumed, resume(served.length, true, false));
 
-		assertArrayEquals(served, resume(served.length, false));
+		assertArrayEquals(served, resume(served.length, false, false));
+		assertArrayEquals(served, resume(served.length, false, true));
+		// a server that ignores the Range sends it whole, and one that redirects with 307 is followed
+		server.ignoreRange = true;
+		assertArrayEquals(served, resume(served.length, true, false));
+		server.ignoreRange = false;
+		server.redirect = 307;
+		assertArrayEquals(served, resume(served.length, false, false));
+		// the progress that a download records is kept
+		DBOperator db = DBOperator.getInstance(RuntimeEnvironment.getApplication());
+		db.save("1001", 0, 100, served.length);
+		db.update("1001", 0, 200);
+		assertEquals(200, db.getData("1001", 0));
+		// a WAP network with no proxy set
+		NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(wap).setExtraInfo("cmwap");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wap);
+		assertArrayEquals(served, resume(served.length, false, false));
+	}
+
+	@Test
+	public void aFailingDownloadEndsItsTaskAndPollerAndAFailedCopyIsNotFinished() throws Exception {
+		Resource book = new Resource();
+		book.resourceId = "1001";
+		book.resourceName = "雨巷书店";
+		// a downloader that throws when started leaves no running task
+		DownLoadService service = new DownLoadService(RuntimeEnvironment.getApplication(), null, 0);
+		book.fileDownloader = new FileDownloader(callback(new int[1]), service, RuntimeEnvironment.getApplication(), book,
+				DownUtil.getdownloaderdirectory("11001"), book.resourceName, server.baseUrl() + "/down/1001") {
+			public void start() throws Exception {
+				throw new Exception("下载失败");
+			}
+		};
+		service.addToQueue(book);
+		TestSupport.idle(100);
+		assertFalse(BookShelfConstant.downloadingList.contains(book));
+
+		// stopped and started again at once: the first poller ends
+		FileDownloader failing = downloader(book, server.baseUrl() + "/down/9999", new int[1]);
+		failing.start();
+		Thread first = poller(failing);
+		failing.stop();
+		failing.start();
+		first.join(3000);
+		assertFalse(first.isAlive());
+		failing.stop();
+
+		// the copy into the shelf's folder fails: not reported finished
+		File blocked = new File(Environment.getExternalStorageDirectory(), "jalvaza_download/yueduqi/fiction/雨巷书店.txt");
+		blocked.mkdirs();
+		int[] status = new int[1];
+		FileDownloader downloader = downloader(book, server.baseUrl() + "/down/1001", status);
+		downloader.start();
+		poller(downloader).join(10000);
+		TestSupport.idle(100);
+		assertEquals(6, status[0]);
 	}
 }
