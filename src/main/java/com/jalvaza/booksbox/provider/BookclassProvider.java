@@ -65,9 +65,9 @@ public class BookclassProvider extends DefaultDataProvider {
     private void dealCacheClazz(DefaultResponseModel response) {
         // Relies on parserJson2Obj having built a BookClassListResponseModel; any other subtype
         // throws ClassCastException.
-        BookClassListResponseModel catalogListResponseModel = (BookClassListResponseModel) response;
-        if (null != catalogListResponseModel) {
-            List<BaseClass> baseList = catalogListResponseModel.getCatalog();
+        BookClassListResponseModel bookClassListResponseModel = (BookClassListResponseModel) response;
+        if (null != bookClassListResponseModel) {
+            List<BaseClass> baseList = bookClassListResponseModel.getCatalog();
 
             for (BaseClass baseClass : baseList) {
                 // Names are decoded in place, so running this twice on the same objects would
@@ -92,9 +92,9 @@ public class BookclassProvider extends DefaultDataProvider {
 
     public void dealSuccess(DefaultResponseModel response) {
 
-        BookClassListResponseModel catalogListResponseModel = (BookClassListResponseModel) response;
-        if (null != catalogListResponseModel) {
-            List<BaseClass> baseList = catalogListResponseModel.getCatalog();
+        BookClassListResponseModel bookClassListResponseModel = (BookClassListResponseModel) response;
+        if (null != bookClassListResponseModel) {
+            List<BaseClass> baseList = bookClassListResponseModel.getCatalog();
 
             for (BaseClass baseClass : baseList) {
                 baseClass.cname = Base64.decode(baseClass.cname);
@@ -119,7 +119,7 @@ public class BookclassProvider extends DefaultDataProvider {
         logicService.process(_response);
     }
 
-    public Resource model2Resource(ResourceResponseModel resourceRequestModel) {
+    public Resource model2Resource(ResourceResponseModel resourceResponseModel) {
         return null;
     }
 
@@ -329,26 +329,26 @@ public class BookclassProvider extends DefaultDataProvider {
     public void getBookClasses() throws JSONException {
 
         // Fields come from the request model's getters; the version key here is "appver".
-        BookClassListRequestModel baiduHotwordsRequestModel = new BookClassListRequestModel();
+        BookClassListRequestModel requestModel = new BookClassListRequestModel();
 
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("appver", baiduHotwordsRequestModel.getApp_ver());
-        jsonObject.put("name", baiduHotwordsRequestModel.getRequestName());
-        jsonObject.put("platform", baiduHotwordsRequestModel.getPlatform());
-        jsonObject.put("sessionid", baiduHotwordsRequestModel.getSessionid());
+        jsonObject.put("appver", requestModel.getApp_ver());
+        jsonObject.put("name", requestModel.getRequestName());
+        jsonObject.put("platform", requestModel.getPlatform());
+        jsonObject.put("sessionid", requestModel.getSessionid());
 
         BookclassRemoteHandle bookclassRemoteHandle = new BookclassRemoteHandle(
-                this, baiduHotwordsRequestModel, jsonObject.toString());
+                this, requestModel, jsonObject.toString());
         bookclassRemoteHandle.start();
 
     }
 
     @Override
-    public Object parserJson2Obj(String jsonObject) throws JSONException {
+    public Object parserJson2Obj(String jsonString) throws JSONException {
 
         // getString and getJSONArray throw JSONException on any missing key, so every class must
         // send "children", even when it is empty. Names stay encoded here and are decoded later.
-        JSONObject jsonObj = new JSONObject(jsonObject);
+        JSONObject jsonObj = new JSONObject(jsonString);
         String requestName = jsonObj.getString("name");
         String status = jsonObj.getString("status");
         String err_msg = jsonObj.getString("err_msg");

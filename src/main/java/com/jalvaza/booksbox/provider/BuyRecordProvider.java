@@ -110,27 +110,27 @@ public class BuyRecordProvider extends DefaultDataProvider {
 	}
 
 	@Override
-	public Object parserJson2Obj(String jsonObject) throws JSONException {
-		JSONObject jsonObj = new JSONObject(jsonObject);
+	public Object parserJson2Obj(String jsonString) throws JSONException {
+		JSONObject jsonObj = new JSONObject(jsonString);
 		String requestName = jsonObj.getString("name");
 		String status = jsonObj.getString("status");
 		String err_msg = jsonObj.getString("err_msg");
 		String sessionid = jsonObj.getString("sessionid");
 		Integer total_count = jsonObj.getInt("total_count");
 		Integer current_page = jsonObj.getInt("current_page");
-		JSONArray bclassArray = jsonObj.getJSONArray("record_list");
+		JSONArray recordArray = jsonObj.getJSONArray("record_list");
 		List<BuyRecords> record_list = new ArrayList<BuyRecords>();
 		BuyRecords buyRecords;
-		JSONObject jsonObjClass;
-		for (int I = 0; I < bclassArray.length(); I++) {
-			jsonObjClass = bclassArray.getJSONObject(I);
-			Integer bid = jsonObjClass.getInt("bid");
-			String bname = jsonObjClass.getString("bname");
+		JSONObject recordJsonObj;
+		for (int I = 0; I < recordArray.length(); I++) {
+			recordJsonObj = recordArray.getJSONObject(I);
+			Integer bid = recordJsonObj.getInt("bid");
+			String bname = recordJsonObj.getString("bname");
 			// cost arrives as text; non-numeric text throws NumberFormatException, not
 			// JSONException.
-			double cost = Double.parseDouble(jsonObjClass.getString("cost"));
-			String date = jsonObjClass.getString("date");
-			String icon_url = jsonObjClass.getString("icon_url");
+			double cost = Double.parseDouble(recordJsonObj.getString("cost"));
+			String date = recordJsonObj.getString("date");
+			String icon_url = recordJsonObj.getString("icon_url");
 			buyRecords = new BuyRecords(bid, bname, cost, date, icon_url);
 			record_list.add(buyRecords);
 		}

@@ -99,7 +99,7 @@ public class CatalogListProvider extends DefaultDataProvider {
     }
 
     @Override
-    public Object parserJson2Obj(String jsonObject) throws JSONException {
+    public Object parserJson2Obj(String jsonString) throws JSONException {
         return null;
     }
 

@@ -41,20 +41,20 @@ public class SaveHardiconProvider extends DefaultDataProvider {
 				requestErr((DefaultResponseModel)data);
 			}
 		} else {
-			AlterUsericonResponseModel reg = (AlterUsericonResponseModel) data;
-			if (HttpUtil.isReturnSuccess(reg)) {
+			AlterUsericonResponseModel responseModel = (AlterUsericonResponseModel) data;
+			if (HttpUtil.isReturnSuccess(responseModel)) {
 				// Only task id 1005 reaches requestSuccess; any other task id on a successful
 				// reply passes nothing to logicService.
 				switch(logicService.getTaskId())
 				{
 				// 保存头像任务
 				case 1005:
-					requestSuccess(reg);
+					requestSuccess(responseModel);
 					break;
 				}
 				
 			} else {
-				requestErr(reg);
+				requestErr(responseModel);
 			}
 		}
 	}

@@ -34,18 +34,18 @@ public class SaveSignatureProvider extends DefaultDataProvider {
 				requestErr((DefaultResponseModel)data);
 			}
 		} else {
-			AlterUserSignatureResponseModel reg = (AlterUserSignatureResponseModel) data;
-			if (HttpUtil.isReturnSuccess(reg)) {
+			AlterUserSignatureResponseModel responseModel = (AlterUserSignatureResponseModel) data;
+			if (HttpUtil.isReturnSuccess(responseModel)) {
 				// Only task id 1004 copies the signature onto the user and notifies logicService.
 				switch(logicService.getTaskId())
 				{
 				// 保存签名任务
 				case 1004:
-					requestSuccess(reg);
+					requestSuccess(responseModel);
 				}
 				
 			} else {
-				requestErr(reg);
+				requestErr(responseModel);
 			}
 		}
 	}

@@ -36,18 +36,18 @@ public class SettingPayPwdProvider extends DefaultDataProvider {
 				requestErr((DefaultResponseModel)data);
 			}
 		} else {
-			SettingPayPassResponseModel reg = (SettingPayPassResponseModel) data;
-			if (HttpUtil.isReturnSuccess(reg)) {
+			SettingPayPassResponseModel responseModel = (SettingPayPassResponseModel) data;
+			if (HttpUtil.isReturnSuccess(responseModel)) {
 				// Only task id 1014 marks the default user as having a pay password.
 				switch(logicService.getTaskId())
 				{
 				// 设置支付密码任务
 				case 1014:
-					requestSuccess(reg);
+					requestSuccess(responseModel);
 				}
 				
 			} else {
-				requestErr(reg);
+				requestErr(responseModel);
 			}
 		}
 	}
