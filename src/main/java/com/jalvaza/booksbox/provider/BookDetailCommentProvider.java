@@ -76,11 +76,10 @@ public class BookDetailCommentProvider extends DefaultDataProvider {
 		}
 	}
 
-	public void getBookDetailCommentList(String bid, Integer from, Integer to)
+	public void getBookDetailCommentList(String bid, Integer page, Integer per_page)
 			throws JSONException {
-		// page and per_page in the body come from the request model's getters, not straight from
-		// from and to.
-		BookCommentsRequestModel brd = new BookCommentsRequestModel(bid, from, to);
+		// page and per_page in the body come from the request model's getters.
+		BookCommentsRequestModel brd = new BookCommentsRequestModel(bid, page, per_page);
 
 		JSONObject object = new JSONObject();
 		object.put("bid", brd.getBid());

@@ -113,12 +113,12 @@ public class BookListDetailProvider extends DefaultDataProvider {
 
 	}
 
-	public void getBookListDetail(String key, String value, Integer from,
-			Integer to) throws JSONException {
-		BookListDetailRequestModel brd = new BookListDetailRequestModel(key, value,
-				from, to);
+	public void getBookListDetail(String type, String class_id, Integer page,
+			Integer per_page) throws JSONException {
+		BookListDetailRequestModel brd = new BookListDetailRequestModel(type, class_id,
+				page, per_page);
 		JSONObject object = new JSONObject();
-		// page and per_page come from the request model, derived from from and to there.
+		// page and per_page come from the request model.
 		object.put("class_id", brd.getClass_id());
 		object.put("page", brd.getPage());
 		object.put("per_page", brd.getPer_page());

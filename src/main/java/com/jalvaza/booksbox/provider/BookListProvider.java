@@ -90,9 +90,9 @@ public class BookListProvider extends DefaultDataProvider {
 	 * 
 	 * @throws JSONException
 	 */
-	public void getBookListJust(String type, String class_id, Integer from, Integer to) throws JSONException {
-		// page and per_page come from the model's getters, derived there from from and to.
-		BookListRequestModel brd = new BookListRequestModel(type, class_id, from, to);
+	public void getBookListJust(String type, String class_id, Integer page, Integer per_page) throws JSONException {
+		// page and per_page come from the model's getters.
+		BookListRequestModel brd = new BookListRequestModel(type, class_id, page, per_page);
 		JSONObject object = new JSONObject();
 		object.put("class_id", brd.getClass_id());
 		object.put("page", brd.getPage());

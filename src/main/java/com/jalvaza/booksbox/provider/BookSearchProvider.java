@@ -100,8 +100,8 @@ public class BookSearchProvider extends DefaultDataProvider {
 	 * Builds a search request: the body carries "key" instead of class_id and type. page and
 	 * per_page come from the model.
 	 */
-	public void getBookListDetail(String key, Integer from, Integer to) throws JSONException {
-		SearchRequestModel brd = new SearchRequestModel(key, from, to);
+	public void getBookListDetail(String key, Integer page, Integer per_page) throws JSONException {
+		SearchRequestModel brd = new SearchRequestModel(key, page, per_page);
 		JSONObject object = new JSONObject();
 		object.put("key", brd.getKey());
 		object.put("page", brd.getPage());
