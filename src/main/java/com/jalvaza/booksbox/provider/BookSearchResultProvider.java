@@ -49,27 +49,27 @@ public class BookSearchResultProvider {
 	 */
 	private void getFileByType(String dirPath) {
 		File dir = new File(dirPath);
-		File[] filename = dir.listFiles();
+		File[] files = dir.listFiles();
 
 		// listFiles returns null for unreadable paths and non-directories, so those are skipped
 		// without error.
-		if (filename != null) {
-			for (File name : filename) {
-				if (name.isDirectory()) {
-					getFileByType(name.getAbsolutePath());
+		if (files != null) {
+			for (File file : files) {
+				if (file.isDirectory()) {
+					getFileByType(file.getAbsolutePath());
 				} else {
 					// Lower-cased suffix match without a dot, so "A.PDF" matches and so does any
 					// name merely ending in these letters.
-					if (name.getName().toLowerCase().endsWith(typeFilter[0])
-							|| name.getName().toLowerCase()
+					if (file.getName().toLowerCase().endsWith(typeFilter[0])
+							|| file.getName().toLowerCase()
 									.endsWith(typeFilter[1])
-							|| name.getName().toLowerCase()
+							|| file.getName().toLowerCase()
 									.endsWith(typeFilter[2])) {
 						Resource bookSearchResualts = new Resource();
-						bookSearchResualts.resourceName = name.getName();
+						bookSearchResualts.resourceName = file.getName();
 						// Stores the parent directory only; the full path is book_path_name plus
 						// resourceName.
-						bookSearchResualts.book_path_name = name.getParent();
+						bookSearchResualts.book_path_name = file.getParent();
 						searchResualtsList.add(bookSearchResualts);
 					}
 				}

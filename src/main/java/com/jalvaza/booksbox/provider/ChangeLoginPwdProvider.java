@@ -38,7 +38,7 @@ public class ChangeLoginPwdProvider extends DefaultDataProvider {
 						requestSuccess(alterLoginPassResponseModel);
 						break;
 					case 1013:
-						requestSuccess1(alterLoginPassResponseModel);
+						requestPayPwdSuccess(alterLoginPassResponseModel);
 						break;
 					}
 					return;
@@ -69,17 +69,17 @@ public class ChangeLoginPwdProvider extends DefaultDataProvider {
 	}
 
 	// 1013
-	private void requestSuccess1(AlterLoginPassResponseModel alterLoginPassResponseModel) {
+	private void requestPayPwdSuccess(AlterLoginPassResponseModel alterLoginPassResponseModel) {
 		logicService.process(alterLoginPassResponseModel);
 	}
 
-	public void Network(String userPwd, String loginpass, String telnumber, String authcode, int position)
+	public void Network(String oldPwd, String loginpass, String telnumber, String authcode, int position)
 			throws JSONException {
 		this.loginpass = loginpass;
 		this.position = position;
 		if (User.getDefaultUser().hasSetPayPwd && position == 1016) {
 			// 说明已经设置过支付密码
-			AlterPayPassRequestModel requestModel = new AlterPayPassRequestModel(userPwd, loginpass, authcode,
+			AlterPayPassRequestModel requestModel = new AlterPayPassRequestModel(oldPwd, loginpass, authcode,
 					telnumber);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("old_pay_pwd", requestModel.getOld_pay_pwd());
@@ -97,7 +97,7 @@ public class ChangeLoginPwdProvider extends DefaultDataProvider {
 
 		} else {
 
-			AlterLoginPassRequestModel requestModel = new AlterLoginPassRequestModel(userPwd, loginpass, authcode,
+			AlterLoginPassRequestModel requestModel = new AlterLoginPassRequestModel(oldPwd, loginpass, authcode,
 					telnumber);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("old_pwd", requestModel.getOld_pwd());
