@@ -25,18 +25,15 @@ public class BookShelfDetailProvider {
     }
 
     public List<Obj4IconUrl> queryRecentReadDetail() {
-        List<Obj4IconUrl> recentReadDetail = DBOperator.getInstance(context).queryRecentReadBookDetail();
-        return recentReadDetail;
+        return DBOperator.getInstance(context).queryRecentReadBookDetail();
     }
 
     public List<Obj4IconUrl> queryBookShelfDetail(String category) {
-        List<Obj4IconUrl> BookDetailList = DBOperator.getInstance(context).queryBookDetail(category);
-        return BookDetailList;
+        return DBOperator.getInstance(context).queryBookDetail(category);
     }
 
     public List<Obj4IconUrl> queryFromShop() {
-        List<Obj4IconUrl> BookDetailList = DBOperator.getInstance(context).queryFromShop();
-        return BookDetailList;
+        return DBOperator.getInstance(context).queryFromShop();
     }
 
     /**

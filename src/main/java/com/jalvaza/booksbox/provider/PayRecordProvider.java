@@ -118,8 +118,7 @@ public class PayRecordProvider extends DefaultDataProvider {
 			PayRecordList payRecord=new PayRecordList(pay_amount, baobi, pay_type, pay_date, pay_state);
 			record_list.add(payRecord);
 		}
-		PayRecordsResponseModel payRecordsResponseModel=new PayRecordsResponseModel(requestName, status, err_msg, total_count, current_page, user_amount, record_list, sessionid);
-		return payRecordsResponseModel;
+		return new PayRecordsResponseModel(requestName, status, err_msg, total_count, current_page, user_amount, record_list, sessionid);
 	}
 
 }

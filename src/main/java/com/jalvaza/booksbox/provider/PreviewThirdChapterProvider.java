@@ -165,9 +165,8 @@ public class PreviewThirdChapterProvider extends DefaultDataProvider {
 			chapter123.setContent(jsonObject.getString("content"));
 			chapter123s.add(chapter123);
 		}
-		FirstThirdResponseModel thirdResponseModel = new FirstThirdResponseModel(
+		return new FirstThirdResponseModel(
 				requestName, status, err_msg, chapter123s, sessionid);
-		return thirdResponseModel;
 	}
 
 }

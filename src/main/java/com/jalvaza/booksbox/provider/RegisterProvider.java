@@ -106,9 +106,8 @@ public class RegisterProvider extends DefaultDataProvider {
 		String err_msg = jsonObj.getString("err_msg");
 		String sessionid = jsonObj.getString("sessionid");
 		String uid = jsonObj.getString("uid");
-		RegisterUserResponseModel registerUserResponseModel = new RegisterUserResponseModel(
+		return new RegisterUserResponseModel(
 				requestName, status, err_msg, uid, sessionid);
-		return registerUserResponseModel;
 	}
 
 }

@@ -70,8 +70,7 @@ public class ResourceProvider extends DefaultDataProvider {
     }
 
     public Resource model2Resource(ResourceResponseModel resourceResponseModel) {
-        Resource resource = null;
-        return resource;
+        return null;
     }
 
     public void insert2ResourceTable(ArrayList<Resource> resources) {
