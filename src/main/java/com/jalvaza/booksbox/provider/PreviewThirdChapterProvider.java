@@ -2,6 +2,7 @@ package com.jalvaza.booksbox.provider;
 
 import android.content.Context;
 
+import com.jalvaza.booksbox.common.HttpConstant;
 import com.jalvaza.booksbox.model.request.FirstThirdRequestModel;
 import com.jalvaza.booksbox.model.response.Chapter123;
 import com.jalvaza.booksbox.model.response.DefaultResponseModel;
@@ -93,12 +94,12 @@ public class PreviewThirdChapterProvider extends DefaultDataProvider {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				thirdResponseModel.status = "1";
+				thirdResponseModel.status = HttpConstant.status_err;
 				thirdResponseModel.err_msg = "试读内容保存失败";
 				logicService.process(thirdResponseModel);
 			}
 		} else {
-			thirdResponseModel.status = "1";
+			thirdResponseModel.status = HttpConstant.status_err;
 			thirdResponseModel.err_msg = "试读内容为空";
 			logicService.process(thirdResponseModel);
 		}

@@ -2,6 +2,7 @@ package com.jalvaza.booksbox.remotehandle;
 
 import android.util.Log;
 
+import com.jalvaza.booksbox.common.HttpConstant;
 import com.jalvaza.booksbox.model.RemoteRM;
 import com.jalvaza.booksbox.model.RequestEntity;
 import com.jalvaza.booksbox.model.request.DefaultRequestModel;
@@ -110,7 +111,7 @@ public abstract class DefaultRemoteHandle implements IRemoteHandle {
 
 		// Any status other than "0" gives an error model; sessionid and err_msg must then exist or
 		// JSONException is thrown.
-		if (!status.equals("0")) {
+		if (!status.equals(HttpConstant.status_normal)) {
 			String sessionId = jsonObject.getString("sessionid");
 			String err_msg = jsonObject.getString("err_msg");
 			object = new DefaultResponseModel(name, status, err_msg, sessionId);
