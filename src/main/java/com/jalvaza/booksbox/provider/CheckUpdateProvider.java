@@ -58,8 +58,7 @@ public class CheckUpdateProvider extends DefaultDataProvider {
 		// 更新的内容
 		String updateContent = checkUpdateResponseModel.getContent();
 		if (updateContent != null) {
-			String content = checkUpdateResponseModel.getContent();
-			updateContent = Base64.decode(content);
+			updateContent = Base64.decode(checkUpdateResponseModel.getContent());
 
 			String reg = "[\r]";
 			Pattern p = Pattern.compile(reg);
