@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.jalvaza.booksbox.common.StatusConstant;
 import com.jalvaza.booksbox.model.Obj4IconUrl;
 import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.model.User;
@@ -246,7 +247,7 @@ public class DBOperator {
 								"resourceId = ? and userName= ? ",
 								new String[] { resource.resourceId,user.userName }, null, null, null);
 				// 已下载完成的资源当前大小即为总大小
-				if (resource.resourceStatus==4) {
+				if (resource.resourceStatus==StatusConstant.downloaded) {
 					resource.currentSize=resource.maxSize;
 				}
 				if (null != cursor && cursor.getCount() > 0) {
@@ -315,7 +316,7 @@ public class DBOperator {
 								"resourceId = ?",
 								new String[] { resource.resourceId }, null, null, null);
 				// 已下载完成的资源当前大小即为总大小
-				if (resource.resourceStatus==4) {
+				if (resource.resourceStatus==StatusConstant.downloaded) {
 					resource.currentSize=resource.maxSize;
 				}
 				if (null != cursor && cursor.getCount() > 0) {

@@ -4,6 +4,7 @@ import android.net.Proxy;
 import android.os.Build;
 import android.util.Log;
 
+import com.jalvaza.booksbox.common.DownLoadConstant;
 import com.jalvaza.booksbox.common.HttpConstant;
 import com.jalvaza.booksbox.dao.DBOperator;
 import com.jalvaza.booksbox.model.loader.FileDownloader;
@@ -107,10 +108,10 @@ public class DownloadThread extends Thread {
 			HttpURLConnection conn;
 			
 			// WAP 接入点需要走代理
-			if (HttpConstant.CURRENT_NETWORK_STATE == 3 || HttpConstant.CURRENT_NETWORK_STATE == 4) {
+			if (HttpConstant.CURRENT_NETWORK_STATE == HttpConstant.NETWORK_STATE_CMWAP || HttpConstant.CURRENT_NETWORK_STATE == HttpConstant.NETWORK_STATE_CTWAP) {
 			 String host = null;
 				int port = -1;
-				if(Build.VERSION.SDK_INT >= 13)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 				{
 				    host = System.getProperties().getProperty("http.proxyHost");
 				    port = Integer.parseInt(System.getProperties().getProperty("http.proxyPort", "80"));
@@ -201,7 +202,7 @@ public class DownloadThread extends Thread {
 			downLength = -1;
 			downloader.issuccess[threadId] = false;
 			if ("No space left on device".equals(e.getMessage()))
-				downloader.sendMessage(6, "sd卡空间不足");
+				downloader.sendMessage(DownLoadConstant.sdcardSpaceFull, "sd卡空间不足");
 			else {
 				e.printStackTrace();
 			}
@@ -221,10 +222,10 @@ public class DownloadThread extends Thread {
 			URL requestURL = new URL(downUrl.toString());
 			HttpURLConnection conn;
 			// WAP 接入点需要走代理
-			if (HttpConstant.CURRENT_NETWORK_STATE == 3 || HttpConstant.CURRENT_NETWORK_STATE == 4) {
+			if (HttpConstant.CURRENT_NETWORK_STATE == HttpConstant.NETWORK_STATE_CMWAP || HttpConstant.CURRENT_NETWORK_STATE == HttpConstant.NETWORK_STATE_CTWAP) {
 				String host = null;
 				int port = -1;
-				if(Build.VERSION.SDK_INT >= 13)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 				{
 				    host = System.getProperties().getProperty("http.proxyHost");
 				    port = Integer.parseInt(System.getProperties().getProperty("http.proxyPort", "80"));

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.jalvaza.booksbox.common.BookShelfConstant;
 import com.jalvaza.booksbox.common.DownLoadConstant;
+import com.jalvaza.booksbox.common.StatusConstant;
 import com.jalvaza.booksbox.customdialog.ContinueReadDialog;
 import com.jalvaza.booksbox.dao.DBOperator;
 import com.jalvaza.booksbox.model.CacheResource;
@@ -148,8 +149,7 @@ public class DownLoadService extends DefaultLogicService {
 			@Override
 			public void statusChanged(int currentStatus) {
 				resource.setStatus(currentStatus);
-				// 4: download finished
-				if (resource.resourceStatus == 4) {
+				if (resource.resourceStatus == StatusConstant.downloaded) {
 					resource.removeAllListener();
 					resource.book_path_name = resource.fileDownloader.finalSavedPath;
 					// The type follows the saved file's extension, e.g. ".../x.brmh" gives "brmh";
@@ -405,7 +405,7 @@ public class DownLoadService extends DefaultLogicService {
 		BookShelfConstant.downloadingList.clear();
 
 		for (Resource task : BookShelfConstant.waittingList) {
-			task.setStatus(3);
+			task.setStatus(StatusConstant.stop);
 			BookShelfConstant.pausinglist.add(task);
 		}
 
@@ -418,7 +418,7 @@ public class DownLoadService extends DefaultLogicService {
 		// with status 3.
 		pausedownAll();
 		new ResourceProvider(context, this).updateReourceByStatus(
-				BookShelfConstant.pausinglist, 3, user);
+				BookShelfConstant.pausinglist, StatusConstant.stop, user);
 	}
 
 	public void updateResourceByStatus(Resource resource) {
@@ -572,13 +572,13 @@ public class DownLoadService extends DefaultLogicService {
 	public void getAllUnDownLoadReources() {
 		// Status 3 is the status unfinished downloads were saved with; they go back into the pause
 		// list.
-		BookShelfConstant.unDownLoadFromSQList = getAllUnDownLoadResources(3);
+		BookShelfConstant.unDownLoadFromSQList = getAllUnDownLoadResources(StatusConstant.stop);
 		putList2PauseList(BookShelfConstant.unDownLoadFromSQList);
 	}
 
 	public void getUnDownLoadReources(String userName) {
 		BookShelfConstant.unDownLoadFromSQList = getUnDownLoadResources(
-				3, userName);
+				StatusConstant.stop, userName);
 		putList2PauseList(BookShelfConstant.unDownLoadFromSQList);
 	}
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.jalvaza.booksbox.common.BookShelfConstant;
+import com.jalvaza.booksbox.common.StatusConstant;
 import com.jalvaza.booksbox.model.User;
 import com.jalvaza.booksbox.ointerface.ICondition;
 import com.jalvaza.booksbox.service.DownLoadService;
@@ -28,7 +29,7 @@ public class EnterOrExitTask extends AsyncTask{
 		case 3335:				
 			DownLoadService downLoadService=new DownLoadService(context, condition, 3337);
 			// The list is kept in a static field before it is handed to the pause list.
-			BookShelfConstant.unDownLoadFromSQList=downLoadService.getUnDownLoadResources(3, User.getDefaultUser().userName);
+			BookShelfConstant.unDownLoadFromSQList=downLoadService.getUnDownLoadResources(StatusConstant.stop, User.getDefaultUser().userName);
 			downLoadService.putList2PauseList(BookShelfConstant.unDownLoadFromSQList);			
 			break;
 		case 3334:

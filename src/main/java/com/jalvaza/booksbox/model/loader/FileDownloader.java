@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.webkit.WebView;
 
+import com.jalvaza.booksbox.common.DownLoadConstant;
 import com.jalvaza.booksbox.common.PhoneConstant;
+import com.jalvaza.booksbox.common.StatusConstant;
 import com.jalvaza.booksbox.dao.DBOperator;
 import com.jalvaza.booksbox.model.DownloadThread;
 import com.jalvaza.booksbox.model.Resource;
@@ -40,7 +42,7 @@ public class FileDownloader {
 	/**
 	 * Fixed at 1, so each per-thread array holds one slot.
 	 */
-	private static int thread_len = 1;
+	private static int thread_len = DownLoadConstant.DOWNLOADTHREAD_LEN;
 	public String finalSavedPath = "";
 	private DownloadThread[] thread_arr;
 	private URL uri;
@@ -62,22 +64,22 @@ public class FileDownloader {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case DownLoadConstant.currentSizeChangedFlag:
 				callBack.currentSizeChanged((Integer) msg.obj);
 				break;
-			case 2:
+			case DownLoadConstant.statusChangedFlag:
 				callBack.statusChanged((Integer) msg.obj);
 				break;
-			case 3:
+			case DownLoadConstant.maxSizeChangedFlag:
 				callBack.maxSizeChanged((Integer) msg.obj);
 				break;
-			case 4:
+			case DownLoadConstant.hasNext:
 				callBack.removeResouceFromDownLoad((Resource) sourceObj);
 				break;
-			case 5:
+			case DownLoadConstant.err:
 				callBack.errDownLoad();
 				break;
-			case 6:
+			case DownLoadConstant.sdcardSpaceFull:
 				callBack.SDCardSpaceFull(String.valueOf(msg.obj));
 				break;
 			default:
@@ -111,7 +113,7 @@ public class FileDownloader {
 		this.bookName = bookName;
 		// Status codes sent: 1 on construction and restart, 2 running, 3 stopped, 0 deleted, 4
 		// finished, 5 init failure.
-		sendMessage(2, 1);
+		sendMessage(DownLoadConstant.statusChangedFlag, StatusConstant.waitting);
 	}
 
 	public Object getDownResource() {
@@ -135,7 +137,7 @@ public class FileDownloader {
 	}
 
 	public void setMaxSize(int size) {
-		sendMessage(3, size);
+		sendMessage(DownLoadConstant.maxSizeChangedFlag, size);
 	}
 
 	public void sendMessage(int flag, Object data) {
@@ -215,7 +217,7 @@ public class FileDownloader {
 	 */
 	private void restartafterfail() {
 		changeFlag();
-		sendMessage(2, 2);
+		sendMessage(DownLoadConstant.statusChangedFlag, StatusConstant.downloading);
 		for (int i = 0; i < thread_arr.length; i++) {
 			issuccess[i] = true;
 			thread_arr[i] = new DownloadThread(this, uri, tempFile, 0, i,
@@ -238,11 +240,11 @@ public class FileDownloader {
 				init();
 			} catch (Exception e) {
 				ToastUtil.show_short(context, e.getMessage());
-				sendMessage(2, 5);
-				sendMessage(4, null);
+				sendMessage(DownLoadConstant.statusChangedFlag, 5);
+				sendMessage(DownLoadConstant.hasNext, null);
 				return;
 			}
-			sendMessage(2, 2);
+			sendMessage(DownLoadConstant.statusChangedFlag, StatusConstant.downloading);
 			isStop = false;
 			// Read once and cached in a static field; creating a WebView needs a Looper thread.
 			if (WEBVIEW_USER_AGENT == null) {
@@ -262,7 +264,7 @@ public class FileDownloader {
 		synchronized (this) {
 			changeFlag();
 			isStop = true;
-			sendMessage(2, 3);
+			sendMessage(DownLoadConstant.statusChangedFlag, StatusConstant.stop);
 			// Saves progress so a later start resumes instead of restarting.
 			for (int i = 0; i < thread_arr.length; i++) {
 				dbOperator.save(((Resource) sourceObj).resourceId, i,
@@ -276,21 +278,21 @@ public class FileDownloader {
 		synchronized (this) {
 			changeFlag();
 			isStop = true;
-			sendMessage(2, 0);
+			sendMessage(DownLoadConstant.statusChangedFlag, 0);
 			return true;
 		}
 	}
 
 	public void faild() {
-		sendMessage(4, null);
-		sendMessage(5, null);
+		sendMessage(DownLoadConstant.hasNext, null);
+		sendMessage(DownLoadConstant.err, null);
 	}
 
 	/**
 	 * Only reports status 1; no download thread is started.
 	 */
 	public void restart() {
-		sendMessage(2, 1);
+		sendMessage(DownLoadConstant.statusChangedFlag, StatusConstant.waitting);
 	}
 
 	public void deteleThread() {
@@ -324,7 +326,7 @@ public class FileDownloader {
 					finalSavedPath = saveFile.getAbsolutePath();
 				}
 			} catch (IOException e) {
-				sendMessage(6, "sd卡空间不足，无法保存文件:" + fileName);
+				sendMessage(DownLoadConstant.sdcardSpaceFull, "sd卡空间不足，无法保存文件:" + fileName);
 				return false;
 			}
 		}
@@ -332,8 +334,8 @@ public class FileDownloader {
 		isStop = true;
 		changeFlag();
 		dbOperator.delete(((Resource) sourceObj).resourceId);
-		sendMessage(2, 4);
-		sendMessage(4, null);
+		sendMessage(DownLoadConstant.statusChangedFlag, StatusConstant.downloaded);
+		sendMessage(DownLoadConstant.hasNext, null);
 		return isStop;
 	}
 
@@ -354,7 +356,7 @@ public class FileDownloader {
 			// thread fails, all are restarted. It also exits once a stop or a new start has taken a
 			// new randomX.
 			while (!isStop && x == randomX) {
-				downloader.sendMessage(2, 2);
+				downloader.sendMessage(DownLoadConstant.statusChangedFlag, StatusConstant.downloading);
 				boolean flog = true;
 				for (int i = 0; i < thread_arr.length; i++) {
 					if (flog && thread_arr[i].isFinish()) {
@@ -368,7 +370,7 @@ public class FileDownloader {
 					isStop = true;
 				}
 				synchronized (this) {
-					downloader.sendMessage(1, currentSize);
+					downloader.sendMessage(DownLoadConstant.currentSizeChangedFlag, currentSize);
 
 					boolean mFlog = true;
 					for (int i = 0; i < issuccess.length; i++) {
