@@ -25,7 +25,7 @@ import java.net.URL;
  */
 public class DownloadThread extends Thread {
 	/** 下载保存的文件 */
-	private File temDir;
+	private File tempFile;
 	/** 文件下载路径 */
 	private URL downUrl;
 	/** 线程标识*/
@@ -53,10 +53,10 @@ public class DownloadThread extends Thread {
 	/**
 	 * randomX tags the download session that created this thread.
 	 */
-	public DownloadThread(FileDownloader downloader, URL downUrl, File temDir,
+	public DownloadThread(FileDownloader downloader, URL downUrl, File tempFile,
 			int block, int threadId, int downLength,long randomX) {
 		this.downUrl = downUrl;
-		this.temDir = temDir;
+		this.tempFile = tempFile;
 		this.threadId = threadId;
 		this.downloader = downloader;
 		this.downLength = downLength;

@@ -23,15 +23,15 @@ public class RemoteRM
 	private RequestEntity	re;
 	private boolean			busy			= false;
 	private boolean			cancel			= false;
-	private int				s				= 0;
-	private int				count			= 0;
+	private int				retries			= 0;
+	private int				hostRetries		= 0;
 	public Context				context			= null;
 	private IRemoteHandle	remoteHandle	= null;
 	public DefaultResponseModel responseParma;
-	public RemoteRM(Context context, IRemoteHandle _hr , DefaultResponseModel responseParma)
+	public RemoteRM(Context context, IRemoteHandle remoteHandle, DefaultResponseModel responseParma)
 	{
 		this.context = context;
-		remoteHandle = _hr;
+		this.remoteHandle = remoteHandle;
 		this.responseParma = responseParma;
 	}
 
@@ -39,13 +39,13 @@ public class RemoteRM
 	 * The counters are reset after execute. Called from the main thread, onPostExecute cannot run
 	 * before this returns.
 	 */
-	public void requestRemote(RequestEntity _re)
+	public void requestRemote(RequestEntity requestEntity)
 	{
 		busy = true;
-		re = _re;
-		new httpConn(context).execute(_re);
-		s = 0;
-		count = 0;
+		re = requestEntity;
+		new httpConn(context).execute(requestEntity);
+		retries = 0;
+		hostRetries = 0;
 	}
 
 	class httpConn extends AsyncTask
@@ -93,39 +93,39 @@ public class RemoteRM
 			{
 				if (result == null)
 				{
-					// s counts retries. With 2 hosts, s 0 to 2 retry the original url, and at s ==
-					// 3 count becomes 6. Then s 3 to 8 try each host three times, and s == 9
-					// reports the error. Without hosts, count stays 0 and the error follows the
-					// third retry.
-					if (s < 3)
+					// With 2 hosts, retries 0 to 2 retry the original url, and at retries == 3
+					// hostRetries becomes 6. Then retries 3 to 8 try each host three times, and
+					// retries == 9 reports the error. Without hosts, hostRetries stays 0 and the error
+					// follows the third retry.
+					if (retries < 3)
 					{
 						new httpConn(context).execute(re);
-						s++;
-						if (s == 3)
+						retries++;
+						if (retries == 3)
 						{
 							 if(hosts == null)
 								 hosts = DBOperator.getInstance(context).getHosts();
 
 						        if(hosts != null)
-						        count = (hosts.size()) * 3;
+						        hostRetries = (hosts.size()) * 3;
 						}
 					}
-					else if (s < count + 3)
+					else if (retries < hostRetries + 3)
 					{
 								// hosts belongs to each task instance, so every new attempt
 								// reloads it from the database.
 								if(hosts == null)
 								hosts = DBOperator.getInstance(context).getHosts();
 								// 每个备用主机重试三次
-								if (s % 3 == 0)
+								if (retries % 3 == 0)
 								{
-									int index = (s - 3) / 3;
+									int index = (retries - 3) / 3;
 									// url is static, so the host set here stays in effect for
 									// every later RequestEntity.
 									re.url = hosts.get(index);
 								}
 								new httpConn(context).execute(re);
-								s++;
+								retries++;
 					}
 					else
 					{

@@ -100,8 +100,8 @@ public class DownLoadService extends DefaultLogicService {
 				
 			}
 
-			for (Resource resourc_temp : BookShelfConstant.downloadresourcelist) {
-				if (resourc_temp.resourceId.equals(resource_in.resourceId)&& resourc_temp.resourceName.equals(resource_in.resourceName)) {
+			for (Resource listed : BookShelfConstant.downloadresourcelist) {
+				if (listed.resourceId.equals(resource_in.resourceId)&& listed.resourceName.equals(resource_in.resourceName)) {
 					ToastUtil.show_short(context, "当前资源已经在个人书架");
 					return true;
 				}

@@ -48,7 +48,7 @@ public class UpdateService extends Service {
 	private int startSize = 0;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -123,8 +123,8 @@ public class UpdateService extends Service {
 	 */
 	private void iniDownload() {
 		try {
-			URL u = new URL(download_url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			URL url = new URL(download_url);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 			int code = conn.getResponseCode();

@@ -342,11 +342,11 @@ public class FileDownloader {
 	// 线程类
 	class taskThread extends Thread {
 		private FileDownloader downloader;
-		long x;
+		long startRandomX;
 
-		public taskThread(FileDownloader downloader, long x) {
+		public taskThread(FileDownloader downloader, long startRandomX) {
 			this.downloader = downloader;
-			this.x = x;
+			this.startRandomX = startRandomX;
 		}
 
 		@Override
@@ -355,34 +355,34 @@ public class FileDownloader {
 			// Polls every 2 s. When every thread reports finished, it finishes and exits. If any
 			// thread fails, all are restarted. It also exits once a stop or a new start has taken a
 			// new randomX.
-			while (!isStop && x == randomX) {
+			while (!isStop && startRandomX == randomX) {
 				downloader.sendMessage(DownLoadConstant.statusChangedFlag, StatusConstant.downloading);
-				boolean flog = true;
+				boolean allFinished = true;
 				for (int i = 0; i < thread_arr.length; i++) {
-					if (flog && thread_arr[i].isFinish()) {
-						flog = true;
+					if (allFinished && thread_arr[i].isFinish()) {
+						allFinished = true;
 					} else {
-						flog = false;
+						allFinished = false;
 					}
 				}
-				if (flog) {
+				if (allFinished) {
 					finish();
 					isStop = true;
 				}
 				synchronized (this) {
 					downloader.sendMessage(DownLoadConstant.currentSizeChangedFlag, currentSize);
 
-					boolean mFlog = true;
+					boolean allSucceeded = true;
 					for (int i = 0; i < issuccess.length; i++) {
-						if (mFlog && issuccess[i]) {
-							mFlog = true;
+						if (allSucceeded && issuccess[i]) {
+							allSucceeded = true;
 						} else {
-							mFlog = false;
+							allSucceeded = false;
 						}
 					}
-					if (!mFlog) {
+					if (!allSucceeded) {
 						restartafterfail();
-						x = randomX;
+						startRandomX = randomX;
 					}
 
 				}
