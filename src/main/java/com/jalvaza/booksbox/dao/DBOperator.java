@@ -92,19 +92,19 @@ public class DBOperator {
 	/**
 	 * 查询出某本书详细信息
 	 * @param fieldName
-	 * @param _resourceId
+	 * @param resourceId
 	 * @param user
 	 * @return
 	 */
-	public Object getResourceFieldValueForBookDetail(String fieldName,String _resourceId,User user){
-		if (null == fieldName || null == _resourceId || "".equals(fieldName.trim()) || "".equals(_resourceId.trim())) {
+	public Object getResourceFieldValueForBookDetail(String fieldName,String resourceId,User user){
+		if (null == fieldName || null == resourceId || "".equals(fieldName.trim()) || "".equals(resourceId.trim())) {
 			return null;
 		}
 		Object object=null;
 		String tableName = BOOK_DETAIL_TAB_NAME;
 		SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = DB.query(tableName, new String[]{"book_path_name","book_category","last_read_time","current_page","view_page","book_type","cover_resource_path","read_progress"}, 
-				"resourceId=?", new String[]{_resourceId}, null, null, null);
+				"resourceId=?", new String[]{resourceId}, null, null, null);
 		if (null != cursor && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				if ("book_path_name".equals(fieldName)||"book_category".equals(fieldName)
@@ -127,9 +127,9 @@ public class DBOperator {
 		return object;
 	}
 
-	public Object getResourceFieldValue(String fieldName, String _resourceId,
+	public Object getResourceFieldValue(String fieldName, String resourceId,
 			User user) {
-		if (null == fieldName || null == _resourceId || "".equals(fieldName.trim()) || "".equals(_resourceId.trim())) {
+		if (null == fieldName || null == resourceId || "".equals(fieldName.trim()) || "".equals(resourceId.trim())) {
 			return null;
 		}
 
@@ -144,7 +144,7 @@ public class DBOperator {
 								"resource.iconUrl", "author", "create_time",
 								"contentStatus", "resource.resourceStatus","resource.currentSize","resource.maxSize"},
 						"resource.resourceId=? and download_resource.resourceId=resource.resourceId ",
-						new String[] { _resourceId }, null, null, null);
+						new String[] { resourceId }, null, null, null);
 		if (null != cursor && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				if ("resourceName".equals(fieldName)||"catalogId".equals(fieldName)||"categoryName".equals(fieldName)
@@ -174,19 +174,19 @@ public class DBOperator {
 		}
 		return fieldRes;
 	}
-	public void deleteDownLoadResource(String _resourceId,User user){
-		if (null==user||null==_resourceId||"".equals(_resourceId.trim())) {
+	public void deleteDownLoadResource(String resourceId,User user){
+		if (null==user||null==resourceId||"".equals(resourceId.trim())) {
 			return;
 			
 		}
 		String tableName= DOWNLOAD_RESOURCE_TAB_NAME;
 		SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READWRITE);
-		DB.delete(tableName, "resourceId = ?", new String[]{_resourceId});
+		DB.delete(tableName, "resourceId = ?", new String[]{resourceId});
 	}
 
-	public Object getResourceFieldValueForDownLoadResource(String fieldName, String _resourceId,
+	public Object getResourceFieldValueForDownLoadResource(String fieldName, String resourceId,
 			User user) {
-		if (null == fieldName || null == _resourceId || "".equals(fieldName.trim()) || "".equals(_resourceId.trim())) {
+		if (null == fieldName || null == resourceId || "".equals(fieldName.trim()) || "".equals(resourceId.trim())) {
 			return null;
 		}
 
@@ -199,7 +199,7 @@ public class DBOperator {
 								 "download_url","iconUrl",
 								"resourceStatus","currentSize","maxSize"},
 						"download_resource.resourceId=? ",
-						new String[] { _resourceId }, null, null, null);
+						new String[] { resourceId }, null, null, null);
 		if (null != cursor && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				 if ("resourceStatus".equals(fieldName)||"currentSize".equals(fieldName)
@@ -365,12 +365,12 @@ public class DBOperator {
 	/**
 	 * 按下载状态查出下载表中的书籍
 	 * 
-	 * @param _resourceStatus
+	 * @param status
 	 * @param isFromUnLoadSQL
 	 *            true为标识从下载模块调用此方法的
 	 * @return
 	 */
-	public List<Resource> getAllUnDownLoadReourcesByStatus(int _resourceStatus,boolean isFromUnLoadSQL) {
+	public List<Resource> getAllUnDownLoadReourcesByStatus(int status,boolean isFromUnLoadSQL) {
 		List<Resource> list;// 未下载书籍的List
 		Resource resource = null;
 		Cursor cursor = null;
@@ -379,7 +379,7 @@ public class DBOperator {
 			SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READONLY);
 			cursor = DB.rawQuery("select * from " + tableName
 					+ " where resourceStatus=? ",
-					new String[]{_resourceStatus + ""});
+					new String[]{status + ""});
 			list = new ArrayList<Resource>();
 			if (null != cursor) {
 				while (cursor.moveToNext()) {
@@ -432,12 +432,12 @@ public class DBOperator {
 	/**
 	 * 按下载状态查出下载表中的书籍
 	 * 
-	 * @param _resourceStatus
+	 * @param status
 	 * @param isFromUnLoadSQL
 	 *            true为标识从下载模块调用此方法的
 	 * @return
 	 */
-	public List<Resource> getDownLoadReourcesByStatus(int _resourceStatus,boolean isFromUnLoadSQL,String userName) {
+	public List<Resource> getDownLoadReourcesByStatus(int status,boolean isFromUnLoadSQL,String userName) {
 		List<Resource> list;// 未下载书籍的List
 		Resource resource = null;
 		Cursor cursor = null;
@@ -445,7 +445,7 @@ public class DBOperator {
 			String tableName = DBOperator.DOWNLOAD_RESOURCE_TAB_NAME;
 			SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READONLY);
 			cursor = DB.query(tableName, null, "resourceStatus=? ",
-					new String[] { _resourceStatus + "" }, null, null, null);
+					new String[] { status + "" }, null, null, null);
 			list = new ArrayList<Resource>();
 			if (null != cursor) {
 				while (cursor.moveToNext()) {
@@ -496,12 +496,12 @@ public class DBOperator {
 		return list;
 	}
 
-	public Resource selectResourceById(String _resourceId) {
+	public Resource selectResourceById(String id) {
 		Resource resource = null;
 		String tableName = DBOperator.RESOURCE_TAB_NAME;
 		SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = DB.query(tableName, null, "resourceId=?",
-				new String[] { _resourceId }, null, null, null);
+				new String[] { id }, null, null, null);
 		if (null != cursor) {
 			try {
 				if (cursor.moveToFirst()) {
@@ -551,7 +551,7 @@ public class DBOperator {
 		return resource;
 	}
 
-	public Resource selectResourceById(String _resourceId, User user) {
+	public Resource selectResourceById(String id, User user) {
 		Resource resource = null;
 		String tableName = DBOperator.RESOURCE_TAB_NAME + ","
 				+ DBOperator.DOWNLOAD_RESOURCE_TAB_NAME;
@@ -563,7 +563,7 @@ public class DBOperator {
 								"super_categoeryId" },
 						"resource.resourceId=? and resource.resourceId =download_resource.resourceId "
 								+ "and resource.resourceId=download_resource.resourceId",
-						new String[] { _resourceId }, null, null, null);
+						new String[] { id }, null, null, null);
 		if (null != cursor) {
 			try {
 				if (cursor.moveToFirst()) {
@@ -626,7 +626,7 @@ public class DBOperator {
 		return resource;
 	}
 
-	public synchronized int getData(String resourceId, int id) {// 根据资源ID和线程ID获取已下载长度
+	public synchronized int getData(String resourceId, int threadId) {// 根据资源ID和线程ID获取已下载长度
 		int downlen = 0;
 		Cursor cursor = null;
 		try {
@@ -634,7 +634,7 @@ public class DBOperator {
 			cursor = DB
 					.rawQuery(
 							"select downlength from filedownlog where resourceId=? and threadid =?",
-							new String[] { resourceId, String.valueOf(id) });
+							new String[] { resourceId, String.valueOf(threadId) });
 			if (cursor.moveToFirst()) {
 				downlen = cursor.getInt(0);
 			}
@@ -732,10 +732,10 @@ public class DBOperator {
 	 * 查询文件的大小
 	 * 
 	 * @param resourceId
-	 * @param id
+	 * @param threadId
 	 * @return
 	 */
-	public int getFileSize(String resourceId, int id) {// 根据资源ID和线程ID获取文件大小
+	public int getFileSize(String resourceId, int threadId) {// 根据资源ID和线程ID获取文件大小
 		Cursor cursor = null;
 		int filesize = 0;
 		try {
@@ -743,7 +743,7 @@ public class DBOperator {
 			cursor = DB
 					.rawQuery(
 							"select filesize from filedownlog where resourceId=? and threadid =?",
-							new String[] { resourceId, String.valueOf(id) });
+							new String[] { resourceId, String.valueOf(threadId) });
 			if (cursor.moveToFirst()) {
 				filesize = cursor.getInt(0);
 			}
