@@ -144,13 +144,13 @@ public class ResourceService extends DefaultLogicService {
         return StringUtil.checkCanPass(context, fieldName, inputString);
     }
 
-    public Object getResourceFieldValueForBookDetail(String fieldName, String _resourceId, User user) {
-        return new ResourceProvider(context, this).getResourceFieldValueForBookDetail(fieldName, _resourceId, user);
+    public Object getResourceFieldValueForBookDetail(String fieldName, String resourceId, User user) {
+        return new ResourceProvider(context, this).getResourceFieldValueForBookDetail(fieldName, resourceId, user);
     }
 
 
-    public Object getResourceFieldValueForDownLoadResource(String fieldName, String _resourceId, User user) {
-        return new ResourceProvider(context, this).getResourceFieldValueForDownLoadResource(fieldName, _resourceId, user);
+    public Object getResourceFieldValueForDownLoadResource(String fieldName, String resourceId, User user) {
+        return new ResourceProvider(context, this).getResourceFieldValueForDownLoadResource(fieldName, resourceId, user);
     }
 
     public void dealReturnBuy(Message message) {

@@ -33,8 +33,8 @@ import org.json.JSONException;
 public class UserManagerService extends DefaultLogicService{
 
 	public UserManagerService(Context context, ICondition condition,
-			int cls) {
-		super(context, condition, cls);
+			int taskId) {
+		super(context, condition, taskId);
 	}
 	public int randomX;
 	
@@ -141,12 +141,12 @@ public class UserManagerService extends DefaultLogicService{
 	}
 	
 	/*充值记录*/
-	public void getPayRecord(int badnumber, int requestnum, int pagesize)
+	public void getPayRecord(int randomX, int requestnum, int pagesize)
 	{
 		// The value is stored before the request starts so that dealForUI copies it into msg.arg1.
 		// A later getBuyRecord or getPayRecord call overwrites it, so a message carries whichever
 		// value was stored last.
-		randomX = badnumber;
+		this.randomX = randomX;
 		try {	
 			PayRecordProvider payProvider = new PayRecordProvider(context, this);
 			payProvider.Network( requestnum, pagesize);
@@ -194,11 +194,11 @@ public class UserManagerService extends DefaultLogicService{
 	}
 	
 	//获取购买记录
-	 public void getBuyRecord(int badNumber, int requestnum, int pagesize)
+	 public void getBuyRecord(int randomX, int requestnum, int pagesize)
 	 {
 		 // Same rule as getPayRecord: the value goes into randomX before the request and ends up
 		 // in msg.arg1 of the next message sent.
-		 randomX = badNumber;
+		 this.randomX = randomX;
 		try {	
 			BuyRecordProvider buyRecord = new BuyRecordProvider(context, this);
 			buyRecord.Network(requestnum, pagesize);		
