@@ -54,7 +54,7 @@ public final class TestSupport {
 		User.clearUser();
 		User.saveusername = "";
 		User.savepass = "";
-		ToastUtil.makeText = null;
+		ToastUtil.toast = null;
 		ToastUtil.isShowLastReadDialog = true;
 		ToastUtil.isEmptyBookcaseToast = true;
 		LoginActivity.isReturnPrePage = 0;

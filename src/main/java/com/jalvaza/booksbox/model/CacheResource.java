@@ -31,10 +31,7 @@ public class CacheResource implements Serializable
 		return baseClasses;
 	}
 
-	/**
-	 * Sets baseClasses despite the method name.
-	 */
-	public static void setClazz(List<BaseClass> baseClasses)
+	public static void setBaseClasses(List<BaseClass> baseClasses)
 	{
 		CacheResource.baseClasses = baseClasses;
 	}

@@ -188,15 +188,15 @@ public class DownUtil {
 		List<Obj4IconUrl> bookShelfDetails = shelfDetailProvider.queryBookShelfDetail(catagoeryName);
 		// 加入上次退出程序时添加入数据库中的书籍
 		if (bookShelfDetails != null && bookShelfDetails.size() > 0) {
-			for (Obj4IconUrl obj : bookShelfDetails) {
-				Resource bookShelfDetail = (Resource) obj;
-				for (Obj4IconUrl obj2 : bookFromShop) {
-					Resource fromShopItem = (Resource) obj2;
+			for (Obj4IconUrl shelfItem : bookShelfDetails) {
+				Resource bookShelfDetail = (Resource) shelfItem;
+				for (Obj4IconUrl shopItem : bookFromShop) {
+					Resource fromShopItem = (Resource) shopItem;
 					// The match is on book_path_name. Removing and then breaking at once ends the
 					// iteration right after the change. Each stored entry drops at most one shop
 					// entry.
 					if (bookShelfDetail.book_path_name.equals(fromShopItem.book_path_name)) {
-						bookFromShop.remove(obj2);
+						bookFromShop.remove(shopItem);
 						break;
 					}
 				}
@@ -204,16 +204,16 @@ public class DownUtil {
 				// list is then written back.
 				BookShelfConstant.nativeBooks.add(bookShelfDetail);
 			}
-			for (Obj4IconUrl obj : bookFromShop) {
-				Resource fromShopItem = (Resource) obj;
+			for (Obj4IconUrl shopItem : bookFromShop) {
+				Resource fromShopItem = (Resource) shopItem;
 				BookShelfConstant.nativeBooks.add(fromShopItem);
 			}
 			// 将所有的 非本书城分类的数据都写入数据库
 			shelfDetailProvider.insertBatchBookDetail(BookShelfConstant.nativeBooks);
 
 		} else if (bookFromShop.size() > 0) {
-			for (Obj4IconUrl obj : bookFromShop) {
-				Resource fromShopItem = (Resource) obj;
+			for (Obj4IconUrl shopItem : bookFromShop) {
+				Resource fromShopItem = (Resource) shopItem;
 				BookShelfConstant.nativeBooks.add(fromShopItem);
 			}
 			shelfDetailProvider.insertBatchBookDetail(BookShelfConstant.nativeBooks);

@@ -44,7 +44,7 @@ public class QuickActions extends PopupWindow {
   }
  
   /**
-   * root must be set before show(), or preShow1 throws IllegalStateException.
+   * root must be set before show(), or preShow throws IllegalStateException.
    */
   public QuickActions(View anchor,ViewGroup qaBarRoot,int res_layout_id,int currentPage) {
     super(anchor);
@@ -62,7 +62,7 @@ public class QuickActions extends PopupWindow {
       windowManager = (WindowManager)anchor.getContext().getSystemService(Context.WINDOW_SERVICE);
       mArrowUp = (ImageView)root.findViewById(R.id.bookmark_imageview);
       mArrowDown = (ImageView)root.findViewById(R.id.bookmark_imageview_down);
-      preShow1();
+      preShow();
       int xPos, yPos;      
       int[] location = new int[2];
  
@@ -96,7 +96,7 @@ public class QuickActions extends PopupWindow {
       }else{
         showArrow(((onTop) ? R.id.bookmark_imageview_down : R.id.bookmark_imageview),
                   anchorRect.centerX());
-        // x is 0 because preShow1 sets the width to FILL_PARENT.
+        // x is 0 because preShow sets the width to FILL_PARENT.
         showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, 0, yPos);
       }
             
@@ -106,7 +106,7 @@ public class QuickActions extends PopupWindow {
     
  
   //弹出前设置弹出框的背景、尺寸和内容
-  protected void preShow1() {
+  protected void preShow() {
     if (root == null) {
       throw new IllegalStateException("需要为弹窗设置布局");
     }  

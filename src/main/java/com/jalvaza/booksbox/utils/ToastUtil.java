@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class ToastUtil {
-	public static Toast makeText;
+	public static Toast toast;
 	public static boolean isShowLastReadDialog=true;
 	public static boolean isEmptyBookcaseToast=true;
 
@@ -12,23 +12,23 @@ public class ToastUtil {
 		// One shared toast is reused, so a new message replaces the one showing instead of
 		// queueing behind it; the application context of the one given is only used while none
 		// exists yet.
-		if (makeText != null) {
-			makeText.setText(content);
-			makeText.setDuration(Toast.LENGTH_LONG);
+		if (toast != null) {
+			toast.setText(content);
+			toast.setDuration(Toast.LENGTH_LONG);
 		} else {
-			makeText = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_LONG);
+			toast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_LONG);
 		}
-		makeText.show();
+		toast.show();
 	}
 
 	public static void show_short(Context context, String content) {
-		if (makeText != null) {
-			makeText.setText(content);
-			makeText.setDuration(Toast.LENGTH_SHORT);
+		if (toast != null) {
+			toast.setText(content);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		} else {
-			makeText = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
 		}
-		makeText.show();
+		toast.show();
 	}
 
 }

@@ -77,7 +77,7 @@ public class PdfReaderTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.reset();
-		ToastUtil.makeText = null;
+		ToastUtil.toast = null;
 	}
 
 	@After
@@ -253,7 +253,7 @@ public class PdfReaderTest {
 		assertEquals("没有搜索到杂志目录", ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
-		ToastUtil.makeText = null;
+		ToastUtil.toast = null;
 		start(makePdf("locked", 2, false, "secret"));
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

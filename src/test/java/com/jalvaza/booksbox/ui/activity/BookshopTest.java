@@ -87,7 +87,7 @@ public class BookshopTest {
 	public void setUp() throws Exception {
 		TestSupport.reset();
 		TxtParserActivity.isComeFromTryRead = false;
-		ToastUtil.makeText = null;
+		ToastUtil.toast = null;
 		DownLoadService.dialog = null;
 		server = TestSupport.startServer();
 	}
