@@ -76,8 +76,7 @@ public class DBOperator {
 				values.put("create_time", resource.create_time);
 				values.put("contentStatus", resource.contentStatus);
 
-				long temp = DB.insert(tableName, null, values);
-				res += temp;
+				res += DB.insert(tableName, null, values);
 			}
 			DB.setTransactionSuccessful();
 		} catch (Exception ex) {
@@ -109,15 +108,13 @@ public class DBOperator {
 			while (cursor.moveToNext()) {
 				if ("book_path_name".equals(fieldName)||"book_category".equals(fieldName)
 						||"book_type".equals(fieldName)||"cover_resource_path".equals(fieldName)) {
-					String fieldValue = cursor.getString(cursor
+					object = cursor.getString(cursor
 							.getColumnIndex(fieldName));
-					object = fieldValue;
 				}
 				else if ("last_read_time".equals(fieldName)||"current_page".equals(fieldName)
 						||"view_page".equals(fieldName)||"read_progress".equals(fieldName)) {
-					int fieldValue = cursor.getInt(cursor
+					object = cursor.getInt(cursor
 							.getColumnIndex(fieldName));
-					object = fieldValue;
 				}
 			}
 		}
@@ -150,21 +147,18 @@ public class DBOperator {
 				if ("resourceName".equals(fieldName)||"catalogId".equals(fieldName)||"categoryName".equals(fieldName)
 						||"discription".equals(fieldName)||"iconUrl".equals(fieldName)
 						||"download_url".equals(fieldName)||"author".equals(fieldName)||"create_time".equals(fieldName)) {
-					String fieldValue = cursor.getString(cursor
+					fieldRes = cursor.getString(cursor
 							.getColumnIndex(fieldName));
-					fieldRes = fieldValue;
 				}
 
 				else if ("price".equals(fieldName)) {
-					float fieldValue = cursor.getFloat(cursor
+					fieldRes = cursor.getFloat(cursor
 							.getColumnIndex(fieldName));
-					fieldRes = fieldValue;
 				}
 				else if ("contentStatus".equals(fieldName)||"resourceStatus".equals(fieldName)
 						||"currentSize".equals(fieldName)||"maxSize".equals(fieldName)) {
-					int fieldValue = cursor.getInt(cursor
+					fieldRes = cursor.getInt(cursor
 							.getColumnIndex(fieldName));
-					fieldRes = fieldValue;
 				}
 				
 			}
@@ -204,16 +198,14 @@ public class DBOperator {
 			while (cursor.moveToNext()) {
 				 if ("resourceStatus".equals(fieldName)||"currentSize".equals(fieldName)
 						||"maxSize".equals(fieldName)) {
-					int fieldValue = cursor.getInt(cursor
+					fieldRes = cursor.getInt(cursor
 							.getColumnIndex(fieldName));
-					fieldRes = fieldValue;
 				}
 				 else if ("resourceName".equals(fieldName)||"download_url".equals(fieldName)
 							||"iconUrl".equals(fieldName)||"catalogId".equals(fieldName)
 							||"pic_url".equals(fieldName)||"super_categoeryId".equals(fieldName)) {
-					 String fieldValue = cursor.getString(cursor
+					 fieldRes = cursor.getString(cursor
 								.getColumnIndex(fieldName));
-					 fieldRes = fieldValue;
 				 }
 				
 			}
@@ -257,10 +249,9 @@ public class DBOperator {
 					values.put("currentSize", resource.currentSize);
 					values.put("maxSize", resource.maxSize);
 
-					long temp = DB.update(tableName, values,
+					res += DB.update(tableName, values,
 							"resourceId = ?",
 							new String[] { resource.resourceId });
-					res += temp;
 				} else {
 					// 插入
 					values.put("resourceId", resource.resourceId);
@@ -275,8 +266,7 @@ public class DBOperator {
 					values.put("maxSize", resource.maxSize);
 					values.put("userName", user.userName);
 
-					long temp = DB.insert(tableName, null, values);
-					res += temp;
+					res += DB.insert(tableName, null, values);
 				}
 				cursor.close();
 			}
@@ -326,10 +316,9 @@ public class DBOperator {
 					values.put("currentSize", resource.currentSize);
 					values.put("maxSize", resource.maxSize);
 
-					long temp = DB.update(tableName, values,
+					res += DB.update(tableName, values,
 							"resourceId = ?",
 							new String[] { resource.resourceId });
-					res += temp;
 				} else {
 					// 插入
 					values.put("resourceId", resource.resourceId);
@@ -344,8 +333,7 @@ public class DBOperator {
 					values.put("maxSize", resource.maxSize);
 					values.put("userName", user.userName);
 
-					long temp = DB.insert(tableName, null, values);
-					res += temp;
+					res += DB.insert(tableName, null, values);
 				}
 				cursor.close();
 			}
@@ -649,7 +637,7 @@ public class DBOperator {
 	}
 	public synchronized void save(String resourceId, int threadID, int len, long filesize) {// 保存下载进度和文件大小
 		SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READWRITE);
-		Cursor cur = DB.query("filedownlog", new String[] { "id" }, "resourceId=? and threadid=?", new String[]{resourceId,String.valueOf(String.valueOf(threadID))}, null, null, null);
+		Cursor cur = DB.query("filedownlog", new String[] { "id" }, "resourceId=? and threadid=?", new String[]{resourceId,String.valueOf(threadID)}, null, null, null);
 		try {
 			while (cur.moveToNext()) {
 				DB.delete("filedownlog", "id = ?", new String[] { "" + cur.getInt(0) });// 删除该ID的记录
@@ -1139,7 +1127,7 @@ public class DBOperator {
 			values.put("read_progress", bookDetail.read_progress);
 			values.put("read_offset", bookDetail.read_offset);
 			values.put("chapterId", bookDetail.chapterId);
-			res = (int) DB.update(tableName, values, "book_path_name=?",
+			res = DB.update(tableName, values, "book_path_name=?",
 					new String[] { bookDetail.book_path_name });
 			
 		} catch (Exception ex) {
@@ -1176,7 +1164,7 @@ public class DBOperator {
 			String tableName = BOOK_DETAIL_TAB_NAME;
 			SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READWRITE);
 			try {
-				res = (int) DB.delete(tableName, "book_path_name=?",
+				res = DB.delete(tableName, "book_path_name=?",
 						new String[] { bookDetail.book_path_name });
 			} catch (Exception ex) {
 				res = 0;
@@ -1376,7 +1364,7 @@ public class DBOperator {
 				values.put("is_primary", hi.getIsPrimary());
 				values.put("is_active", hi.getIsActive());
 				
-				res = DB.insert(tableName, null, values);;
+				res = DB.insert(tableName, null, values);
 			}
 			DB.setTransactionSuccessful();
 		} catch (Exception ex) {
@@ -1525,8 +1513,7 @@ public class DBOperator {
 		}
 		
 		SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READONLY);
-		Cursor cursor = DB.rawQuery(sqlStr.toString(),selectionArgs);
-		return cursor;
+		return DB.rawQuery(sqlStr.toString(),selectionArgs);
 	
 	}
 

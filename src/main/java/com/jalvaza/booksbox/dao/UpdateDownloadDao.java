@@ -29,13 +29,11 @@ public class UpdateDownloadDao {
 	
 	public String getVersion() {
 		// Returns "0" when no version has been saved.
-		String version = sp.getString("version", "0");
-		return version;
+		return sp.getString("version", "0");
 	}
 	
 	public boolean isFinish() {
-		boolean isFinish = sp.getBoolean("isFinish", false);
-		return isFinish;
+		return sp.getBoolean("isFinish", false);
 	}
 	
 	/**
@@ -53,30 +51,24 @@ public class UpdateDownloadDao {
 	}
 	
 	public boolean isDownloading() {
-		boolean isDownloading = sp.getBoolean("isDownloading", false);
-		return isDownloading;
+		return sp.getBoolean("isDownloading", false);
 	}
 	
 	/**
 	 * True when no downloaded length is recorded, whether amount is absent or 0.
 	 */
 	public boolean isFirst() {
-		int isFirst = sp.getInt("amount", 0);
-		return isFirst == 0 ? true : false;
+		return sp.getInt("amount", 0) == 0;
 	}
 
 	private UpdateDownloadBean downloadBean;
 
 	// 获取保存的下载文件信息
 	public UpdateDownloadBean findDownloadinfo() {
-		String updatePath = sp.getString("updatePath", "");
-		String localFilePath = sp.getString("localFilePath", "");
-		int fileSize = sp.getInt("fileSize", 0);
-		int amount = sp.getInt("amount", 0);
-		downloadBean.updatePath = updatePath;
-		downloadBean.localFilePath = localFilePath;
-		downloadBean.fileSize = fileSize;
-		downloadBean.amount = amount;
+		downloadBean.updatePath = sp.getString("updatePath", "");
+		downloadBean.localFilePath = sp.getString("localFilePath", "");
+		downloadBean.fileSize = sp.getInt("fileSize", 0);
+		downloadBean.amount = sp.getInt("amount", 0);
 		return downloadBean;
 	}
 
