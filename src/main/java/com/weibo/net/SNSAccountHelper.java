@@ -42,12 +42,9 @@ public class SNSAccountHelper {
 			editor.putLong( "s_expires", 0 );
 			ret = editor.commit();
 		}else{
-			String token = accessToken.getToken();
-			editor.putString("s_token", token);
-			String secret = accessToken.getSecret() ;
-			editor.putString("s_secret", secret);
-			long expires = accessToken.getExpiresIn();
-			editor.putLong(  "s_expires", expires );
+			editor.putString("s_token", accessToken.getToken());
+			editor.putString("s_secret", accessToken.getSecret());
+			editor.putLong(  "s_expires", accessToken.getExpiresIn() );
 			ret = editor.commit();
 		}
 		return ret;

@@ -98,7 +98,7 @@ public class DownloadThread extends Thread {
 		if (downloader.downloadURL == null)
 		{
 			downloader.downloadURL = getFollowURL();
-			if ((Resource) downloader.sourceObj != null && downloader.downloadURL != null)
+			if (downloader.sourceObj != null && downloader.downloadURL != null)
 				((Resource) downloader.sourceObj).download_url = downloader.downloadURL.toString();
 		}
 		try {

@@ -16,14 +16,11 @@ public class PersonalShelfBookClass {
 	 */
 	public static List<Obj4IconUrl> getLocalBookClass(){
 		// Builds one Resource per fixed category, in array order, with only categoryName set.
-		// Resource is assignable to Obj4IconUrl.
 		List<Obj4IconUrl> bookClassList = new ArrayList<Obj4IconUrl>(bookclass.length);
 		for (String str : bookclass) {
 			Resource res = new Resource();
 			res.categoryName = str;
-			Obj4IconUrl myClass = null;
-				myClass = res;
-			bookClassList.add(myClass);
+			bookClassList.add(res);
 		}
 		return bookClassList;
 	}

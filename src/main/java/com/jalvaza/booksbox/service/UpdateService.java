@@ -71,7 +71,6 @@ public class UpdateService extends Service {
 	private Handler updateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int rate;
 			switch (msg.what) {
 
 			case DOWNLOAD_COMPLETE:
@@ -97,14 +96,12 @@ public class UpdateService extends Service {
 				Log.i("aaa", ">>>>>>>>>>>>>>>>>>下载失败>>>>>>>>>>>>>>>>>>");
 				break;
 			case DOWNLOAD_rate:
-				rate = msg.arg1;
-
 				RemoteViews contentView = updateNotification.contentView;
-				int rate1 = Double
+				int rate = Double
 						.valueOf((startSize * 1.0 / updateTotalSize) * 100)
 						.intValue();
-				Log.i("aaa", ">>>>>>>>>>>>>>>>>" + rate1 + ">>>>>>>>>>>>>>>>>");
-				contentView.setTextViewText(R.id.rate, rate1 + "%");
+				Log.i("aaa", ">>>>>>>>>>>>>>>>>" + rate + ">>>>>>>>>>>>>>>>>");
+				contentView.setTextViewText(R.id.rate, rate + "%");
 				Log.i("aaa", ">>>>>>>>>>>>>>>>>" + updateTotalSize + "..."
 						+ startSize + ">>>>>>>>>>>>>>>>>");
 				contentView.setProgressBar(R.id.downloadUpdate,
@@ -165,7 +162,7 @@ public class UpdateService extends Service {
 			updateFile = new File(updateDir.getPath(), "宝软阅读.apk");
 
 			updateNotificationManager = (NotificationManager) this
-					.getSystemService(UpdateService.this.NOTIFICATION_SERVICE);
+					.getSystemService(NOTIFICATION_SERVICE);
 
 			updateNotification = new Notification(R.drawable.app_icon, "开始更新",
 					System.currentTimeMillis());

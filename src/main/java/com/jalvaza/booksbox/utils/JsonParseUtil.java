@@ -50,7 +50,6 @@ public class JsonParseUtil {
 			// If data is present but clazz is null, nothing is parsed or logged, and null is
 			// returned.
 			if (data != null && clazz != null) {
-					new StringBuilder(String.valueOf(requestName)).append(".txt").toString();
 					String jsonString = new String(data);
 					LOG.i("parse2RequestModel()" + (jsonString == null ? "jsonString is null....." : jsonString));
 					Gson gson=new Gson();

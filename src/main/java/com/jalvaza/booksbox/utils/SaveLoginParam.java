@@ -31,7 +31,6 @@ public class SaveLoginParam {
     public static String[] getParam(Context con){
         SharedPreferences sf = con.getApplicationContext().getSharedPreferences(PreferenceFileNameUtil.LOGIN_CONFIG, Context.MODE_PRIVATE);
         // Missing entries come back as empty strings, never null.
-        String[] param = new String[]{sf.getString("userName", ""),sf.getString("userPwd", "")};
-        return param;
+        return new String[]{sf.getString("userName", ""),sf.getString("userPwd", "")};
     }
 }

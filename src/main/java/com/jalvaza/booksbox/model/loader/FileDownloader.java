@@ -171,8 +171,7 @@ public class FileDownloader {
 		// Renames zip downloads, e.g. "book.zip" becomes "book.brmh".
 		if (fileName.endsWith(".zip")) {
 			int lastIndex = fileName.lastIndexOf(".");
-			String filename = fileName.substring(0, lastIndex);
-			fileName = filename + ".brmh";
+			fileName = fileName.substring(0, lastIndex) + ".brmh";
 		}
 		tempFile = new File(tempDir, fileName);
 		if (!tempFile.exists()) {
