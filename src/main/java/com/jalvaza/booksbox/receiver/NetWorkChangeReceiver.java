@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalvaza.booksbox.common.HttpConstant;
 import com.jalvaza.booksbox.ointerface.ICondition;
 import com.jalvaza.booksbox.utils.NetUtil;
 
@@ -27,8 +28,8 @@ public class NetWorkChangeReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		// -1 means no connection; every other value counts as connected.
-		if(NetUtil.checkNetworkStatus(context )==-1)
+		// NETWORK_STATE_IDLE means no connection; every other state counts as connected.
+		if(NetUtil.checkNetworkStatus(context )==HttpConstant.NETWORK_STATE_IDLE)
 		{
 			//网络未连接
 			doUnConnected();
