@@ -19,7 +19,7 @@ public class LogManager {
 	 * only when the app is debuggable or test-only.
 	 */
 	private final String APPLICATIONTAG = "BR_Read";
-	private final String PEAPRATOR = ":";
+	private final String SEPARATOR = ":";
 	public final String tag;
 	private boolean debugEnabled;
 
@@ -30,7 +30,7 @@ public class LogManager {
 	}
 	private LogManager(String classTag) {
 		// A null classTag gives the bare application tag.
-		this.tag = APPLICATIONTAG + (classTag != null ? PEAPRATOR + classTag : "");
+		this.tag = APPLICATIONTAG + (classTag != null ? SEPARATOR + classTag : "");
 	}
 
 	/**

@@ -181,20 +181,20 @@ public class DownloadThread extends Thread {
 			// startPos, which is 0 when the size was unknown or the whole file was sent.
 			RandomAccessFile threadfile = new RandomAccessFile(downloader.tempFile, "rwd");
 			threadfile.seek(startPos);
-			int offset = 0;
+			int len = 0;
 			// Progress is reported after every read of up to 16 KB. The loop also stops early when
 			// the session id changes.
-			while ((offset = inStream.read(buf, 0, buf.length)) != -1&& randomX == downloader.randomX) {
-				threadfile.write(buf, 0, offset);
-				downLength += offset;
+			while ((len = inStream.read(buf, 0, buf.length)) != -1&& randomX == downloader.randomX) {
+				threadfile.write(buf, 0, len);
+				downLength += len;
 				downloader.append(downLength);
 				downloader.down_len[threadId] = downLength;
 			}
 			threadfile.close();
 			inStream.close();
-			// offset is -1 only when the stream ended. After an early exit for a session change,
+			// len is -1 only when the stream ended. After an early exit for a session change,
 			// finish stays false unless the length already matches.
-			if (downLength == downloader.getFileSize() || offset == -1)
+			if (downLength == downloader.getFileSize() || len == -1)
 				finish = true;
 		} catch (Exception e) {
 			// downLength -1 marks failure. A full SD card is reported to the downloader as message
