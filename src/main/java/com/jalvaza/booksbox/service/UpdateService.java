@@ -249,7 +249,7 @@ public class UpdateService extends Service {
 				http.setRequestProperty("Accept", "*/*");
 				http.setRequestProperty("Accept-Language", "zh-CN");
 				http.setRequestProperty("Referer",
-						download_url.toString());
+						download_url);
 				http.setRequestProperty("Charset", "UTF-8");
 				http.setRequestProperty("Accept-Encoding", "deflate");
 				if (startSize != 0) {// 断点续传，读取断点的位置，从当前位置续传

@@ -59,7 +59,7 @@ public class JsonParseUtil {
 			}else if(data == null){
 				// 记录没有返回数据的请求
 				IOUtil.save(requestName, "data==null".getBytes(), 
-						new StringBuilder((Environment.getExternalStorageDirectory().getPath())).append("/jalvaza_download/yueduqi/json").toString());
+						Environment.getExternalStorageDirectory().getPath() + "/jalvaza_download/yueduqi/json");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
