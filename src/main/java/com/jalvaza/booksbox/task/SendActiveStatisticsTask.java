@@ -29,8 +29,8 @@ public class SendActiveStatisticsTask extends AsyncTask {
 		}
 		// This runs whatever params are given. SendActivtionTask, by contrast, only sends when the
 		// first parameter is "ChannelInfo". Both send the same three PhoneConstant values.
-		SendActiveStatisticsService sendActivationService = new SendActiveStatisticsService(context, condition, 15);
-		sendActivationService.sendActiveStatistics(PhoneConstant.channel_id,PhoneConstant.IMEI, PhoneConstant.device);
+		SendActiveStatisticsService sendActiveStatisticsService = new SendActiveStatisticsService(context, condition, 15);
+		sendActiveStatisticsService.sendActiveStatistics(PhoneConstant.channel_id,PhoneConstant.IMEI, PhoneConstant.device);
 		return null;
 
 	}
