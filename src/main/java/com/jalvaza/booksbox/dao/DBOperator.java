@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.jalvaza.booksbox.common.StatusConstant;
 import com.jalvaza.booksbox.model.Obj4IconUrl;
 import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.model.User;
@@ -75,8 +76,7 @@ public class DBOperator {
 				values.put("create_time", resource.create_time);
 				values.put("contentStatus", resource.contentStatus);
 
-				long temp = DB.insert(tableName, null, values);
-				res += temp;
+				res += DB.insert(tableName, null, values);
 			}
 			DB.setTransactionSuccessful();
 		} catch (Exception ex) {
@@ -91,32 +91,30 @@ public class DBOperator {
 	/**
 	 * 查询出某本书详细信息
 	 * @param fieldName
-	 * @param _resourceId
+	 * @param resourceId
 	 * @param user
 	 * @return
 	 */
-	public Object getResourceFieldValueForBookDetail(String fieldName,String _resourceId,User user){
-		if (null == fieldName || null == _resourceId || "".equals(fieldName.trim()) || "".equals(_resourceId.trim())) {
+	public Object getResourceFieldValueForBookDetail(String fieldName,String resourceId,User user){
+		if (null == fieldName || null == resourceId || "".equals(fieldName.trim()) || "".equals(resourceId.trim())) {
 			return null;
 		}
 		Object object=null;
 		String tableName = BOOK_DETAIL_TAB_NAME;
 		SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = DB.query(tableName, new String[]{"book_path_name","book_category","last_read_time","current_page","view_page","book_type","cover_resource_path","read_progress"}, 
-				"resourceId=?", new String[]{_resourceId}, null, null, null);
+				"resourceId=?", new String[]{resourceId}, null, null, null);
 		if (null != cursor && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				if ("book_path_name".equals(fieldName)||"book_category".equals(fieldName)
 						||"book_type".equals(fieldName)||"cover_resource_path".equals(fieldName)) {
-					String fieldValue = cursor.getString(cursor
+					object = cursor.getString(cursor
 							.getColumnIndex(fieldName));
-					object = fieldValue;
 				}
 				else if ("last_read_time".equals(fieldName)||"current_page".equals(fieldName)
 						||"view_page".equals(fieldName)||"read_progress".equals(fieldName)) {
-					int fieldValue = cursor.getInt(cursor
+					object = cursor.getInt(cursor
 							.getColumnIndex(fieldName));
-					object = fieldValue;
 				}
 			}
 		}
@@ -126,9 +124,9 @@ public class DBOperator {
 		return object;
 	}
 
-	public Object getResourceFieldValue(String fieldName, String _resourceId,
+	public Object getResourceFieldValue(String fieldName, String resourceId,
 			User user) {
-		if (null == fieldName || null == _resourceId || "".equals(fieldName.trim()) || "".equals(_resourceId.trim())) {
+		if (null == fieldName || null == resourceId || "".equals(fieldName.trim()) || "".equals(resourceId.trim())) {
 			return null;
 		}
 
@@ -143,27 +141,24 @@ public class DBOperator {
 								"resource.iconUrl", "author", "create_time",
 								"contentStatus", "resource.resourceStatus","resource.currentSize","resource.maxSize"},
 						"resource.resourceId=? and download_resource.resourceId=resource.resourceId ",
-						new String[] { _resourceId }, null, null, null);
+						new String[] { resourceId }, null, null, null);
 		if (null != cursor && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				if ("resourceName".equals(fieldName)||"catalogId".equals(fieldName)||"categoryName".equals(fieldName)
 						||"discription".equals(fieldName)||"iconUrl".equals(fieldName)
 						||"download_url".equals(fieldName)||"author".equals(fieldName)||"create_time".equals(fieldName)) {
-					String fieldValue = cursor.getString(cursor
+					fieldRes = cursor.getString(cursor
 							.getColumnIndex(fieldName));
-					fieldRes = fieldValue;
 				}
 
 				else if ("price".equals(fieldName)) {
-					float fieldValue = cursor.getFloat(cursor
+					fieldRes = cursor.getFloat(cursor
 							.getColumnIndex(fieldName));
-					fieldRes = fieldValue;
 				}
 				else if ("contentStatus".equals(fieldName)||"resourceStatus".equals(fieldName)
 						||"currentSize".equals(fieldName)||"maxSize".equals(fieldName)) {
-					int fieldValue = cursor.getInt(cursor
+					fieldRes = cursor.getInt(cursor
 							.getColumnIndex(fieldName));
-					fieldRes = fieldValue;
 				}
 				
 			}
@@ -173,19 +168,19 @@ public class DBOperator {
 		}
 		return fieldRes;
 	}
-	public void deleteDownLoadResource(String _resourceId,User user){
-		if (null==user||null==_resourceId||"".equals(_resourceId.trim())) {
+	public void deleteDownLoadResource(String resourceId,User user){
+		if (null==user||null==resourceId||"".equals(resourceId.trim())) {
 			return;
 			
 		}
 		String tableName= DOWNLOAD_RESOURCE_TAB_NAME;
 		SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READWRITE);
-		DB.delete(tableName, "resourceId = ?", new String[]{_resourceId});
+		DB.delete(tableName, "resourceId = ?", new String[]{resourceId});
 	}
 
-	public Object getResourceFieldValueForDownLoadResource(String fieldName, String _resourceId,
+	public Object getResourceFieldValueForDownLoadResource(String fieldName, String resourceId,
 			User user) {
-		if (null == fieldName || null == _resourceId || "".equals(fieldName.trim()) || "".equals(_resourceId.trim())) {
+		if (null == fieldName || null == resourceId || "".equals(fieldName.trim()) || "".equals(resourceId.trim())) {
 			return null;
 		}
 
@@ -198,21 +193,19 @@ public class DBOperator {
 								 "download_url","iconUrl",
 								"resourceStatus","currentSize","maxSize"},
 						"download_resource.resourceId=? ",
-						new String[] { _resourceId }, null, null, null);
+						new String[] { resourceId }, null, null, null);
 		if (null != cursor && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				 if ("resourceStatus".equals(fieldName)||"currentSize".equals(fieldName)
 						||"maxSize".equals(fieldName)) {
-					int fieldValue = cursor.getInt(cursor
+					fieldRes = cursor.getInt(cursor
 							.getColumnIndex(fieldName));
-					fieldRes = fieldValue;
 				}
 				 else if ("resourceName".equals(fieldName)||"download_url".equals(fieldName)
 							||"iconUrl".equals(fieldName)||"catalogId".equals(fieldName)
 							||"pic_url".equals(fieldName)||"super_categoeryId".equals(fieldName)) {
-					 String fieldValue = cursor.getString(cursor
+					 fieldRes = cursor.getString(cursor
 								.getColumnIndex(fieldName));
-					 fieldRes = fieldValue;
 				 }
 				
 			}
@@ -246,7 +239,7 @@ public class DBOperator {
 								"resourceId = ? and userName= ? ",
 								new String[] { resource.resourceId,user.userName }, null, null, null);
 				// 已下载完成的资源当前大小即为总大小
-				if (resource.resourceStatus==4) {
+				if (resource.resourceStatus==StatusConstant.downloaded) {
 					resource.currentSize=resource.maxSize;
 				}
 				if (null != cursor && cursor.getCount() > 0) {
@@ -256,10 +249,9 @@ public class DBOperator {
 					values.put("currentSize", resource.currentSize);
 					values.put("maxSize", resource.maxSize);
 
-					long temp = DB.update(tableName, values,
+					res += DB.update(tableName, values,
 							"resourceId = ?",
 							new String[] { resource.resourceId });
-					res += temp;
 				} else {
 					// 插入
 					values.put("resourceId", resource.resourceId);
@@ -274,8 +266,7 @@ public class DBOperator {
 					values.put("maxSize", resource.maxSize);
 					values.put("userName", user.userName);
 
-					long temp = DB.insert(tableName, null, values);
-					res += temp;
+					res += DB.insert(tableName, null, values);
 				}
 				cursor.close();
 			}
@@ -315,7 +306,7 @@ public class DBOperator {
 								"resourceId = ?",
 								new String[] { resource.resourceId }, null, null, null);
 				// 已下载完成的资源当前大小即为总大小
-				if (resource.resourceStatus==4) {
+				if (resource.resourceStatus==StatusConstant.downloaded) {
 					resource.currentSize=resource.maxSize;
 				}
 				if (null != cursor && cursor.getCount() > 0) {
@@ -325,10 +316,9 @@ public class DBOperator {
 					values.put("currentSize", resource.currentSize);
 					values.put("maxSize", resource.maxSize);
 
-					long temp = DB.update(tableName, values,
+					res += DB.update(tableName, values,
 							"resourceId = ?",
 							new String[] { resource.resourceId });
-					res += temp;
 				} else {
 					// 插入
 					values.put("resourceId", resource.resourceId);
@@ -343,8 +333,7 @@ public class DBOperator {
 					values.put("maxSize", resource.maxSize);
 					values.put("userName", user.userName);
 
-					long temp = DB.insert(tableName, null, values);
-					res += temp;
+					res += DB.insert(tableName, null, values);
 				}
 				cursor.close();
 			}
@@ -364,12 +353,12 @@ public class DBOperator {
 	/**
 	 * 按下载状态查出下载表中的书籍
 	 * 
-	 * @param _resourceStatus
+	 * @param status
 	 * @param isFromUnLoadSQL
 	 *            true为标识从下载模块调用此方法的
 	 * @return
 	 */
-	public List<Resource> getAllUnDownLoadReourcesByStatus(int _resourceStatus,boolean isFromUnLoadSQL) {
+	public List<Resource> getAllUnDownLoadReourcesByStatus(int status,boolean isFromUnLoadSQL) {
 		List<Resource> list;// 未下载书籍的List
 		Resource resource = null;
 		Cursor cursor = null;
@@ -378,7 +367,7 @@ public class DBOperator {
 			SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READONLY);
 			cursor = DB.rawQuery("select * from " + tableName
 					+ " where resourceStatus=? ",
-					new String[]{_resourceStatus + ""});
+					new String[]{status + ""});
 			list = new ArrayList<Resource>();
 			if (null != cursor) {
 				while (cursor.moveToNext()) {
@@ -431,12 +420,12 @@ public class DBOperator {
 	/**
 	 * 按下载状态查出下载表中的书籍
 	 * 
-	 * @param _resourceStatus
+	 * @param status
 	 * @param isFromUnLoadSQL
 	 *            true为标识从下载模块调用此方法的
 	 * @return
 	 */
-	public List<Resource> getDownLoadReourcesByStatus(int _resourceStatus,boolean isFromUnLoadSQL,String userName) {
+	public List<Resource> getDownLoadReourcesByStatus(int status,boolean isFromUnLoadSQL,String userName) {
 		List<Resource> list;// 未下载书籍的List
 		Resource resource = null;
 		Cursor cursor = null;
@@ -444,7 +433,7 @@ public class DBOperator {
 			String tableName = DBOperator.DOWNLOAD_RESOURCE_TAB_NAME;
 			SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READONLY);
 			cursor = DB.query(tableName, null, "resourceStatus=? ",
-					new String[] { _resourceStatus + "" }, null, null, null);
+					new String[] { status + "" }, null, null, null);
 			list = new ArrayList<Resource>();
 			if (null != cursor) {
 				while (cursor.moveToNext()) {
@@ -495,12 +484,12 @@ public class DBOperator {
 		return list;
 	}
 
-	public Resource selectResourceById(String _resourceId) {
+	public Resource selectResourceById(String id) {
 		Resource resource = null;
 		String tableName = DBOperator.RESOURCE_TAB_NAME;
 		SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = DB.query(tableName, null, "resourceId=?",
-				new String[] { _resourceId }, null, null, null);
+				new String[] { id }, null, null, null);
 		if (null != cursor) {
 			try {
 				if (cursor.moveToFirst()) {
@@ -550,7 +539,7 @@ public class DBOperator {
 		return resource;
 	}
 
-	public Resource selectResourceById(String _resourceId, User user) {
+	public Resource selectResourceById(String id, User user) {
 		Resource resource = null;
 		String tableName = DBOperator.RESOURCE_TAB_NAME + ","
 				+ DBOperator.DOWNLOAD_RESOURCE_TAB_NAME;
@@ -562,7 +551,7 @@ public class DBOperator {
 								"super_categoeryId" },
 						"resource.resourceId=? and resource.resourceId =download_resource.resourceId "
 								+ "and resource.resourceId=download_resource.resourceId",
-						new String[] { _resourceId }, null, null, null);
+						new String[] { id }, null, null, null);
 		if (null != cursor) {
 			try {
 				if (cursor.moveToFirst()) {
@@ -625,7 +614,7 @@ public class DBOperator {
 		return resource;
 	}
 
-	public synchronized int getData(String resourceId, int id) {// 根据资源ID和线程ID获取已下载长度
+	public synchronized int getData(String resourceId, int threadId) {// 根据资源ID和线程ID获取已下载长度
 		int downlen = 0;
 		Cursor cursor = null;
 		try {
@@ -633,7 +622,7 @@ public class DBOperator {
 			cursor = DB
 					.rawQuery(
 							"select downlength from filedownlog where resourceId=? and threadid =?",
-							new String[] { resourceId, String.valueOf(id) });
+							new String[] { resourceId, String.valueOf(threadId) });
 			if (cursor.moveToFirst()) {
 				downlen = cursor.getInt(0);
 			}
@@ -648,7 +637,7 @@ public class DBOperator {
 	}
 	public synchronized void save(String resourceId, int threadID, int len, long filesize) {// 保存下载进度和文件大小
 		SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READWRITE);
-		Cursor cur = DB.query("filedownlog", new String[] { "id" }, "resourceId=? and threadid=?", new String[]{resourceId,String.valueOf(String.valueOf(threadID))}, null, null, null);
+		Cursor cur = DB.query("filedownlog", new String[] { "id" }, "resourceId=? and threadid=?", new String[]{resourceId,String.valueOf(threadID)}, null, null, null);
 		try {
 			while (cur.moveToNext()) {
 				DB.delete("filedownlog", "id = ?", new String[] { "" + cur.getInt(0) });// 删除该ID的记录
@@ -731,10 +720,10 @@ public class DBOperator {
 	 * 查询文件的大小
 	 * 
 	 * @param resourceId
-	 * @param id
+	 * @param threadId
 	 * @return
 	 */
-	public int getFileSize(String resourceId, int id) {// 根据资源ID和线程ID获取文件大小
+	public int getFileSize(String resourceId, int threadId) {// 根据资源ID和线程ID获取文件大小
 		Cursor cursor = null;
 		int filesize = 0;
 		try {
@@ -742,7 +731,7 @@ public class DBOperator {
 			cursor = DB
 					.rawQuery(
 							"select filesize from filedownlog where resourceId=? and threadid =?",
-							new String[] { resourceId, String.valueOf(id) });
+							new String[] { resourceId, String.valueOf(threadId) });
 			if (cursor.moveToFirst()) {
 				filesize = cursor.getInt(0);
 			}
@@ -1138,7 +1127,7 @@ public class DBOperator {
 			values.put("read_progress", bookDetail.read_progress);
 			values.put("read_offset", bookDetail.read_offset);
 			values.put("chapterId", bookDetail.chapterId);
-			res = (int) DB.update(tableName, values, "book_path_name=?",
+			res = DB.update(tableName, values, "book_path_name=?",
 					new String[] { bookDetail.book_path_name });
 			
 		} catch (Exception ex) {
@@ -1175,7 +1164,7 @@ public class DBOperator {
 			String tableName = BOOK_DETAIL_TAB_NAME;
 			SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READWRITE);
 			try {
-				res = (int) DB.delete(tableName, "book_path_name=?",
+				res = DB.delete(tableName, "book_path_name=?",
 						new String[] { bookDetail.book_path_name });
 			} catch (Exception ex) {
 				res = 0;
@@ -1375,7 +1364,7 @@ public class DBOperator {
 				values.put("is_primary", hi.getIsPrimary());
 				values.put("is_active", hi.getIsActive());
 				
-				res = DB.insert(tableName, null, values);;
+				res = DB.insert(tableName, null, values);
 			}
 			DB.setTransactionSuccessful();
 		} catch (Exception ex) {
@@ -1524,8 +1513,7 @@ public class DBOperator {
 		}
 		
 		SQLiteDatabase DB = getDataBase(SQLiteDatabase.OPEN_READONLY);
-		Cursor cursor = DB.rawQuery(sqlStr.toString(),selectionArgs);
-		return cursor;
+		return DB.rawQuery(sqlStr.toString(),selectionArgs);
 	
 	}
 

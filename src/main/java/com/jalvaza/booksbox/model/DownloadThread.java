@@ -4,6 +4,7 @@ import android.net.Proxy;
 import android.os.Build;
 import android.util.Log;
 
+import com.jalvaza.booksbox.common.DownLoadConstant;
 import com.jalvaza.booksbox.common.HttpConstant;
 import com.jalvaza.booksbox.dao.DBOperator;
 import com.jalvaza.booksbox.model.loader.FileDownloader;
@@ -24,7 +25,7 @@ import java.net.URL;
  */
 public class DownloadThread extends Thread {
 	/** 下载保存的文件 */
-	private File temDir;
+	private File tempFile;
 	/** 文件下载路径 */
 	private URL downUrl;
 	/** 线程标识*/
@@ -52,10 +53,10 @@ public class DownloadThread extends Thread {
 	/**
 	 * randomX tags the download session that created this thread.
 	 */
-	public DownloadThread(FileDownloader downloader, URL downUrl, File temDir,
+	public DownloadThread(FileDownloader downloader, URL downUrl, File tempFile,
 			int block, int threadId, int downLength,long randomX) {
 		this.downUrl = downUrl;
-		this.temDir = temDir;
+		this.tempFile = tempFile;
 		this.threadId = threadId;
 		this.downloader = downloader;
 		this.downLength = downLength;
@@ -97,7 +98,7 @@ public class DownloadThread extends Thread {
 		if (downloader.downloadURL == null)
 		{
 			downloader.downloadURL = getFollowURL();
-			if ((Resource) downloader.sourceObj != null && downloader.downloadURL != null)
+			if (downloader.sourceObj != null && downloader.downloadURL != null)
 				((Resource) downloader.sourceObj).download_url = downloader.downloadURL.toString();
 		}
 		try {
@@ -107,10 +108,10 @@ public class DownloadThread extends Thread {
 			HttpURLConnection conn;
 			
 			// WAP 接入点需要走代理
-			if (HttpConstant.CURRENT_NETWORK_STATE == 3 || HttpConstant.CURRENT_NETWORK_STATE == 4) {
+			if (HttpConstant.CURRENT_NETWORK_STATE == HttpConstant.NETWORK_STATE_CMWAP || HttpConstant.CURRENT_NETWORK_STATE == HttpConstant.NETWORK_STATE_CTWAP) {
 			 String host = null;
 				int port = -1;
-				if(Build.VERSION.SDK_INT >= 13)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 				{
 				    host = System.getProperties().getProperty("http.proxyHost");
 				    port = Integer.parseInt(System.getProperties().getProperty("http.proxyPort", "80"));
@@ -180,20 +181,20 @@ public class DownloadThread extends Thread {
 			// startPos, which is 0 when the size was unknown or the whole file was sent.
 			RandomAccessFile threadfile = new RandomAccessFile(downloader.tempFile, "rwd");
 			threadfile.seek(startPos);
-			int offset = 0;
+			int len = 0;
 			// Progress is reported after every read of up to 16 KB. The loop also stops early when
 			// the session id changes.
-			while ((offset = inStream.read(buf, 0, buf.length)) != -1&& randomX == downloader.randomX) {
-				threadfile.write(buf, 0, offset);
-				downLength += offset;
+			while ((len = inStream.read(buf, 0, buf.length)) != -1&& randomX == downloader.randomX) {
+				threadfile.write(buf, 0, len);
+				downLength += len;
 				downloader.append(downLength);
 				downloader.down_len[threadId] = downLength;
 			}
 			threadfile.close();
 			inStream.close();
-			// offset is -1 only when the stream ended. After an early exit for a session change,
+			// len is -1 only when the stream ended. After an early exit for a session change,
 			// finish stays false unless the length already matches.
-			if (downLength == downloader.getFileSize() || offset == -1)
+			if (downLength == downloader.getFileSize() || len == -1)
 				finish = true;
 		} catch (Exception e) {
 			// downLength -1 marks failure. A full SD card is reported to the downloader as message
@@ -201,7 +202,7 @@ public class DownloadThread extends Thread {
 			downLength = -1;
 			downloader.issuccess[threadId] = false;
 			if ("No space left on device".equals(e.getMessage()))
-				downloader.sendMessage(6, "sd卡空间不足");
+				downloader.sendMessage(DownLoadConstant.sdcardSpaceFull, "sd卡空间不足");
 			else {
 				e.printStackTrace();
 			}
@@ -221,10 +222,10 @@ public class DownloadThread extends Thread {
 			URL requestURL = new URL(downUrl.toString());
 			HttpURLConnection conn;
 			// WAP 接入点需要走代理
-			if (HttpConstant.CURRENT_NETWORK_STATE == 3 || HttpConstant.CURRENT_NETWORK_STATE == 4) {
+			if (HttpConstant.CURRENT_NETWORK_STATE == HttpConstant.NETWORK_STATE_CMWAP || HttpConstant.CURRENT_NETWORK_STATE == HttpConstant.NETWORK_STATE_CTWAP) {
 				String host = null;
 				int port = -1;
-				if(Build.VERSION.SDK_INT >= 13)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 				{
 				    host = System.getProperties().getProperty("http.proxyHost");
 				    port = Integer.parseInt(System.getProperties().getProperty("http.proxyPort", "80"));

@@ -48,7 +48,7 @@ public class UpdateService extends Service {
 	private int startSize = 0;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -71,7 +71,6 @@ public class UpdateService extends Service {
 	private Handler updateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int rate;
 			switch (msg.what) {
 
 			case DOWNLOAD_COMPLETE:
@@ -97,14 +96,12 @@ public class UpdateService extends Service {
 				Log.i("aaa", ">>>>>>>>>>>>>>>>>>下载失败>>>>>>>>>>>>>>>>>>");
 				break;
 			case DOWNLOAD_rate:
-				rate = msg.arg1;
-
 				RemoteViews contentView = updateNotification.contentView;
-				int rate1 = Double
+				int rate = Double
 						.valueOf((startSize * 1.0 / updateTotalSize) * 100)
 						.intValue();
-				Log.i("aaa", ">>>>>>>>>>>>>>>>>" + rate1 + ">>>>>>>>>>>>>>>>>");
-				contentView.setTextViewText(R.id.rate, rate1 + "%");
+				Log.i("aaa", ">>>>>>>>>>>>>>>>>" + rate + ">>>>>>>>>>>>>>>>>");
+				contentView.setTextViewText(R.id.rate, rate + "%");
 				Log.i("aaa", ">>>>>>>>>>>>>>>>>" + updateTotalSize + "..."
 						+ startSize + ">>>>>>>>>>>>>>>>>");
 				contentView.setProgressBar(R.id.downloadUpdate,
@@ -123,8 +120,8 @@ public class UpdateService extends Service {
 	 */
 	private void iniDownload() {
 		try {
-			URL u = new URL(download_url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			URL url = new URL(download_url);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 			int code = conn.getResponseCode();
@@ -165,7 +162,7 @@ public class UpdateService extends Service {
 			updateFile = new File(updateDir.getPath(), "宝软阅读.apk");
 
 			updateNotificationManager = (NotificationManager) this
-					.getSystemService(UpdateService.this.NOTIFICATION_SERVICE);
+					.getSystemService(NOTIFICATION_SERVICE);
 
 			updateNotification = new Notification(R.drawable.app_icon, "开始更新",
 					System.currentTimeMillis());
@@ -252,7 +249,7 @@ public class UpdateService extends Service {
 				http.setRequestProperty("Accept", "*/*");
 				http.setRequestProperty("Accept-Language", "zh-CN");
 				http.setRequestProperty("Referer",
-						download_url.toString());
+						download_url);
 				http.setRequestProperty("Charset", "UTF-8");
 				http.setRequestProperty("Accept-Encoding", "deflate");
 				if (startSize != 0) {// 断点续传，读取断点的位置，从当前位置续传

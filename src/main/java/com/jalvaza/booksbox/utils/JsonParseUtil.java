@@ -50,7 +50,6 @@ public class JsonParseUtil {
 			// If data is present but clazz is null, nothing is parsed or logged, and null is
 			// returned.
 			if (data != null && clazz != null) {
-					new StringBuilder(String.valueOf(requestName)).append(".txt").toString();
 					String jsonString = new String(data);
 					LOG.i("parse2RequestModel()" + (jsonString == null ? "jsonString is null....." : jsonString));
 					Gson gson=new Gson();
@@ -60,7 +59,7 @@ public class JsonParseUtil {
 			}else if(data == null){
 				// 记录没有返回数据的请求
 				IOUtil.save(requestName, "data==null".getBytes(), 
-						new StringBuilder((Environment.getExternalStorageDirectory().getPath())).append("/jalvaza_download/yueduqi/json").toString());
+						Environment.getExternalStorageDirectory().getPath() + "/jalvaza_download/yueduqi/json");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
