@@ -558,7 +558,7 @@ public class HorizontalPageTurn {
 	}
 
 	/** 从from起向后找str的偏移，找不到为-1 */
-	public int fullTextSearch3(String str, int from) {
+	public int findForward(String str, int from) {
 		return searchForward(str.getBytes(Charset.forName(m_strCharsetName)), from);
 	}
 
@@ -571,7 +571,7 @@ public class HorizontalPageTurn {
 	 * 分批分析章节：每次从上次的位置接着逐行找章节名，扫过至少ANALYSIS_BLOCK字节且已找到章节（或到了文件尾）就返回这一批；
 	 * 返回空列表表示分析完了（或已停止）
 	 */
-	public List<TXTBooksCharpter> analysisTXTAnalysis(boolean isShopRes) {
+	public List<TXTBooksCharpter> analyzeChapters(boolean isShopRes) {
 		List<TXTBooksCharpter> charpters = new ArrayList<TXTBooksCharpter>();
 		int batchStart = m_analysisPos;
 		while (isContinueAnalysis && m_analysisPos < m_mbBufLen

@@ -83,7 +83,7 @@ public class ReaderTextView extends TextView implements IViewController {
     private int automoveSpeed = 250;
     private Resource resource;
     private int readProgress = CR.currentReadProgress;
-    private int mbBufBegin = 0;
+    private int visibleEndPos = 0;
     private boolean isReadEnd = false;
     private int end_count = 0;
     /**
@@ -132,7 +132,7 @@ public class ReaderTextView extends TextView implements IViewController {
                         isAutoMove = true;
                         startAutoMove();
                     }
-                    scrollyi = mScrollView.getScrollY();
+                    lastScrollY = mScrollView.getScrollY();
                     isProcessing = false;
                     break;
                 case ARROW_POS:
@@ -319,7 +319,7 @@ public class ReaderTextView extends TextView implements IViewController {
         isStopThread = true;
     }
 
-    private int scrollyi;
+    private int lastScrollY;
 
     /**
      * Rounds half up to a whole percent: 12.5 gives 13, 12.4 gives 12.
@@ -342,11 +342,11 @@ public class ReaderTextView extends TextView implements IViewController {
 
                 } else {
                     Thread.sleep(1000);
-                    scrollyi = mScrollView.getScrollY();
+                    lastScrollY = mScrollView.getScrollY();
                     String nextText = "";
                     // Polls once a second. It reads further only when scrolled to the very bottom
                     // and the end offset has not passed the file size.
-                    if (mCurBottom == scrollyi && pagefactory.getEndPos() <= pagefactory.getFileSize()) {    //如果向下滚到了底部  第一屏显示完
+                    if (mCurBottom == lastScrollY && pagefactory.getEndPos() <= pagefactory.getFileSize()) {    //如果向下滚到了底部  第一屏显示完
                         // The page buttons edit the same buffer on the UI thread, under this lock.
                         synchronized (this) {
                             isReadNext = true;
@@ -385,7 +385,7 @@ public class ReaderTextView extends TextView implements IViewController {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (scrollyi == 0) {
+                    } else if (lastScrollY == 0) {
                         isReadNext = false;
                         isReadBack = true;
                     }
@@ -438,13 +438,13 @@ public class ReaderTextView extends TextView implements IViewController {
                         } catch (Exception e) {
                         }
                     }
-                    mbBufBegin = getReadProcess();
+                    visibleEndPos = getVisibleEndPos();
                     if (pagefactory.m_mbBufLen == 0) {
                         CR.currentReadProgress = 0;
                     } else {
                         // Percentage of the file before the visible end. Offset 50000 of 200000
                         // bytes gives 25.
-                        CR.currentReadProgress = getReadProgress(new Float(mbBufBegin) * 100 / new Float(pagefactory.m_mbBufLen));
+                        CR.currentReadProgress = getReadProgress(new Float(visibleEndPos) * 100 / new Float(pagefactory.m_mbBufLen));
                         if (CR.currentReadProgress < 0) {
                             CR.currentReadProgress = 0;
                         }
@@ -462,7 +462,7 @@ public class ReaderTextView extends TextView implements IViewController {
                         }
                         readProgress = CR.currentReadProgress;
                         sendReadProgressMsg(readProgress);
-                        if (CacheResource.resource != null && mbBufBegin <= pagefactory.m_mbBufLen) {   //只更新变化的读取进度
+                        if (CacheResource.resource != null && visibleEndPos <= pagefactory.m_mbBufLen) {   //只更新变化的读取进度
                             CacheResource.resource.read_offset = getStartPos();
                             CacheResource.resource.read_progress = readProgress;
                             DBOperator.getInstance(mContext).updateBookDeatil(CacheResource.resource);
@@ -608,7 +608,7 @@ public class ReaderTextView extends TextView implements IViewController {
                 startPos = startPos + count;
                 // Refines the estimate by searching the file for the line's first three characters
                 // from that offset. It is kept only when found.
-                int pos = pagefactory.fullTextSearch3(endStr, startPos);
+                int pos = pagefactory.findForward(endStr, startPos);
                 if (pos != -1) {
                     startPos = pos;
                 }
@@ -625,7 +625,7 @@ public class ReaderTextView extends TextView implements IViewController {
      * Returns the byte offset of the last visible line's end, not a percentage. It also sets
      * isReadEnd.
      */
-    public int getReadProcess() {
+    public int getVisibleEndPos() {
         int startPos = pagefactory.getStartPos();
         try {
             Layout layout = getLayout();
@@ -640,7 +640,7 @@ public class ReaderTextView extends TextView implements IViewController {
             startPos = startPos + len;
             // The end is reached only when the last character is visible, no next chunk is cached,
             // and the view sits at the bottom.
-            if (end == getText().toString().length() && readNextStr.length() <= 0 && mCurBottom == scrollyi) {
+            if (end == getText().toString().length() && readNextStr.length() <= 0 && mCurBottom == lastScrollY) {
                 isReadEnd = true;
             } else {
                 isReadEnd = false;
@@ -781,7 +781,7 @@ public class ReaderTextView extends TextView implements IViewController {
     }
 
     @Override
-    public void fullContentSearch(String txt_searcht, int type) {
+    public void fullContentSearch(String keyStr, int type) {
         AsyncTask<Object, Object, Object> asyncTask = new AsyncTask<Object, Object, Object>() {
             ProgressDialog mSpinner;
             @Override
@@ -806,17 +806,17 @@ public class ReaderTextView extends TextView implements IViewController {
                     mSpinner.dismiss();
                     mSpinner = null;
                 }
-                int i = (Integer)result;
+                int foundPos = (Integer)result;
 
                 // -1 from fullTextSearch means no match.
-                if (i == -1) {  //没有找到
+                if (foundPos == -1) {  //没有找到
                     ToastUtil.show_short(mContext, "没有找到搜索的文字");
                 } else {
                     if (!isStopThread) {
                         stopThread();  //在findtext的时候要关闭读取的线程
                     }
                     mStringShowTop = null;
-                    pagefactory.m_mbBufEnd = i;
+                    pagefactory.m_mbBufEnd = foundPos;
                     String nextStr = pagefactory.readNext();
                     // The buffer and the cached chunks start again at the hit, as the view does.
                     mStringBuilder.delete(0, mStringBuilder.length());
@@ -824,7 +824,7 @@ public class ReaderTextView extends TextView implements IViewController {
                     readNextStr = "";
                     readPreStr = "";
 
-                    pagefactory.m_mbBufBegin =  i;      //这里会影响startpos
+                    pagefactory.m_mbBufBegin =  foundPos;      //这里会影响startpos
                     CR.currentReadProgress = getReadProgress(new Float(pagefactory.m_mbBufBegin) * 100 / new Float(pagefactory.m_mbBufLen));
                     if (readProgress != CR.currentReadProgress) {
                         readProgress = CR.currentReadProgress;
@@ -836,34 +836,34 @@ public class ReaderTextView extends TextView implements IViewController {
                         }
                     }
 
-                    int j = 0;
+                    int keyStart = 0;
 
                     // Quoting makes the search text match literally, even with regex characters.
-                    Pattern pattern = Pattern.compile(Pattern.quote(txt_searcht));
+                    Pattern pattern = Pattern.compile(Pattern.quote(keyStr));
                     Matcher matcher = pattern.matcher(nextStr);
                     // If the text is not found in the loaded chunk, the highlight starts at index
                     // 0.
                     if (matcher.find()) {
-                        j  = matcher.start();
+                        keyStart  = matcher.start();
                     }
 
 
-                    int e = j + txt_searcht.length();
+                    int keyEnd = keyStart + keyStr.length();
                     mScrollView.scrollTo(0, 1);
                     SpannableStringBuilder ssb = new SpannableStringBuilder(nextStr);
                     ForegroundColorSpan fcs = new ForegroundColorSpan(Color.RED);
-                    ssb.setSpan(fcs, j, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(fcs, keyStart, keyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     setText(ssb);
                 }
             }
         };
         // Parameters in order: search text, current start offset, search type.
-        asyncTask.execute(txt_searcht, getStartPos(), type);
+        asyncTask.execute(keyStr, getStartPos(), type);
     }
 
     @Override
-    public void currentContenSearch(String txt_searcht) {
-        fullContentSearch(txt_searcht, 0);
+    public void currentContenSearch(String keyStr) {
+        fullContentSearch(keyStr, 0);
     }
 
     @Override
@@ -887,7 +887,7 @@ public class ReaderTextView extends TextView implements IViewController {
     }
 
     /**
-     * Emptied once consumed. An empty value here counts toward isReadEnd in getReadProcess.
+     * Emptied once consumed. An empty value here counts toward isReadEnd in getVisibleEndPos.
      */
     private String readNextStr = "";   //缓存下屏内容  防止处理的过程中cancel了
     private String readPreStr = "";    //缓存上屏内容
@@ -914,7 +914,7 @@ public class ReaderTextView extends TextView implements IViewController {
 
     private int changeScreenModeStartPos = -1;
 
-    public void getChangeScreenModeStartsPos(){
+    public void saveChangeScreenModeStartPos(){
         // Captures the reading offset before the screen mode change, so onLayoutChange can return
         // to it.
         changeScreenModeStartPos = -1;
@@ -1064,7 +1064,7 @@ public class ReaderTextView extends TextView implements IViewController {
                 }
                 // Near the top of the first page (within 50 bytes), the first page notice is shown
                 // and 0% is reported.
-                if (scrollyi == 0 && getStartPos() <= 50 && pagefactory.isfirstPage()) {
+                if (lastScrollY == 0 && getStartPos() <= 50 && pagefactory.isfirstPage()) {
                     mHandler.sendEmptyMessage(FIRSTPAGE);
                     //边界处理
                     Message msg = Message.obtain();
@@ -1088,16 +1088,16 @@ public class ReaderTextView extends TextView implements IViewController {
     private float countDistance(MotionEvent event) {
         // Straight-line distance between pointers 0 and 1. The event must hold at least two
         // pointers.
-        float x = event.getY(1) - event.getY(0);
-        float y = event.getX(1) - event.getX(0);
-        return (float) Math.sqrt(x * x + y * y);
+        float dy = event.getY(1) - event.getY(0);
+        float dx = event.getX(1) - event.getX(0);
+        return (float) Math.sqrt(dy * dy + dx * dx);
     }
 
     // 计算变化幅度
     private float getZoomDistance(MotionEvent event) {
-        float x = event.getY(1) - event.getY(0);
-        float y = event.getX(1) - event.getX(0);
-        return (float) Math.sqrt(x * x + y * y);
+        float dy = event.getY(1) - event.getY(0);
+        float dx = event.getX(1) - event.getX(0);
+        return (float) Math.sqrt(dy * dy + dx * dx);
     }
 
     @Override

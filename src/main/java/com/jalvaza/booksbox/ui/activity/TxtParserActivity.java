@@ -281,8 +281,8 @@ public class TxtParserActivity extends DefaultActivity {
 				// Chapters arrive in batches. Each non-empty batch is posted as message 11 with a
 				// 20 ms delay. The first empty batch posts message 12, with the same delay so it
 				// stays behind the batches, and ends the thread, so the loop relies on
-				// analysisTXTAnalysis eventually returning an empty list.
-				List<TXTBooksCharpter> outline = pagefactory.analysisTXTAnalysis(isShopRes);
+				// analyzeChapters eventually returning an empty list.
+				List<TXTBooksCharpter> outline = pagefactory.analyzeChapters(isShopRes);
 				if (outline.size() == 0) {
 
 					Message msg = Message.obtain();
@@ -475,13 +475,13 @@ public class TxtParserActivity extends DefaultActivity {
 	// 全文搜索
 	private void fullContentSearch(int type) {
 
-		String txt_searcht = editSearch.getText().toString().trim();
-		if (txt_searcht.equals("") || txt_searcht.length() == 0) {
+		String keyStr = editSearch.getText().toString().trim();
+		if (keyStr.equals("") || keyStr.length() == 0) {
 			ToastUtil.show_short(TxtParserActivity.this, "请输入文字");
 		} else {
 			CR.isSearchPage = 1;
 
-			viewController.fullContentSearch(txt_searcht, type);
+			viewController.fullContentSearch(keyStr, type);
 
 		}
 
@@ -742,8 +742,8 @@ public class TxtParserActivity extends DefaultActivity {
 	}
 
 	/** 我的书签按钮设置 */
-	public void setMyBookButton(boolean flag) {
-		if (!flag) {// 设置按钮为灰色不可用
+	public void setMyBookButton(boolean enabled) {
+		if (!enabled) {// 设置按钮为灰色不可用
 			myBookMark.setEnabled(false);
 			myBookMark.setClickable(false);
 			myBookMark.setTextColor(0xFFAEAEAE);
@@ -772,7 +772,7 @@ public class TxtParserActivity extends DefaultActivity {
 		if (this.viewController == mTextShow) {
 			// In scroll mode the current start position is captured before the orientation
 			// request, which triggers onConfigurationChanged.
-			mTextShow.getChangeScreenModeStartsPos();
+			mTextShow.saveChangeScreenModeStartPos();
 		}
 		changeOrientation();
 	}
