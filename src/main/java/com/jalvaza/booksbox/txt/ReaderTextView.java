@@ -95,21 +95,18 @@ public class ReaderTextView extends TextView implements IViewController {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case ARROW_UP:
-                    CharBuffer charBuffer = (CharBuffer)msg.obj;
-                    setText(charBuffer);
+                    setText((CharBuffer)msg.obj);
                     // Prefetches the chunk before the new top, so the next upward read can use
                     // readPreStr.
                     isProcessing = false;
                     readPreStr = pagefactory.readPre();
                     break;
                 case ARROW_DOWN:
-                    CharBuffer charBuffer1 = (CharBuffer)msg.obj;
-                    setText(charBuffer1);
+                    setText((CharBuffer)msg.obj);
                     isProcessing = false;
                     break;
                 case ARROW_UP2:
-                    CharBuffer charBuffer2 = (CharBuffer)msg.obj;
-                    setText(charBuffer2);
+                    setText((CharBuffer)msg.obj);
                     isProcessing = false;
                     mScrollView.scrollTo(0, mBuffHeight);
                     break;
@@ -124,8 +121,7 @@ public class ReaderTextView extends TextView implements IViewController {
                 // changeReadProgress.
                 case CHANGEPROGRESS:
                     mScrollView.scrollTo(0, 1);
-                    CharBuffer charBuffer3 = (CharBuffer)msg.obj;
-                    setText(charBuffer3);
+                    setText((CharBuffer)msg.obj);
                     if (isAutoMove) {
                         isAutoMove = false;
                     } else {
@@ -479,11 +475,10 @@ public class ReaderTextView extends TextView implements IViewController {
 
     //更新进度
     private void sendReadProgressMsg(int readProgress) {
-        int readPersent = readProgress;
         Message msg = Message.obtain();
         msg.what = 14;
         // Progress is sent as text such as "37%".
-        msg.obj = readPersent + "%";
+        msg.obj = readProgress + "%";
         ((TxtParserActivity)mContext).getMyHandler().sendMessage(msg);
     }
 
@@ -531,10 +526,9 @@ public class ReaderTextView extends TextView implements IViewController {
                         Thread.sleep(50);
                         while (isAutoMove) {
                             if (!isProcessing) {
-                                int i = mScrollView.getScrollY();
                                 // Moves 10 px per tick. At the default 250 ms per tick that is 40
                                 // px a second.
-                                scrollTo = i + 10;
+                                scrollTo = mScrollView.getScrollY() + 10;
                                 mHandler.sendMessage(mHandler.obtainMessage(ARROW_SCROLLTO));
                                 if (pagefactory.islastPage() && isReadEnd) {
                                     mHandler.sendEmptyMessage(LASTPAGE);
@@ -794,8 +788,7 @@ public class ReaderTextView extends TextView implements IViewController {
 
             @Override
             protected Object doInBackground(Object... params) {
-                Integer index = pagefactory.fullTextSearch((String)params[0], (Integer)params[1], (Integer)params[2]);
-                return index;
+                return pagefactory.fullTextSearch((String)params[0], (Integer)params[1], (Integer)params[2]);
             }
 
             @Override
