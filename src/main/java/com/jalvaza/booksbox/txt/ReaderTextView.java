@@ -80,7 +80,7 @@ public class ReaderTextView extends TextView implements IViewController {
     private HorizontalPageTurn pagefactory;
     public boolean isAutoMove = false;
     private Thread automoveThread = null;
-    private int automoveSpeed = 250;
+    private int automoveSpeed = CR.minScrollSpeed;
     private Resource resource;
     private int readProgress = CR.currentReadProgress;
     private int visibleEndPos = 0;
@@ -285,7 +285,7 @@ public class ReaderTextView extends TextView implements IViewController {
             String text = pagefactory.readPosValue();
             // At 100% on the last page, blank lines add height below the text, so the final lines
             // can scroll up into view.
-            if (CacheResource.resource.read_progress == 100 && pagefactory.islastPage()) {
+            if (CacheResource.resource.read_progress == CR.maxReadProgress && pagefactory.islastPage()) {
                 text = text.concat("\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n");
             }
             mStringBuilder.append(text);
@@ -448,13 +448,13 @@ public class ReaderTextView extends TextView implements IViewController {
 
                     // Forced to 100 at the real end, since the byte ratio may stop short of it.
                     if (pagefactory.islastPage() && isReadEnd) {
-                        CR.currentReadProgress = 100;
+                        CR.currentReadProgress = CR.maxReadProgress;
                     }
                     // The progress message and the database write happen only when the rounded
                     // percentage changes.
                     if (readProgress != CR.currentReadProgress) {
-                        if (CR.currentReadProgress > 100) {
-                            CR.currentReadProgress = 100;
+                        if (CR.currentReadProgress > CR.maxReadProgress) {
+                            CR.currentReadProgress = CR.maxReadProgress;
                         }
                         readProgress = CR.currentReadProgress;
                         sendReadProgressMsg(readProgress);
@@ -757,7 +757,7 @@ public class ReaderTextView extends TextView implements IViewController {
         if (isReadNext) {
             text = pagefactory.readNext();
         }
-        if (readProgress == 100 && pagefactory.islastPage()) {
+        if (readProgress == CR.maxReadProgress && pagefactory.islastPage()) {
             text = text.concat("\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n\r\n");
         }
         if (text.length() == 0 && text.endsWith("")) {

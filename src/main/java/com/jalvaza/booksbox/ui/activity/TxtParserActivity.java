@@ -399,7 +399,7 @@ public class TxtParserActivity extends DefaultActivity {
 		switch (currentWidth * currentHeght) {
 		// 320*480
 		case 153600:
-			CR.text_size = preferences.getInt("fontSize", 26);
+			CR.text_size = preferences.getInt("fontSize", CR.DEFAULT_FONT_SIZE_320);
 
 			break;
 
@@ -411,7 +411,7 @@ public class TxtParserActivity extends DefaultActivity {
 		case 518400:
 		// 640*960
 		case 614400:
-			CR.text_size = preferences.getInt("fontSize", 35);
+			CR.text_size = preferences.getInt("fontSize", CR.DEFAULT_FONT_SIZE_800);
 
 			break;
 
@@ -421,11 +421,11 @@ public class TxtParserActivity extends DefaultActivity {
 		case 921600:
 		// 800*1280
 		case 1024000:
-			CR.text_size = preferences.getInt("fontSize", 40);
+			CR.text_size = preferences.getInt("fontSize", CR.DEFAULT_FONT_SIZE_1280);
 
 			break;
 		default:
-			CR.text_size = preferences.getInt("fontSize", 35);
+			CR.text_size = preferences.getInt("fontSize", CR.DEFAULT_FONT_SIZE_800);
 			break;
 		}// switch结束
 
@@ -536,7 +536,7 @@ public class TxtParserActivity extends DefaultActivity {
 			mTextShow.changeAutoRead(CR.run);
 
 			CR.currentScrollSpeed = auto_seekbar.getProgress();
-			int automoveSpeed = 250 - CR.currentScrollSpeed;
+			int automoveSpeed = CR.minScrollSpeed - CR.currentScrollSpeed;
 			mTextShow.changeScrollSpeed(automoveSpeed);
 
 		}
@@ -788,7 +788,7 @@ public class TxtParserActivity extends DefaultActivity {
 			else
 				currentReadPerct = tempProgress / 100f;
 
-			if (tempProgress == 100) {
+			if (tempProgress == CR.maxReadProgress) {
 				// At 100% the start is backed off by about half a screen of characters so the last
 				// page still shows text. Example: 20 lines, 480 px visible width, text size 40
 				// gives 10 * 12 = 120 bytes before the end.
@@ -922,9 +922,9 @@ public class TxtParserActivity extends DefaultActivity {
 	 * used by its listener.
 	 */
 	public void decBrightness() {
-		if (CR.currentBrightness - 10 > 0) {
+		if (CR.currentBrightness - CR.minBrightness > 0) {
 			CR.currentBrightness--;
-			uniqueSeekBar.setProgress(CR.currentBrightness - 10);
+			uniqueSeekBar.setProgress(CR.currentBrightness - CR.minBrightness);
 
 		}
 
@@ -934,9 +934,9 @@ public class TxtParserActivity extends DefaultActivity {
 	 * Caps brightness at 100, the top of the 10..100 range.
 	 */
 	public void incBrightness() {
-		if (CR.currentBrightness < 100) {
+		if (CR.currentBrightness < CR.maxBrightness) {
 			CR.currentBrightness++;
-			uniqueSeekBar.setProgress(CR.currentBrightness - 10);
+			uniqueSeekBar.setProgress(CR.currentBrightness - CR.minBrightness);
 		}
 
 	}
@@ -944,18 +944,18 @@ public class TxtParserActivity extends DefaultActivity {
 	private void decFontSize() {
 
 		// Steps by 1 down to a floor of 22, which is seekbar progress 0.
-		if (CR.text_size - 22 > 0) {
+		if (CR.text_size - CR.minFontSize > 0) {
 			CR.text_size--;
-			uniqueSeekBar.setProgress(CR.text_size - 22);
+			uniqueSeekBar.setProgress(CR.text_size - CR.minFontSize);
 		}
 
 	}
 
 	private void incFontSize() {
 		// Steps by 1 up to 22 + maxFontSeekSize, the seekbar's maximum.
-		if (CR.text_size - 22 < CR.maxFontSeekSize) {
+		if (CR.text_size - CR.minFontSize < CR.maxFontSeekSize) {
 			CR.text_size++;
-			uniqueSeekBar.setProgress(CR.text_size - 22);
+			uniqueSeekBar.setProgress(CR.text_size - CR.minFontSize);
 		}
 
 	}
@@ -1273,7 +1273,7 @@ public class TxtParserActivity extends DefaultActivity {
 		uniqueSeekBar = (SeekBar) customPopWindow.findViewById(R.id.seekbar);
 
 		uniqueSeekBar.setMax(CR.maxFontSeekSize);
-		uniqueSeekBar.setProgress(CR.text_size - 22);
+		uniqueSeekBar.setProgress(CR.text_size - CR.minFontSize);
 		uniqueSeekBar.setOnSeekBarChangeListener(getSeekBarActionListener());
 
 		customPopWindow.findViewById(R.id.txtsize_dec).setOnClickListener(onClickListenListener);
@@ -1297,7 +1297,7 @@ public class TxtParserActivity extends DefaultActivity {
 		uniqueSeekBar = (SeekBar) customPopWindow.findViewById(R.id.brightness_seekbar);
 
 		uniqueSeekBar.setMax(maxBrightSeekBar);
-		uniqueSeekBar.setProgress(CR.currentBrightness - 10);
+		uniqueSeekBar.setProgress(CR.currentBrightness - CR.minBrightness);
 		uniqueSeekBar.setOnSeekBarChangeListener(getSeekBarActionListener());
 
 		nightButton = (Button) customPopWindow.findViewById(R.id.day_or_night);
@@ -1332,7 +1332,7 @@ public class TxtParserActivity extends DefaultActivity {
 
 		uniqueSeekBar = (SeekBar) customPopWindow.findViewById(R.id.schedule_seekbar);
 
-		uniqueSeekBar.setMax(100);
+		uniqueSeekBar.setMax(CR.maxReadProgress);
 		uniqueSeekBar.setProgress(CR.currentReadProgress);
 		uniqueSeekBar.setOnSeekBarChangeListener(getSeekBarActionListener());
 
@@ -1357,7 +1357,7 @@ public class TxtParserActivity extends DefaultActivity {
 					// 如果原始字符串不等于改动后字符串
 					if (!oldString.equals(chars)) {
 						// 如果改动后字符串大于100，阅读进度达不到100%
-						if (Integer.parseInt(chars) > 100) {
+						if (Integer.parseInt(chars) > CR.maxReadProgress) {
 							ToastUtil.show_short(TxtParserActivity.this, "阅读进度不能超过100");
 							chars = oldString;
 							et_schedule.setText(chars);// 重新为et设置文字
@@ -1371,7 +1371,7 @@ public class TxtParserActivity extends DefaultActivity {
 								e.printStackTrace();
 								String.valueOf(oldInt);
 							}
-							if (newInt > 100) {// 数字大于100
+							if (newInt > CR.maxReadProgress) {// 数字大于100
 								newInt = oldInt;// 不处理，不更新，将新的数字改为旧的数字
 								// 将旧的数字转换为字符串
 								oldString = String.valueOf(oldInt);
@@ -1432,7 +1432,7 @@ public class TxtParserActivity extends DefaultActivity {
 						customPopWindow.update();
 					}
 					InputMethodManager m = (InputMethodManager) edit.getContext().getSystemService(INPUT_METHOD_SERVICE);
-					m.toggleSoftInput(2, InputMethodManager.HIDE_NOT_ALWAYS);
+					m.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
 					break;
 				}
 				return true;
@@ -1726,7 +1726,7 @@ public class TxtParserActivity extends DefaultActivity {
 				CR.currentScrollSpeed = progress;
 				// Scroll speed 0..100 is inverted into a delay-like value from 250 down to 150.
 				// Example: speed 30 gives 220.
-				int automoveSpeed = 250 - CR.currentScrollSpeed;
+				int automoveSpeed = CR.minScrollSpeed - CR.currentScrollSpeed;
 				if (mTextShow != null) {
 					mTextShow.changeScrollSpeed(automoveSpeed);
 				}
@@ -1738,7 +1738,7 @@ public class TxtParserActivity extends DefaultActivity {
 			case R.id.brightness_seekbar: {// 亮度控制
 				// The brightness bar is offset by 10 with a max of 90, so brightness stays within
 				// 10..100. Example: progress 40 gives brightness 50, or screenBrightness 0.5.
-				CR.currentBrightness = progress + 10;
+				CR.currentBrightness = progress + CR.minBrightness;
 				layoutParams.screenBrightness = CR.currentBrightness / 100f;
 				window.setAttributes(layoutParams);
 
@@ -1749,7 +1749,7 @@ public class TxtParserActivity extends DefaultActivity {
 
 				// The font bar is offset by 22, so text size ranges from 22 to 22 +
 				// maxFontSeekSize. It is saved only when a page factory exists.
-				CR.text_size = progress + 22;
+				CR.text_size = progress + CR.minFontSize;
 
 				if (pagefactory != null) {
 					viewController.changeFontSize();
