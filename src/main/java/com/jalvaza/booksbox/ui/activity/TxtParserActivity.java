@@ -435,8 +435,7 @@ public class TxtParserActivity extends DefaultActivity {
 
 	public View getViewFromInflate(int layout_id) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(layout_id, null);
-		return view;
+		return inflater.inflate(layout_id, null);
 	}
 
 	@Override
@@ -781,7 +780,7 @@ public class TxtParserActivity extends DefaultActivity {
 		if (et_schedule.getText().toString().trim().equals("")) {
 			ToastUtil.show_short(TxtParserActivity.this, "阅读进度不能为空");
 		} else {
-			int tempProgress = uniqueSeekBar.getProgress() + 0;
+			int tempProgress = uniqueSeekBar.getProgress();
 
 			if (tempProgress == 0)
 				currentReadPerct = 0;
@@ -1369,7 +1368,6 @@ public class TxtParserActivity extends DefaultActivity {
 								newInt = Integer.parseInt(chars);// 将改动后的字符串转换为数字
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
-								String.valueOf(oldInt);
 							}
 							if (newInt > CR.maxReadProgress) {// 数字大于100
 								newInt = oldInt;// 不处理，不更新，将新的数字改为旧的数字
@@ -1379,8 +1377,6 @@ public class TxtParserActivity extends DefaultActivity {
 								// 将新的数字传给旧的数字
 								oldInt = newInt;
 							}
-							// 将新的数字转换为字符串
-							String string = String.valueOf(newInt);
 							uniqueSeekBar.setProgress(newInt);// 设置进度
 
 						}
@@ -1760,7 +1756,7 @@ public class TxtParserActivity extends DefaultActivity {
 			case R.id.schedule_seekbar: {// 进度调整
 				// This keeps the percent field in step with the bar. changeReadProgress reads the
 				// bar, not the field, and uses the field only to reject an empty entry.
-				et_schedule.setText(String.valueOf(progress + 0));
+				et_schedule.setText(String.valueOf(progress));
 				et_schedule.setSelection(et_schedule.getText().length());// 调整光标位置
 				break;
 			}
@@ -1990,8 +1986,7 @@ public class TxtParserActivity extends DefaultActivity {
 
 			// 修改阅读进度
 			case 14:
-				String progressStr = msg.obj.toString();
-				((TextView) titleView.findViewById(R.id.foot_cur_read_progress)).setText(progressStr);// 更新阅读进度
+				((TextView) titleView.findViewById(R.id.foot_cur_read_progress)).setText(msg.obj.toString());// 更新阅读进度
 				break;
 
 			// 修改电量
