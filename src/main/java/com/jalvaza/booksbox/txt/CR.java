@@ -53,7 +53,7 @@ public class CR {
 	public static boolean isGoToProgress = false;
 	
 	
-	//是否开启播音模式
+	//是否开启音量键翻页
 	public static boolean isAudio=false;
 	//是否是夜间阅读
 	public static boolean nightMode=false;
@@ -61,7 +61,7 @@ public class CR {
 	public static  int defualt_text_color=-13495291;
 	//默认夜晚字体颜色
 	public static  int night_text_color=-7500403;
-	//默认屏幕方向 1 横屏   2 竖屏   0 自动判断
+	//屏幕方向 1 竖屏   0 横屏
 	public static int rotation=1;
 	//默认背景
 	public static int defualt_background=R.drawable.read_bg_1;
