@@ -45,7 +45,7 @@ public class OnAdapterClickListener implements OnClickListener {
             case R.id.delete_book_mark:
                 // The tag must hold an integer string, or parseInt throws; the value is captured
                 // by the confirm listener below.
-                final int tag = Integer.parseInt(v.getTag().toString());
+                final int bookMarkId = Integer.parseInt(v.getTag().toString());
 
                 // The text config is built once and reused; the confirm dialog itself is rebuilt
                 // on every click.
@@ -63,7 +63,7 @@ public class OnAdapterClickListener implements OnClickListener {
                                     // Here dialog must be a MyBookMarkDialog, or the cast throws.
                                     case R.id.dialog_btn_1:
                                         ((MyBookMarkDialog) dialog)
-                                                .UpdateAdapterList(tag);
+                                                .UpdateAdapterList(bookMarkId);
                                         ToastUtil.show_short(context, "书签已删除成功");
                                         // Once the last bookmark is gone, disable the menu button
                                         // and close the empty list.
@@ -86,7 +86,7 @@ public class OnAdapterClickListener implements OnClickListener {
 
                 break;
             case R.id.layout_tv:
-                final int tag1 = Integer.parseInt(v.getTag().toString());
+                final int pageIndex = Integer.parseInt(v.getTag().toString());
                 // Unlike the other branches, this one tolerates a null dialog.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -94,7 +94,7 @@ public class OnAdapterClickListener implements OnClickListener {
                 // 当菜单打开时点击书签,菜单消失!
                 ((BaseViewerActivity) viewController.getBase().getActivity())
                         .dismissPopWindow();
-                viewController.goToPage(tag1);
+                viewController.goToPage(pageIndex);
 
                 break;
             case R.id.book_chapters_tv:

@@ -485,7 +485,7 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 	}
 
 	@ActionMethod(ids = R.id.pdf_out_line_item)
-	public void showOutline(ActionEx rec) {
+	public void showOutline(ActionEx action) {
 			// Closes any open popup before the full-screen outline dialog opens.
 			if (null != customPopWindow && customPopWindow.isShowing()) {
 				customPopWindow.dismiss();
@@ -507,12 +507,12 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 	
 	/**
 	 * 字体改变
-	 * @param rec
+	 * @param action
 	 */
 	@ActionMethod(ids = {R.id.txtsize_inc, R.id.txtsize_dec})
-	public void onChangeZoom(ActionEx rec){
+	public void onChangeZoom(ActionEx action){
 		// The step comes from the value stored in showTextSizeChangeDialog: +0.1 or -0.1.
-		float zoomSize = rec.getParameterFloat(CHANGE_ZOOM_SIZE);
+		float zoomSize = action.getParameterFloat(CHANGE_ZOOM_SIZE);
 		float currentZoomSize = SettingsManager.getBookSettings().getZoom();
 		//只有当字号不会越界时,才开始字号调整
 		if( (currentZoomSize == DEFAULT_ZOOM_SIZE && zoomSize < 0 )|| (currentZoomSize == MAX_ZOOM_SIZE && zoomSize > 0)){
@@ -536,12 +536,12 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 	
 	/**
 	 * 出现字体调节框
-	 * @param rec
+	 * @param action
 	 */
 	@ActionMethod(ids = R.id.pdf_set_font)
-	public void showTextSizeChangeDialog(ActionEx rec) {
+	public void showTextSizeChangeDialog(ActionEx action) {
 
-		popWindowShow(R.layout.txt_textsize, rec.id);
+		popWindowShow(R.layout.txt_textsize, action.id);
 		
 		uniqueSeekBar = (SeekBar) customPopWindow.findViewById(R.id.seekbar);
 
@@ -570,11 +570,11 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 	}
 	/**
 	 * 弹出亮度调节框
-	 * @param rec
+	 * @param action
 	 */
 	@ActionMethod(ids = R.id.pdf_set_brightness)
-	public void showBrightnessChangeDialog(ActionEx rec) {
-		popWindowShow(R.layout.txt_brightness, rec.id);
+	public void showBrightnessChangeDialog(ActionEx action) {
+		popWindowShow(R.layout.txt_brightness, action.id);
 		uniqueSeekBar = (SeekBar) customPopWindow.findViewById(R.id.brightness_seekbar);
 
 
@@ -620,11 +620,11 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 
 	/**
 	 * 切换日夜模式
-	 * @param rec
+	 * @param action
 	 */
 	@ActionMethod(ids = {R.id.day_or_night})
-	public void toggleNightMode(ActionEx rec) {
-		switch (rec.id) {
+	public void toggleNightMode(ActionEx action) {
+		switch (action.id) {
 		case R.id.day_or_night:
 			SettingsManager.switchNightMode();
 			setNightorDayBtnBG();
@@ -639,12 +639,12 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 
 	/**
 	 * 控制屏幕亮度方法
-	 * @param rec
+	 * @param action
 	 */
 	@ActionMethod(ids = {R.id.brightness_inc, R.id.brightness_dec})
-	public void changeScreenBrightness(ActionEx rec) {
+	public void changeScreenBrightness(ActionEx action) {
 
-		int changeBrightnessVal = rec.getParameterInt("CHANGE_BRIGHTNESS_VAL");
+		int changeBrightnessVal = action.getParameterInt("CHANGE_BRIGHTNESS_VAL");
 		int currentBrightnessVal = SettingsManager.getBookSettings().screenBrightness;
 		//只有当亮度值不会越界时,才开始亮度调整
 		if( (currentBrightnessVal == 10 && changeBrightnessVal < 0 )|| (currentBrightnessVal == 100 && changeBrightnessVal > 0)){
@@ -667,13 +667,13 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 
 	/**
 	 * 显示书签的添加等框
-	 * @param rec
+	 * @param action
 	 */
 	@ActionMethod(ids = R.id.pdf_set_marks)
-	public void showBookMarkDialog(ActionEx rec) { 
+	public void showBookMarkDialog(ActionEx action) { 
 
 
-		popWindowShow(R.layout.txt_bookmark, rec.id);
+		popWindowShow(R.layout.txt_bookmark, action.id);
 
 		
 		// With no bookmarks, "my bookmarks" is disabled and greyed. addBookMark() enables it again
@@ -698,10 +698,10 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 
 	/**
 	 * 我的书签
-	 * @param rec
+	 * @param action
 	 */
 	@ActionMethod(ids = R.id.my_bookmark)
-	public void showMyBookMarkDialog(ActionEx rec) { 
+	public void showMyBookMarkDialog(ActionEx action) { 
 
 			bookMarkDialog = null;
 			bookMarkDialog =new MyBookMarkDialog(this, getDocumentController());
@@ -709,10 +709,10 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 	}
 	/**
 	 * 添加书签
-	 * @param rec
+	 * @param action
 	 */
 	@ActionMethod(ids = R.id.add_bookmark)
-	public void addBookMark(ActionEx rec) { 
+	public void addBookMark(ActionEx action) { 
 
 		// A positive count means this position is already bookmarked, and nothing is added.
 		if(SettingsManager.queryBookMarksIsExists("pdf") > 0){
@@ -730,11 +730,11 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 
 	/**
 	 * 阅读进度
-	 * @param rec
+	 * @param action
 	 */
 	@ActionMethod(ids = R.id.pdf_set_read_progress)
-	public void showScheduleDialog(ActionEx rec) { 
-		popWindowShow(R.layout.txt_schedule, rec.id);
+	public void showScheduleDialog(ActionEx action) { 
+		popWindowShow(R.layout.txt_schedule, action.id);
 		final int pageCount = SettingsManager.pageCount;
 
 		((TextView)customPopWindow.findViewById(R.id.progress_signe)).setText("页");
@@ -781,42 +781,42 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 			
 		});
 		// Keeps the typed page and the progress bar in step. Setting the bar calls
-		// onProgressChanged, which writes the same text back. That repeated call sees e equal to
+		// onProgressChanged, which writes the same text back. That repeated call sees text equal to
 		// oldString and stops, so the two never loop.
 		et_schedule.addTextChangedListener(new TextWatcher() {
 			/**
-			 * e 编辑框的当前值
+			 * text 编辑框的当前值
 			 * oldString 编辑框改变前的值
 			 * oldInt 编辑框改变前的值的int值
 			 * newInt 编辑框改变后的值的int值
 			 */
-			private String e;
+			private String text;
 			private String oldString = "";
 			private int oldInt = 0;
 			private int newInt = 0;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				e = s + "";
+				text = s + "";
 	
-				if(!e.equals("") && !oldString.equals(e)){
+				if(!text.equals("") && !oldString.equals(text)){
 					// A number above the page count is rejected by restoring the last accepted
 					// text. The re-entrant call that follows matches oldString and does nothing.
-					if(Integer.parseInt(e) > SettingsManager.pageCount){
+					if(Integer.parseInt(text) > SettingsManager.pageCount){
 						ToastUtil.show_short(BaseViewerActivity.this, "阅读进度不能超过"+SettingsManager.pageCount);
-						e = oldString;
-						et_schedule.setText(e);
-						et_schedule.setSelection(e.length());
+						text = oldString;
+						et_schedule.setText(text);
+						et_schedule.setSelection(text.length());
 						return;
 						
 					}
 					
 					try {
-						oldString = e;
-						newInt = Integer.parseInt(e);
-					} catch (NumberFormatException e2) {
-						e2.printStackTrace();
-						e = String.valueOf(oldInt);
+						oldString = text;
+						newInt = Integer.parseInt(text);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						text = String.valueOf(oldInt);
 					}
 					if(newInt > SettingsManager.pageCount){
 						newInt = oldInt;
@@ -825,7 +825,7 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 					}else{
 						oldInt = newInt;
 					}
-					e = String.valueOf(newInt);
+					text = String.valueOf(newInt);
 					// The typed page is one-based and the bar is zero-based. Typing 12 sets
 					// progress 11.
 					uniqueSeekBar.setProgress(newInt - 1);
@@ -846,9 +846,9 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 	}
 
 	@ActionMethod(ids = {R.id.schedule_ok, R.id.schedule_cancel})
-	public void goToPageByInput(ActionEx rec) {
+	public void goToPageByInput(ActionEx action) {
 		
-		if(((String)rec.getParameter("input")).equals("cancel")){
+		if(((String)action.getParameter("input")).equals("cancel")){
 			
 			InputMethodManager m = (InputMethodManager)et_schedule.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (m.isActive()) { 
@@ -894,12 +894,12 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 
 	/**
 	 * 显示更多设置框
-	 * @param rec
+	 * @param action
 	 */
 	@ActionMethod(ids = R.id.pdf_more_set)
-	public void showChangeModeDialog(ActionEx rec) { 
+	public void showChangeModeDialog(ActionEx action) { 
 
-		popWindowShow(R.layout.pdf_mode, rec.id);
+		popWindowShow(R.layout.pdf_mode, action.id);
 		
 		customPopWindow.setListener(R.id.screen_mode, actions.getOrCreateAction(R.id.screen_mode));
 		customPopWindow.setListener(R.id.read_mode_change, actions.getOrCreateAction(R.id.read_mode_change));
@@ -917,10 +917,10 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 	
 	/**
 	 * 切换屏幕方向
-	 * @param rec
+	 * @param action
 	 */
 	@ActionMethod(ids = R.id.screen_mode)
-	public void screenModeChange(ActionEx rec) { 
+	public void screenModeChange(ActionEx action) { 
 		customPopWindow.dismiss();
 		// In single-page mode, the view scrolls back to the origin before the orientation changes.
 		if(SettingsManager.getBookSettings().singlePage){
@@ -930,15 +930,15 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 		setRequestedOrientation(SettingsManager.getBookSettings().rotation);
 	}
 	@ActionMethod(ids = R.id.read_mode_change)
-	public void pageAnimatorChange(ActionEx rec) { 
+	public void pageAnimatorChange(ActionEx action) { 
 		customPopWindow.dismiss();
 		
 		
 		// Set from the mode that is being left: true when leaving single-page mode.
 		if(SettingsManager.getBookSettings().singlePage){
-			SettingsManager.isDecoding = true;
+			SettingsManager.leftSinglePage = true;
 		}else{
-			SettingsManager.isDecoding = false;
+			SettingsManager.leftSinglePage = false;
 		}
 		
 

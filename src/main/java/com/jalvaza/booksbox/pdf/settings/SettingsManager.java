@@ -23,7 +23,7 @@ public class SettingsManager {
 	public static int pageCount = 0;
 
 	// 阅读界面从单页模式切换出去时设为true
-	public static boolean isDecoding = false;
+	public static boolean leftSinglePage = false;
 
 	private static BookSettings bookSettings;
 
