@@ -40,8 +40,7 @@ public class OnAdapterClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
 
-        final int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.delete_book_mark:
                 // The tag must hold an integer string, or parseInt throws; the value is captured
                 // by the confirm listener below.

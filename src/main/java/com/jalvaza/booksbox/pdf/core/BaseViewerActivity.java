@@ -40,7 +40,6 @@ import com.jalvaza.booksbox.customdialog.BookChaptersDialog;
 import com.jalvaza.booksbox.customdialog.MyBookMarkDialog;
 import com.jalvaza.booksbox.log.LogManager;
 import com.jalvaza.booksbox.model.CacheResource;
-import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.pdf.actions.ActionEx;
 import com.jalvaza.booksbox.pdf.actions.ActionMethod;
 import com.jalvaza.booksbox.pdf.actions.ActionMethodDef;
@@ -289,8 +288,7 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 		}else{
 
 			Uri uri = this.getIntent().getData();
-			Resource selectorReader = FileUtil.selectorReader(this, CacheResource.resource, uri);
-			CacheResource.resource = selectorReader;
+			CacheResource.resource = FileUtil.selectorReader(this, CacheResource.resource, uri);
 			// When the activity is opened with a URI whose book type is not pdf, it closes. The
 			// selected resource has already been cached in CacheResource.resource.
 			if(!"".equals(uri) && uri != null && !FileUtil.book_type.equals("pdf")){
@@ -382,10 +380,9 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 		
         getZoomModel().setZoom(bs.getZoom());
 		
-		DocumentModel dm = getDocumentModel();
         // The page count is kept in SettingsManager.pageCount. The volume keys, the schedule bar
         // maximum and the page-number check all read it.
-        SettingsManager.pageCount = dm.getPageCount();
+        SettingsManager.pageCount = getDocumentModel().getPageCount();
 	}
 	
 	/**
@@ -458,8 +455,7 @@ public class BaseViewerActivity extends AbstractActionActivity implements
 	 */
 	public View getViewFromInflate(int layout_id){
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = layoutInflater.inflate(layout_id, null); 
-		return view;
+		return layoutInflater.inflate(layout_id, null);
 		
 	}
 	/**
