@@ -9,7 +9,6 @@ import android.view.WindowManager;
 
 import com.jalvaza.booksbox.common.DownLoadConstant;
 import com.jalvaza.booksbox.model.CacheResource;
-import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.utils.FileUtil;
 import com.jalvaza.booksbox.utils.ToastUtil;
 
@@ -30,9 +29,8 @@ public class ComicActivity extends Activity {
 			return;
 		}
 		Uri uri = getIntent().getData();
-		Resource newRes = FileUtil.selectorReader(this,
+		CacheResource.resource = FileUtil.selectorReader(this,
 				CacheResource.resource, uri);
-		CacheResource.resource = newRes;
 		// Launches with a uri for any type but "brmh" close this activity at once and set flag;
 		// the rest are shown here.
 		if (!"".equals(uri) && uri != null

@@ -121,7 +121,7 @@ public class ViewScroll extends AbsoluteLayout  {
 			pics = new ArrayList();
 
 			while (e.hasMoreElements()) {
-				ZipEntry entry = (ZipEntry) e.nextElement();
+				ZipEntry entry = e.nextElement();
 				if (!entry.isDirectory()) {
 					pics.add(entry);
 				}
@@ -151,8 +151,8 @@ public class ViewScroll extends AbsoluteLayout  {
 
 			// This first decode only supplies the dimensions. Each later decode opens a fresh
 			// entry stream because this one has already been read.
-			result = ((BitmapDrawable) new BitmapDrawable(zipFile
-					.getInputStream((ZipEntry) pics.get(pictureid)))).getBitmap();
+			result = new BitmapDrawable(zipFile
+					.getInputStream((ZipEntry) pics.get(pictureid))).getBitmap();
 
 			int height = result.getHeight();
 			int width = result.getWidth();
