@@ -60,12 +60,12 @@ public class ComicActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean flag = true;
+		boolean result = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:// 上一页
-			if (viewScroll.flag) {
+			if (viewScroll.hasTapped) {
 				viewScroll.endMillis = System.currentTimeMillis();
-				// When viewScroll.flag is set, volume keys turn pages only 500 ms or more after
+				// When viewScroll.hasTapped is set, volume keys turn pages only 500 ms or more after
 				// viewScroll.startMillis; at 400 ms the press is ignored.
 				if (viewScroll.endMillis - viewScroll.startMillis >= 500) {
 					viewScroll.upPage();
@@ -75,7 +75,7 @@ public class ComicActivity extends Activity {
 			}
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:// 下一页
-			if (viewScroll.flag) {
+			if (viewScroll.hasTapped) {
 				viewScroll.endMillis = System.currentTimeMillis();
 				if (viewScroll.endMillis - viewScroll.startMillis >= 500) {
 					viewScroll.nextPage();
@@ -86,26 +86,26 @@ public class ComicActivity extends Activity {
 			break;
 
 		default:
-			flag = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 			break;
 
 		}
-		return flag;
+		return result;
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean result = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
 			break;
 
 		default:
-			flag = super.onKeyUp(keyCode, event);
+			result = super.onKeyUp(keyCode, event);
 			break;
 		}
-		return flag;
+		return result;
 	}
 
 	@Override

@@ -241,19 +241,19 @@ public class TouchView extends ImageView {
 		}
 	}
 
-	public void setScale(float temp, int style) {
+	public void setScale(float ratio, int style) {
 		if (style == BIGGER) {
 			this.setFrame(
-					this.getLeft() - (int) (this.getWidth() * temp),
-					this.getTop() - (int) (this.getHeight() * temp),
-					this.getRight() + (int) (this.getWidth() * temp),
-					this.getBottom() + (int) (this.getHeight() * temp));
+					this.getLeft() - (int) (this.getWidth() * ratio),
+					this.getTop() - (int) (this.getHeight() * ratio),
+					this.getRight() + (int) (this.getWidth() * ratio),
+					this.getBottom() + (int) (this.getHeight() * ratio));
 		} else if (style == SMALLER) {
 			this.setFrame(
-					this.getLeft() + (int) (this.getWidth() * temp),
-					this.getTop() + (int) (this.getHeight() * temp),
-					this.getRight() - (int) (this.getWidth() * temp),
-					this.getBottom() - (int) (this.getHeight() * temp));
+					this.getLeft() + (int) (this.getWidth() * ratio),
+					this.getTop() + (int) (this.getHeight() * ratio),
+					this.getRight() - (int) (this.getWidth() * ratio),
+					this.getBottom() - (int) (this.getHeight() * ratio));
 		}
 
 	}

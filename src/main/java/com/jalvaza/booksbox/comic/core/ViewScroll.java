@@ -81,7 +81,7 @@ public class ViewScroll extends AbsoluteLayout  {
 	private ArrayList pics = null;
 	private int playIndex = 0;
 
-	private TouchView tv;
+	private TouchView touchView;
 
 	public ViewScroll(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -197,7 +197,7 @@ public class ViewScroll extends AbsoluteLayout  {
 	}
 
 	public TouchView getTouchView() {
-		return tv;
+		return touchView;
 	}
 
 	public int getPlayIndex() {
@@ -212,7 +212,7 @@ public class ViewScroll extends AbsoluteLayout  {
 		this.packageType = packageType;
 	}
 
-	boolean flag = false;
+	boolean hasTapped = false;
 
 	public void onSingleClick() {
 		start(mContext, createBitmap(playIndex));
@@ -235,7 +235,7 @@ public class ViewScroll extends AbsoluteLayout  {
 		screenH = ((Activity) context).getWindowManager().getDefaultDisplay()
 				.getHeight();
 
-		tv = new TouchView(context, this, screenW, screenH);
+		touchView = new TouchView(context, this, screenW, screenH);
 
 		img = bmp;
 
@@ -247,7 +247,7 @@ public class ViewScroll extends AbsoluteLayout  {
 		textView.setTextSize(14);
 		textView.setTextColor(Color.BLUE);
 
-		addView(tv);
+		addView(touchView);
 		addView(textView);
 
 		startMillis = System.currentTimeMillis();
@@ -258,15 +258,15 @@ public class ViewScroll extends AbsoluteLayout  {
 		if (zoom) {
 			// Zoom-in stops at three times the image width. Zoom-out stops at screen width for
 			// wide images and at image width otherwise. Buttons step 0.2, while pinch steps 0.04.
-			if (tv.getWidth() < imgW * BIGGER) {
-				tv.setScale(0.2f, BIGGER);
+			if (touchView.getWidth() < imgW * BIGGER) {
+				touchView.setScale(0.2f, BIGGER);
 			}
 		} else {
-			if (imgW >= screenW && tv.getWidth() > screenW) {
-				tv.setScale(0.2f, SMALLER);
+			if (imgW >= screenW && touchView.getWidth() > screenW) {
+				touchView.setScale(0.2f, SMALLER);
 				// Once shrunk below the limit, the view snaps back to the fitted and centred
 				// layout.
-				if (tv.getWidth() < screenW) {
+				if (touchView.getWidth() < screenW) {
 					if (imgW > imgH) {
 						layout_w = imgW > screenW ? screenW : imgW;
 						layout_h = imgH > screenH ? (int) (imgH * ((float) screenW / imgW))
@@ -279,23 +279,23 @@ public class ViewScroll extends AbsoluteLayout  {
 
 					}
 
-					tv.setLayoutParams(new AbsoluteLayout.LayoutParams(
+					touchView.setLayoutParams(new AbsoluteLayout.LayoutParams(
 							layout_w, layout_h, layout_w == screenW ? 0
 									: (screenW - layout_w) / 2,
 							layout_h == screenH ? 0 : (screenH - layout_h) / 2));
 				}
-			} else if (imgW < screenW && tv.getWidth() > imgW) {
-				tv.setScale(0.2f, SMALLER);
-				if (tv.getWidth() < img.getWidth()) {
+			} else if (imgW < screenW && touchView.getWidth() > imgW) {
+				touchView.setScale(0.2f, SMALLER);
+				if (touchView.getWidth() < img.getWidth()) {
 					int layout_w = imgW > screenW ? screenW : imgW;
 					int layout_h = imgH > screenH ? screenH : imgH;
-					tv.setLayoutParams(new AbsoluteLayout.LayoutParams(
+					touchView.setLayoutParams(new AbsoluteLayout.LayoutParams(
 							layout_w, layout_h, layout_w == screenW ? 0
 									: (screenW - layout_w) / 2,
 							layout_h == screenH ? 0 : (screenH - layout_h) / 2));
 				}
 			}
-			tv.resetPosition();
+			touchView.resetPosition();
 		}
 
 	}
@@ -359,7 +359,7 @@ public class ViewScroll extends AbsoluteLayout  {
 		System.gc();
 
 		image = new BitmapDrawable(resizeBitmap);
-		tv.setImageDrawable(image);
+		touchView.setImageDrawable(image);
 
 		imgW = resizeBitmap.getWidth();
 		imgH = resizeBitmap.getHeight();
@@ -385,7 +385,7 @@ public class ViewScroll extends AbsoluteLayout  {
 			}
 		}
 
-		tv.setLayoutParams(new AbsoluteLayout.LayoutParams(layout_w, layout_h,
+		touchView.setLayoutParams(new AbsoluteLayout.LayoutParams(layout_w, layout_h,
 				layout_w == screenW ? 0 : (screenW - layout_w) / 2,
 				layout_h == screenH ? 0 : (screenH - layout_h) / 2));
 	}
@@ -427,15 +427,15 @@ public class ViewScroll extends AbsoluteLayout  {
 					} else if (Math.abs(gapLenght) > 5f) {
 						if (gapLenght > 0) {
 							// 放大
-							if (tv.getWidth() < imgW * BIGGER) {
-								tv.setScale(scale, BIGGER);
+							if (touchView.getWidth() < imgW * BIGGER) {
+								touchView.setScale(scale, BIGGER);
 							}
 						} else {
 							// 缩小
-							if (imgW >= screenW && tv.getWidth() > screenW) {
-								tv.setScale(scale, SMALLER);
-							} else if (tv.getWidth() > imgW) {
-								tv.setScale(scale, SMALLER);
+							if (imgW >= screenW && touchView.getWidth() > screenW) {
+								touchView.setScale(scale, SMALLER);
+							} else if (touchView.getWidth() > imgW) {
+								touchView.setScale(scale, SMALLER);
 							}
 						}
 						beforeLenght = afterLenght;
@@ -497,7 +497,7 @@ public class ViewScroll extends AbsoluteLayout  {
 
 			// The first tap turns pages at once. Later taps need 500 ms since start() last drew a
 			// page, so quick repeated taps do not flip several pages.
-			if (flag) {
+			if (hasTapped) {
 				// 区分双击与单击事件
 				endMillis = System.currentTimeMillis();
 				if (endMillis - startMillis >= 500) {
@@ -511,7 +511,7 @@ public class ViewScroll extends AbsoluteLayout  {
 				}
 			} else {
 
-				flag = true;
+				hasTapped = true;
 
 				if (e.getX() > (screenW / 2)) {
 					// 点击进入下页
@@ -533,7 +533,7 @@ public class ViewScroll extends AbsoluteLayout  {
 		 */
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			if (flag) {
+			if (hasTapped) {
 				// 区分双击与单击事件
 				endMillis = System.currentTimeMillis();
 				if (endMillis - startMillis >= 500) {
@@ -554,7 +554,7 @@ public class ViewScroll extends AbsoluteLayout  {
 					} else if (Math.abs(velocityX) > 30
 							|| Math.abs(velocityY) > 30) {
 						// 拖拽手势
-						tv.exceedSreen();
+						touchView.exceedSreen();
 					}
 				}
 
@@ -573,7 +573,7 @@ public class ViewScroll extends AbsoluteLayout  {
 				} else if (Math.abs(velocityX) > 30
 						|| Math.abs(velocityY) > 30) {
 					// 拖拽手势
-					tv.exceedSreen();
+					touchView.exceedSreen();
 
 				}
 
@@ -594,11 +594,11 @@ public class ViewScroll extends AbsoluteLayout  {
 			ToastUtil.show_short(mContext, "已经最后一页");
 		} else {
 
-			this.tv.setAnimation(AnimationControl.outToLeftAnimation());
+			this.touchView.setAnimation(AnimationControl.outToLeftAnimation());
 
 			onSingleClick();
 			// start() put a new view in, so the page slides in on that one.
-			this.tv.setAnimation(AnimationControl.inFromRightAnimation());
+			this.touchView.setAnimation(AnimationControl.inFromRightAnimation());
 
 		}
 	}
@@ -613,9 +613,9 @@ public class ViewScroll extends AbsoluteLayout  {
 			playIndex = 0;
 			ToastUtil.show_short(mContext, "已经是第一页");
 		} else {
-			this.tv.setAnimation(AnimationControl.outToRightAnimation());
+			this.touchView.setAnimation(AnimationControl.outToRightAnimation());
 			onSingleClick();
-			this.tv.setAnimation(AnimationControl.inFromLeftAnimation());
+			this.touchView.setAnimation(AnimationControl.inFromLeftAnimation());
 		}
 	}
 }
