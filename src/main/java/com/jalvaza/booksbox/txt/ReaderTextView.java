@@ -74,7 +74,7 @@ public class ReaderTextView extends TextView implements IViewController {
     private boolean isReadBack = false;
     private String mStringShowTop = null;
     private String mStringShow;
-    private OnPreDrawListener textChangedListener = null;
+    private OnPreDrawListener preDrawListener = null;
     private TextShowTask textShowTask = null;
     private Context mContext;
     private HorizontalPageTurn pagefactory;
@@ -196,7 +196,7 @@ public class ReaderTextView extends TextView implements IViewController {
     }
 
     public void setOnPreDrawListener(OnPreDrawListener listener) {
-        textChangedListener = listener;
+        preDrawListener = listener;
     }
 
     public void setmScrollView(ScrollView mScrollView) {
@@ -551,9 +551,9 @@ public class ReaderTextView extends TextView implements IViewController {
     public String getShortDescription() {
         Layout layout = getLayout();
         int line = layout.getLineForVertical(mScrollView.getScrollY() + getLineHeight() * 2 / 3);
-        int end = layout.getOffsetForHorizontal(line, 0);
+        int lineStart = layout.getOffsetForHorizontal(line, 0);
         String str = getText().toString();
-        return str.substring(end, end + 10);
+        return str.substring(lineStart, lineStart + 10);
     }
 
     /**
@@ -571,20 +571,20 @@ public class ReaderTextView extends TextView implements IViewController {
             // Adding two thirds of a line height picks the line whose body is mostly in view at
             // the top edge.
             int lineNum = layout.getLineForVertical(mScrollView.getScrollY() + getLineHeight() * 2 / 3);
-            int end = layout.getOffsetForHorizontal(lineNum, 0);
+            int lineStart = layout.getOffsetForHorizontal(lineNum, 0);
             String str = getText().toString();
 
             if (str.length() == 0) {
                 startPos = 0;
             } else {
-                String subStr = str.substring(0, end);
+                String subStr = str.substring(0, lineStart);
                 // Throws when fewer than 5 chars follow the line start. The catch then leaves
                 // startPos at the factory value.
-                String endStr = str.substring(end, end + 5);
-                if (endStr.startsWith(chineseSpace)) {
-                    endStr = endStr.substring(2, 5);
+                String lineHead = str.substring(lineStart, lineStart + 5);
+                if (lineHead.startsWith(chineseSpace)) {
+                    lineHead = lineHead.substring(2, 5);
                 } else {
-                    endStr = endStr.substring(0, 3);  //endStr的前3个字符
+                    lineHead = lineHead.substring(0, 3);  //lineHead的前3个字符
                 }
                 int count = 0;
                 if (chineseSpace != null) {
@@ -602,7 +602,7 @@ public class ReaderTextView extends TextView implements IViewController {
                 startPos = startPos + count;
                 // Refines the estimate by searching the file for the line's first three characters
                 // from that offset. It is kept only when found.
-                int pos = pagefactory.findForward(endStr, startPos);
+                int pos = pagefactory.findForward(lineHead, startPos);
                 if (pos != -1) {
                     startPos = pos;
                 }
