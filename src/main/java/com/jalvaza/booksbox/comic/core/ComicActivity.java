@@ -17,7 +17,7 @@ import com.jalvaza.booksbox.utils.ToastUtil;
  */
 public class ComicActivity extends Activity {
 	ViewScroll viewScroll;
-	boolean flag = false;
+	boolean cannotOpenFile = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -31,11 +31,11 @@ public class ComicActivity extends Activity {
 		Uri uri = getIntent().getData();
 		CacheResource.resource = FileUtil.selectorReader(this,
 				CacheResource.resource, uri);
-		// Launches with a uri for any type but "brmh" close this activity at once and set flag;
-		// the rest are shown here.
+		// Launches with a uri for any type but "brmh" close this activity at once and set
+		// cannotOpenFile; the rest are shown here.
 		if (!"".equals(uri) && uri != null
 				&& !FileUtil.book_type.equals("brmh")) {
-			flag = true;
+			cannotOpenFile = true;
 			finish();
 		} else {
 			if(CacheResource.resource==null)

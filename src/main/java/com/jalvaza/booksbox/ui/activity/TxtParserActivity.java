@@ -119,7 +119,7 @@ public class TxtParserActivity extends DefaultActivity {
 
 	private QuickActions customPopWindow = null;
 
-	boolean flag = false;
+	boolean cannotOpenFile = false;
 	private Resource resource;
 	private final LogManager LOG = LogManager.LOGMANAGER.log("TxtParserActivity");
 	OnClickListenListener onClickListenListener;
@@ -172,11 +172,11 @@ public class TxtParserActivity extends DefaultActivity {
 
 				File file = new File(CacheResource.resource.book_path_name);
 				if (!file.exists()) {// 将要打开的不存在文件
-					flag = true;
+					cannotOpenFile = true;
 					finish();
 					return;
 				} else if (!FileUtil.book_type.equals("txt")) {
-					flag = true;// 如果为其他格式文件，直接关闭此界面
+					cannotOpenFile = true;// 如果为其他格式文件，直接关闭此界面
 					finish();
 					return;
 				}
