@@ -9,7 +9,6 @@ import android.view.WindowManager;
 
 import com.jalvaza.booksbox.common.DownLoadConstant;
 import com.jalvaza.booksbox.model.CacheResource;
-import com.jalvaza.booksbox.model.Resource;
 import com.jalvaza.booksbox.utils.FileUtil;
 import com.jalvaza.booksbox.utils.ToastUtil;
 
@@ -18,7 +17,7 @@ import com.jalvaza.booksbox.utils.ToastUtil;
  */
 public class ComicActivity extends Activity {
 	ViewScroll viewScroll;
-	boolean flag = false;
+	boolean cannotOpenFile = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,14 +29,13 @@ public class ComicActivity extends Activity {
 			return;
 		}
 		Uri uri = getIntent().getData();
-		Resource newRes = FileUtil.selectorReader(this,
+		CacheResource.resource = FileUtil.selectorReader(this,
 				CacheResource.resource, uri);
-		CacheResource.resource = newRes;
-		// Launches with a uri for any type but "brmh" close this activity at once and set flag;
-		// the rest are shown here.
+		// Launches with a uri for any type but "brmh" close this activity at once and set
+		// cannotOpenFile; the rest are shown here.
 		if (!"".equals(uri) && uri != null
 				&& !FileUtil.book_type.equals("brmh")) {
-			flag = true;
+			cannotOpenFile = true;
 			finish();
 		} else {
 			if(CacheResource.resource==null)
@@ -62,12 +60,12 @@ public class ComicActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean flag = true;
+		boolean result = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:// 上一页
-			if (viewScroll.flag) {
+			if (viewScroll.hasTapped) {
 				viewScroll.endMillis = System.currentTimeMillis();
-				// When viewScroll.flag is set, volume keys turn pages only 500 ms or more after
+				// When viewScroll.hasTapped is set, volume keys turn pages only 500 ms or more after
 				// viewScroll.startMillis; at 400 ms the press is ignored.
 				if (viewScroll.endMillis - viewScroll.startMillis >= 500) {
 					viewScroll.upPage();
@@ -77,7 +75,7 @@ public class ComicActivity extends Activity {
 			}
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:// 下一页
-			if (viewScroll.flag) {
+			if (viewScroll.hasTapped) {
 				viewScroll.endMillis = System.currentTimeMillis();
 				if (viewScroll.endMillis - viewScroll.startMillis >= 500) {
 					viewScroll.nextPage();
@@ -88,26 +86,26 @@ public class ComicActivity extends Activity {
 			break;
 
 		default:
-			flag = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 			break;
 
 		}
-		return flag;
+		return result;
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean result = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
 			break;
 
 		default:
-			flag = super.onKeyUp(keyCode, event);
+			result = super.onKeyUp(keyCode, event);
 			break;
 		}
-		return flag;
+		return result;
 	}
 
 	@Override

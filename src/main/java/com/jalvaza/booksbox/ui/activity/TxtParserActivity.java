@@ -119,7 +119,7 @@ public class TxtParserActivity extends DefaultActivity {
 
 	private QuickActions customPopWindow = null;
 
-	boolean flag = false;
+	boolean cannotOpenFile = false;
 	private Resource resource;
 	private final LogManager LOG = LogManager.LOGMANAGER.log("TxtParserActivity");
 	OnClickListenListener onClickListenListener;
@@ -172,11 +172,11 @@ public class TxtParserActivity extends DefaultActivity {
 
 				File file = new File(CacheResource.resource.book_path_name);
 				if (!file.exists()) {// 将要打开的不存在文件
-					flag = true;
+					cannotOpenFile = true;
 					finish();
 					return;
 				} else if (!FileUtil.book_type.equals("txt")) {
-					flag = true;// 如果为其他格式文件，直接关闭此界面
+					cannotOpenFile = true;// 如果为其他格式文件，直接关闭此界面
 					finish();
 					return;
 				}
@@ -281,8 +281,8 @@ public class TxtParserActivity extends DefaultActivity {
 				// Chapters arrive in batches. Each non-empty batch is posted as message 11 with a
 				// 20 ms delay. The first empty batch posts message 12, with the same delay so it
 				// stays behind the batches, and ends the thread, so the loop relies on
-				// analysisTXTAnalysis eventually returning an empty list.
-				List<TXTBooksCharpter> outline = pagefactory.analysisTXTAnalysis(isShopRes);
+				// analyzeChapters eventually returning an empty list.
+				List<TXTBooksCharpter> outline = pagefactory.analyzeChapters(isShopRes);
 				if (outline.size() == 0) {
 
 					Message msg = Message.obtain();
@@ -399,7 +399,7 @@ public class TxtParserActivity extends DefaultActivity {
 		switch (currentWidth * currentHeght) {
 		// 320*480
 		case 153600:
-			CR.text_size = preferences.getInt("fontSize", 26);
+			CR.text_size = preferences.getInt("fontSize", CR.DEFAULT_FONT_SIZE_320);
 
 			break;
 
@@ -411,7 +411,7 @@ public class TxtParserActivity extends DefaultActivity {
 		case 518400:
 		// 640*960
 		case 614400:
-			CR.text_size = preferences.getInt("fontSize", 35);
+			CR.text_size = preferences.getInt("fontSize", CR.DEFAULT_FONT_SIZE_800);
 
 			break;
 
@@ -421,11 +421,11 @@ public class TxtParserActivity extends DefaultActivity {
 		case 921600:
 		// 800*1280
 		case 1024000:
-			CR.text_size = preferences.getInt("fontSize", 40);
+			CR.text_size = preferences.getInt("fontSize", CR.DEFAULT_FONT_SIZE_1280);
 
 			break;
 		default:
-			CR.text_size = preferences.getInt("fontSize", 35);
+			CR.text_size = preferences.getInt("fontSize", CR.DEFAULT_FONT_SIZE_800);
 			break;
 		}// switch结束
 
@@ -435,8 +435,7 @@ public class TxtParserActivity extends DefaultActivity {
 
 	public View getViewFromInflate(int layout_id) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(layout_id, null);
-		return view;
+		return inflater.inflate(layout_id, null);
 	}
 
 	@Override
@@ -475,13 +474,13 @@ public class TxtParserActivity extends DefaultActivity {
 	// 全文搜索
 	private void fullContentSearch(int type) {
 
-		String txt_searcht = editSearch.getText().toString().trim();
-		if (txt_searcht.equals("") || txt_searcht.length() == 0) {
+		String keyStr = editSearch.getText().toString().trim();
+		if (keyStr.equals("") || keyStr.length() == 0) {
 			ToastUtil.show_short(TxtParserActivity.this, "请输入文字");
 		} else {
 			CR.isSearchPage = 1;
 
-			viewController.fullContentSearch(txt_searcht, type);
+			viewController.fullContentSearch(keyStr, type);
 
 		}
 
@@ -536,7 +535,7 @@ public class TxtParserActivity extends DefaultActivity {
 			mTextShow.changeAutoRead(CR.run);
 
 			CR.currentScrollSpeed = auto_seekbar.getProgress();
-			int automoveSpeed = 250 - CR.currentScrollSpeed;
+			int automoveSpeed = CR.minScrollSpeed - CR.currentScrollSpeed;
 			mTextShow.changeScrollSpeed(automoveSpeed);
 
 		}
@@ -742,8 +741,8 @@ public class TxtParserActivity extends DefaultActivity {
 	}
 
 	/** 我的书签按钮设置 */
-	public void setMyBookButton(boolean flag) {
-		if (!flag) {// 设置按钮为灰色不可用
+	public void setMyBookButton(boolean enabled) {
+		if (!enabled) {// 设置按钮为灰色不可用
 			myBookMark.setEnabled(false);
 			myBookMark.setClickable(false);
 			myBookMark.setTextColor(0xFFAEAEAE);
@@ -772,7 +771,7 @@ public class TxtParserActivity extends DefaultActivity {
 		if (this.viewController == mTextShow) {
 			// In scroll mode the current start position is captured before the orientation
 			// request, which triggers onConfigurationChanged.
-			mTextShow.getChangeScreenModeStartsPos();
+			mTextShow.saveChangeScreenModeStartPos();
 		}
 		changeOrientation();
 	}
@@ -781,14 +780,14 @@ public class TxtParserActivity extends DefaultActivity {
 		if (et_schedule.getText().toString().trim().equals("")) {
 			ToastUtil.show_short(TxtParserActivity.this, "阅读进度不能为空");
 		} else {
-			int tempProgress = uniqueSeekBar.getProgress() + 0;
+			int tempProgress = uniqueSeekBar.getProgress();
 
 			if (tempProgress == 0)
 				currentReadPerct = 0;
 			else
 				currentReadPerct = tempProgress / 100f;
 
-			if (tempProgress == 100) {
+			if (tempProgress == CR.maxReadProgress) {
 				// At 100% the start is backed off by about half a screen of characters so the last
 				// page still shows text. Example: 20 lines, 480 px visible width, text size 40
 				// gives 10 * 12 = 120 bytes before the end.
@@ -922,9 +921,9 @@ public class TxtParserActivity extends DefaultActivity {
 	 * used by its listener.
 	 */
 	public void decBrightness() {
-		if (CR.currentBrightness - 10 > 0) {
+		if (CR.currentBrightness - CR.minBrightness > 0) {
 			CR.currentBrightness--;
-			uniqueSeekBar.setProgress(CR.currentBrightness - 10);
+			uniqueSeekBar.setProgress(CR.currentBrightness - CR.minBrightness);
 
 		}
 
@@ -934,9 +933,9 @@ public class TxtParserActivity extends DefaultActivity {
 	 * Caps brightness at 100, the top of the 10..100 range.
 	 */
 	public void incBrightness() {
-		if (CR.currentBrightness < 100) {
+		if (CR.currentBrightness < CR.maxBrightness) {
 			CR.currentBrightness++;
-			uniqueSeekBar.setProgress(CR.currentBrightness - 10);
+			uniqueSeekBar.setProgress(CR.currentBrightness - CR.minBrightness);
 		}
 
 	}
@@ -944,18 +943,18 @@ public class TxtParserActivity extends DefaultActivity {
 	private void decFontSize() {
 
 		// Steps by 1 down to a floor of 22, which is seekbar progress 0.
-		if (CR.text_size - 22 > 0) {
+		if (CR.text_size - CR.minFontSize > 0) {
 			CR.text_size--;
-			uniqueSeekBar.setProgress(CR.text_size - 22);
+			uniqueSeekBar.setProgress(CR.text_size - CR.minFontSize);
 		}
 
 	}
 
 	private void incFontSize() {
 		// Steps by 1 up to 22 + maxFontSeekSize, the seekbar's maximum.
-		if (CR.text_size - 22 < CR.maxFontSeekSize) {
+		if (CR.text_size - CR.minFontSize < CR.maxFontSeekSize) {
 			CR.text_size++;
-			uniqueSeekBar.setProgress(CR.text_size - 22);
+			uniqueSeekBar.setProgress(CR.text_size - CR.minFontSize);
 		}
 
 	}
@@ -1273,7 +1272,7 @@ public class TxtParserActivity extends DefaultActivity {
 		uniqueSeekBar = (SeekBar) customPopWindow.findViewById(R.id.seekbar);
 
 		uniqueSeekBar.setMax(CR.maxFontSeekSize);
-		uniqueSeekBar.setProgress(CR.text_size - 22);
+		uniqueSeekBar.setProgress(CR.text_size - CR.minFontSize);
 		uniqueSeekBar.setOnSeekBarChangeListener(getSeekBarActionListener());
 
 		customPopWindow.findViewById(R.id.txtsize_dec).setOnClickListener(onClickListenListener);
@@ -1297,7 +1296,7 @@ public class TxtParserActivity extends DefaultActivity {
 		uniqueSeekBar = (SeekBar) customPopWindow.findViewById(R.id.brightness_seekbar);
 
 		uniqueSeekBar.setMax(maxBrightSeekBar);
-		uniqueSeekBar.setProgress(CR.currentBrightness - 10);
+		uniqueSeekBar.setProgress(CR.currentBrightness - CR.minBrightness);
 		uniqueSeekBar.setOnSeekBarChangeListener(getSeekBarActionListener());
 
 		nightButton = (Button) customPopWindow.findViewById(R.id.day_or_night);
@@ -1332,7 +1331,7 @@ public class TxtParserActivity extends DefaultActivity {
 
 		uniqueSeekBar = (SeekBar) customPopWindow.findViewById(R.id.schedule_seekbar);
 
-		uniqueSeekBar.setMax(100);
+		uniqueSeekBar.setMax(CR.maxReadProgress);
 		uniqueSeekBar.setProgress(CR.currentReadProgress);
 		uniqueSeekBar.setOnSeekBarChangeListener(getSeekBarActionListener());
 
@@ -1357,7 +1356,7 @@ public class TxtParserActivity extends DefaultActivity {
 					// 如果原始字符串不等于改动后字符串
 					if (!oldString.equals(chars)) {
 						// 如果改动后字符串大于100，阅读进度达不到100%
-						if (Integer.parseInt(chars) > 100) {
+						if (Integer.parseInt(chars) > CR.maxReadProgress) {
 							ToastUtil.show_short(TxtParserActivity.this, "阅读进度不能超过100");
 							chars = oldString;
 							et_schedule.setText(chars);// 重新为et设置文字
@@ -1369,9 +1368,8 @@ public class TxtParserActivity extends DefaultActivity {
 								newInt = Integer.parseInt(chars);// 将改动后的字符串转换为数字
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
-								String.valueOf(oldInt);
 							}
-							if (newInt > 100) {// 数字大于100
+							if (newInt > CR.maxReadProgress) {// 数字大于100
 								newInt = oldInt;// 不处理，不更新，将新的数字改为旧的数字
 								// 将旧的数字转换为字符串
 								oldString = String.valueOf(oldInt);
@@ -1379,8 +1377,6 @@ public class TxtParserActivity extends DefaultActivity {
 								// 将新的数字传给旧的数字
 								oldInt = newInt;
 							}
-							// 将新的数字转换为字符串
-							String string = String.valueOf(newInt);
 							uniqueSeekBar.setProgress(newInt);// 设置进度
 
 						}
@@ -1432,7 +1428,7 @@ public class TxtParserActivity extends DefaultActivity {
 						customPopWindow.update();
 					}
 					InputMethodManager m = (InputMethodManager) edit.getContext().getSystemService(INPUT_METHOD_SERVICE);
-					m.toggleSoftInput(2, InputMethodManager.HIDE_NOT_ALWAYS);
+					m.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
 					break;
 				}
 				return true;
@@ -1726,7 +1722,7 @@ public class TxtParserActivity extends DefaultActivity {
 				CR.currentScrollSpeed = progress;
 				// Scroll speed 0..100 is inverted into a delay-like value from 250 down to 150.
 				// Example: speed 30 gives 220.
-				int automoveSpeed = 250 - CR.currentScrollSpeed;
+				int automoveSpeed = CR.minScrollSpeed - CR.currentScrollSpeed;
 				if (mTextShow != null) {
 					mTextShow.changeScrollSpeed(automoveSpeed);
 				}
@@ -1738,7 +1734,7 @@ public class TxtParserActivity extends DefaultActivity {
 			case R.id.brightness_seekbar: {// 亮度控制
 				// The brightness bar is offset by 10 with a max of 90, so brightness stays within
 				// 10..100. Example: progress 40 gives brightness 50, or screenBrightness 0.5.
-				CR.currentBrightness = progress + 10;
+				CR.currentBrightness = progress + CR.minBrightness;
 				layoutParams.screenBrightness = CR.currentBrightness / 100f;
 				window.setAttributes(layoutParams);
 
@@ -1749,7 +1745,7 @@ public class TxtParserActivity extends DefaultActivity {
 
 				// The font bar is offset by 22, so text size ranges from 22 to 22 +
 				// maxFontSeekSize. It is saved only when a page factory exists.
-				CR.text_size = progress + 22;
+				CR.text_size = progress + CR.minFontSize;
 
 				if (pagefactory != null) {
 					viewController.changeFontSize();
@@ -1760,7 +1756,7 @@ public class TxtParserActivity extends DefaultActivity {
 			case R.id.schedule_seekbar: {// 进度调整
 				// This keeps the percent field in step with the bar. changeReadProgress reads the
 				// bar, not the field, and uses the field only to reject an empty entry.
-				et_schedule.setText(String.valueOf(progress + 0));
+				et_schedule.setText(String.valueOf(progress));
 				et_schedule.setSelection(et_schedule.getText().length());// 调整光标位置
 				break;
 			}
@@ -1990,8 +1986,7 @@ public class TxtParserActivity extends DefaultActivity {
 
 			// 修改阅读进度
 			case 14:
-				String progressStr = msg.obj.toString();
-				((TextView) titleView.findViewById(R.id.foot_cur_read_progress)).setText(progressStr);// 更新阅读进度
+				((TextView) titleView.findViewById(R.id.foot_cur_read_progress)).setText(msg.obj.toString());// 更新阅读进度
 				break;
 
 			// 修改电量
