@@ -35,8 +35,7 @@ public class AppListdapter extends CommonListAdapter {
 	@Override
 	public WithIconHolder getHolder(View convertView, Obj4IconUrl obj4IconUrl) {
 		Resource resource = (Resource) obj4IconUrl;
-		AppListHolder appListHolder = new AppListHolder(convertView, resource);
-		return appListHolder;
+		return new AppListHolder(convertView, resource);
 	}
 
 	/**

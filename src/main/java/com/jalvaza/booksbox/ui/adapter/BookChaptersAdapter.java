@@ -44,8 +44,7 @@ public class BookChaptersAdapter extends DefaultListAdapter {
 
 	@Override
 	public DefaultHolder getHolder(View convertView, Object object) {
-		BookChaptersHolder bookChaptersHolder = new BookChaptersHolder(convertView);
-		return bookChaptersHolder;
+		return new BookChaptersHolder(convertView);
 	}
 
 	@Override

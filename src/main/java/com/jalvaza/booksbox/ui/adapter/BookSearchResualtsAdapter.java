@@ -34,8 +34,7 @@ public class BookSearchResualtsAdapter extends DefaultListAdapter {
 
 	@Override
 	public DefaultHolder getHolder(View convertView, Object object) {
-		BookSearchResultHolder searchResualtHolder = new BookSearchResultHolder(convertView);
-		return searchResualtHolder;
+		return new BookSearchResultHolder(convertView);
 	}
 	/**
 	 * Sets every item's check state, then redraws the list. An empty list only triggers the

@@ -35,8 +35,7 @@ public class BookShelfClassAdapter extends DefaultListAdapter {
 
 	@Override
 	public DefaultHolder getHolder(View convertView, Object object) {
-		BookShelfClassHolder bookShelfClassHolder=new BookShelfClassHolder(convertView);
-		return bookShelfClassHolder;
+		return new BookShelfClassHolder(convertView);
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class MyBookMarksAdapter extends DefaultListAdapter {
 
 	@Override
 	public DefaultHolder getHolder(View convertView, Object object) {
-		MyBookMarkHolder bookMarkHolder = new MyBookMarkHolder(convertView);
-		return bookMarkHolder;
+		return new MyBookMarkHolder(convertView);
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class TXTBookChaptersAdapter extends DefaultListAdapter {
 
 	@Override
 	public DefaultHolder getHolder(View view, Object obj) {
-		BookChaptersHolder boohHolder = new BookChaptersHolder(view);
-		return boohHolder;
+		return new BookChaptersHolder(view);
 	}
 
 	@Override
