@@ -27,7 +27,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 	// 为每张图片创建全尺寸显示的图片控件
-	public boolean createReflectedImages() { // 迭代每张图片
+	public boolean createImageViews() { // 迭代每张图片
 		// Must run before the gallery asks for views; until then getView returns null entries.
 		// Every bitmap is decoded at full size and kept for the adapter's lifetime. Always returns
 		// true.

@@ -34,9 +34,9 @@ public class MyBookMarksForTextAdapter extends DefaultListAdapter {
 				+ ((Resource) object).short_describe);
 		// Indents the progress line by two spaces per character of the numbering prefix. Example:
 		// position 9 gives "10. ", four characters, so eight spaces.
-		String s = position + 1 + ". ";
+		String numbering = position + 1 + ". ";
 		String spaceString = "";
-		for (int i = 0; i < s.length(); i++) {
+		for (int i = 0; i < numbering.length(); i++) {
 			spaceString += "  ";
 		}
 		((TextView) bookMarkHolder.getViewById(R.id.book_mark_progress)).setText(spaceString + "进度" + ((Resource) object).progress_value + "%");

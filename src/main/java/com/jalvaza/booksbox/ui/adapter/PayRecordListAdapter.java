@@ -27,15 +27,15 @@ public class PayRecordListAdapter extends DefaultListAdapter {
 	 * Binds one pay record row. Every field is read from dataList at the position, not from obj.
 	 */
 	@Override
-	public void youDo(int positon, View view, ViewGroup parent, Object obj, IHolder holder) {
+	public void youDo(int position, View view, ViewGroup parent, Object obj, IHolder holder) {
 		PayRecordListHolder payRecordListHolder = (PayRecordListHolder) holder;
-		((TextView) payRecordListHolder.getViewById(R.id.pay_date)).setText(((PayRecordList)dataList.get(positon)).getPay_date());
-		((TextView) payRecordListHolder.getViewById(R.id.pay_number)).setText(((PayRecordList)dataList.get(positon)).getPay_amount()+"");
-		((TextView) payRecordListHolder.getViewById(R.id.baobi)).setText(String.valueOf(((PayRecordList)dataList.get(positon)).getBaobi()));
-		((TextView) payRecordListHolder.getViewById(R.id.pay_type)).setText(((PayRecordList)dataList.get(positon)).getPay_type());
+		((TextView) payRecordListHolder.getViewById(R.id.pay_date)).setText(((PayRecordList)dataList.get(position)).getPay_date());
+		((TextView) payRecordListHolder.getViewById(R.id.pay_number)).setText(((PayRecordList)dataList.get(position)).getPay_amount()+"");
+		((TextView) payRecordListHolder.getViewById(R.id.baobi)).setText(String.valueOf(((PayRecordList)dataList.get(position)).getBaobi()));
+		((TextView) payRecordListHolder.getViewById(R.id.pay_type)).setText(((PayRecordList)dataList.get(position)).getPay_type());
 		TextView tv_payState = (TextView) payRecordListHolder.getViewById(R.id.isPaysecess_tv);
 		ImageView imag_view = (ImageView) payRecordListHolder.getViewById(R.id.isPaysecess_imag);
-		String pay_state = ((PayRecordList)dataList.get(positon)).getPay_state();
+		String pay_state = ((PayRecordList)dataList.get(position)).getPay_state();
 		// pay_state must not be null. "1" and "2" both count as success, "0" is pending, "3" is in
 		// progress, and any other code falls through to failure.
 		if (pay_state.equals("1")||pay_state.equals("2")) {

@@ -34,7 +34,7 @@ public class TXTBookChaptersAdapter extends DefaultListAdapter {
 	 * every bind so a recycled row reports the chapter it now shows.
 	 */
 	@Override
-	public void youDo(int positon, View view, ViewGroup parent, Object obj, IHolder holder) {
+	public void youDo(int position, View view, ViewGroup parent, Object obj, IHolder holder) {
 	
 		TXTBooksCharpter bookCharpter=(TXTBooksCharpter) obj;
 		BookChaptersHolder bookChaptersHolder=(BookChaptersHolder) holder;
