@@ -71,8 +71,7 @@ public class Hotword {
         BufferedReader bfre = null;
         File hotword = new File(brandlistpath);
         try {
-            FileReader frde = new FileReader(hotword);
-            bfre = new BufferedReader(frde);
+            bfre = new BufferedReader(new FileReader(hotword));
         } catch (FileNotFoundException e) {
             AssetManager assetMgrOff = context.getAssets();
             InputStream inputStreamOff;
@@ -83,8 +82,7 @@ public class Hotword {
                 return result;
             }
         }
-        HotwordList hotwordlist = null;
-        hotwordlist = new HotwordList();
+        HotwordList hotwordlist = new HotwordList();
         hotwordlist.hotwordbaselist = new ArrayList<HotwordBase>();
         String line;
         try {
@@ -201,8 +199,6 @@ public class Hotword {
      * swallowed.
      */
     public static int StringToInt(String str) {
-        if (str != null && "".equals(str)) {
-        }
         int re_int = 0;
         try {
             re_int = Integer.parseInt(str);
