@@ -66,18 +66,18 @@ public class Hotword {
      */
     public boolean gethotword() {
         boolean result = false;
-        String brandlistpath = context.getCacheDir() + "/hotword.txt";
+        String hotwordPath = context.getCacheDir() + "/hotword.txt";
 
-        BufferedReader bfre = null;
-        File hotword = new File(brandlistpath);
+        BufferedReader reader = null;
+        File hotword = new File(hotwordPath);
         try {
-            bfre = new BufferedReader(new FileReader(hotword));
+            reader = new BufferedReader(new FileReader(hotword));
         } catch (FileNotFoundException e) {
             AssetManager assetMgrOff = context.getAssets();
             InputStream inputStreamOff;
             try {
                 inputStreamOff = assetMgrOff.open("hotword.txt");
-                bfre = new BufferedReader(new InputStreamReader(inputStreamOff));
+                reader = new BufferedReader(new InputStreamReader(inputStreamOff));
             } catch (IOException e1) {
                 return result;
             }
@@ -87,16 +87,16 @@ public class Hotword {
         String line;
         try {
             // Lines that splitTo rejects are skipped, not treated as errors.
-            while ((line = bfre.readLine()) != null) {
-                HotwordBase list = splitTo(line);
-                if (list != null) hotwordlist.hotwordbaselist.add(list);
+            while ((line = reader.readLine()) != null) {
+                HotwordBase hotwordBase = splitTo(line);
+                if (hotwordBase != null) hotwordlist.hotwordbaselist.add(hotwordBase);
             }
         } catch (IOException e) {
             return result;
         } finally {
-            if (bfre != null) {
+            if (reader != null) {
                 try {
-                    bfre.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -118,20 +118,20 @@ public class Hotword {
         if (line == null) {
             return null;
         }
-        TextUtils.SimpleStringSplitter sss = new TextUtils.SimpleStringSplitter('|');
+        TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter('|');
         HotwordBase hotwordbase = new HotwordBase();
-        sss.setString(line);
-        if (sss.hasNext()) {
-            hotwordbase.change = StringToInt(sss.next());
+        splitter.setString(line);
+        if (splitter.hasNext()) {
+            hotwordbase.change = StringToInt(splitter.next());
         }
-        if (sss.hasNext()) {
-            hotwordbase.isAdver = StringToInt(sss.next());
+        if (splitter.hasNext()) {
+            hotwordbase.isAdver = StringToInt(splitter.next());
         }
-        if (sss.hasNext()) {
-            hotwordbase.weight = StringToInt(sss.next());
+        if (splitter.hasNext()) {
+            hotwordbase.weight = StringToInt(splitter.next());
         }
-        if (sss.hasNext()) {
-            hotwordbase.name = sss.next();
+        if (splitter.hasNext()) {
+            hotwordbase.name = splitter.next();
         }
         if (hotwordbase.name == null) {
             return null;
@@ -166,16 +166,16 @@ public class Hotword {
             return;
         }
 
-        StringBuilder authorinfo;
-        for (HotwordBase tt : value.hotwordbaselist) {
-            authorinfo = new StringBuilder();
-            authorinfo.append(tt.change).append("|");
-            authorinfo.append(tt.isAdver).append("|");
-            authorinfo.append(tt.weight).append("|");
+        StringBuilder hotwordLine;
+        for (HotwordBase hotword : value.hotwordbaselist) {
+            hotwordLine = new StringBuilder();
+            hotwordLine.append(hotword.change).append("|");
+            hotwordLine.append(hotword.isAdver).append("|");
+            hotwordLine.append(hotword.weight).append("|");
             // readLine strips the "\r\n", so the name reads back without it.
-            authorinfo.append(tt.name).append("\r\n");
+            hotwordLine.append(hotword.name).append("\r\n");
             try {
-                writer.write(authorinfo.toString());
+                writer.write(hotwordLine.toString());
                 writer.flush();
             } catch (IOException e) {
                 try {
