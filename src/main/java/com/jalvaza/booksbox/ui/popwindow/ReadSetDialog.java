@@ -1,5 +1,6 @@
 package com.jalvaza.booksbox.ui.popwindow;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -27,8 +28,7 @@ public class ReadSetDialog extends PopupWindow {
 		this.setOutsideTouchable(true);
 		// The background is fully transparent. PopupWindow needs a background drawable for outside
 		// touches to dismiss it.
-		ColorDrawable dw = new ColorDrawable(0x00);
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**
