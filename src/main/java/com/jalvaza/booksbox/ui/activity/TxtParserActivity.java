@@ -1030,7 +1030,7 @@ public class TxtParserActivity extends DefaultActivity {
 				this.finish();
 
 			} else {
-				mCustomMenu.CreateMenu();
+				mCustomMenu.toggleMenu();
 			}
 			return true;
 		}
@@ -1518,7 +1518,7 @@ public class TxtParserActivity extends DefaultActivity {
 			case R.id.set_font:// 字体设置
 			{
 				viewController.clearSelectTextFlag();
-				mCustomMenu.CreateMenu();
+				mCustomMenu.toggleMenu();
 				showTextSizeChangeDialog(v);
 
 				break;
@@ -2056,7 +2056,7 @@ public class TxtParserActivity extends DefaultActivity {
 		if (mCustomMenu == null) {
 			mCustomMenu = new CustomMenu(this, this, onClickListenListener);
 		}
-		mCustomMenu.CreateMenu();
+		mCustomMenu.toggleMenu();
 
 	}
 

@@ -54,7 +54,7 @@ public class CustomMenu {
         }
     }
 
-    public void CreateMenu() {
+    public void toggleMenu() {
         if (myLayout.getVisibility() == View.GONE) {
             showAppMenu();
         } else {
