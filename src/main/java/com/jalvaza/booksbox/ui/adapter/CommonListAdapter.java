@@ -81,7 +81,7 @@ public abstract class CommonListAdapter extends BaseAdapter {
 	/**
 	 * Per-adapter bind counter, used to make every icon tag unique.
 	 */
-	int i=0;
+	int bindCount=0;
 	public void loadIcon(Obj4IconUrl obj4IconUrl, WithIconHolder holder) {
 		final String iconUrl = obj4IconUrl.iconUrl;
 
@@ -92,9 +92,9 @@ public abstract class CommonListAdapter extends BaseAdapter {
 		// Example: binding "a.png" with the counter at 7 tags the view "a.png7". When a recycled
 		// view is rebound it gets a new tag, so a late callback from its earlier bind finds no
 		// view and cannot overwrite the newer image.
-		final String tagIconUrl = iconUrl+String.valueOf(i);
+		final String tagIconUrl = iconUrl+String.valueOf(bindCount);
 		iconImageView.setTag(tagIconUrl);
-		i++;
+		bindCount++;
 
 		// 异步加载图片
 		Drawable cacheDrawable = AsyncImageLoader.loadDrawable(imageCache, iconUrl, new IImageCallBack() {
