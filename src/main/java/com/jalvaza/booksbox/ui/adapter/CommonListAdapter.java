@@ -161,7 +161,6 @@ public abstract class CommonListAdapter extends BaseAdapter {
 		if (newList == null) {
 			throw new RuntimeException("newList is  null");
 		} 
-		dataList = null;
 		dataList = newList;
 		notifyDataSetChanged();
 
