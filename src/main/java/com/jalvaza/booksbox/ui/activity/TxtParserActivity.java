@@ -1029,7 +1029,7 @@ public class TxtParserActivity extends DefaultActivity {
 				this.finish();
 
 			} else {
-				mCustomMenu.CreateMenu();
+				mCustomMenu.toggleMenu();
 			}
 			return true;
 		}
@@ -1514,7 +1514,7 @@ public class TxtParserActivity extends DefaultActivity {
 			case R.id.set_font:// 字体设置
 			{
 				viewController.clearSelectTextFlag();
-				mCustomMenu.CreateMenu();
+				mCustomMenu.toggleMenu();
 				showTextSizeChangeDialog(v);
 
 				break;
@@ -2051,7 +2051,7 @@ public class TxtParserActivity extends DefaultActivity {
 		if (mCustomMenu == null) {
 			mCustomMenu = new CustomMenu(this, this, onClickListenListener);
 		}
-		mCustomMenu.CreateMenu();
+		mCustomMenu.toggleMenu();
 
 	}
 
