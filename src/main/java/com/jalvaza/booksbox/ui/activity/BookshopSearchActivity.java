@@ -75,7 +75,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 	private Button hotSearchBtn;// 热门搜索
 	private Button hotSortBtn;// 热门分类
 	private GridView hotSortGridview;
-	private LinearLayout sear_btn_layou;// 分类,搜索 布局
+	private LinearLayout searchBtnLayout;// 分类,搜索 布局
 	private LinearLayout hotSearchLayout;
 	private ListView searchList;
 	private BookshopListAdapter searchListAdapter;
@@ -222,7 +222,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 		progressBar = (ProgressBar) findViewById(R.id.shop_search_progressBar);
 		hotSortLayout = (LinearLayout) findViewById(R.id.shop_hotsort_LL);
 		hotSearchLayout = (LinearLayout) findViewById(R.id.shop_search_ll);
-		sear_btn_layou = (LinearLayout)findViewById(R.id.serach_btn_laytout);
+		searchBtnLayout = (LinearLayout)findViewById(R.id.serach_btn_laytout);
 	}
 	
 	/*初始化webview，进行一些属性的设定*/
@@ -263,20 +263,20 @@ public class BookshopSearchActivity extends DefaultActivity {
 		webView.setWebViewClient(new WebViewClient(){
 
 			@Override
-			public void onPageFinished(WebView arg0, String arg1) {
-				super.onPageFinished(arg0, arg1);
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
 			}
 
 			@Override
-			public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-				super.onPageStarted(arg0, arg1, arg2);
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
 				
 			}
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView arg0, String arg1) {
-				System.out.println("url = " + arg1);
-				arg0.loadUrl(arg1);
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				System.out.println("url = " + url);
+				view.loadUrl(url);
 				// Returning true after loadUrl keeps every link inside this WebView instead of
 				// passing it to another app.
 				return true;
@@ -328,7 +328,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 		searchList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 					
 			}
 
@@ -372,8 +372,8 @@ public class BookshopSearchActivity extends DefaultActivity {
 		randomView.setOnTextClickListener(new RandomView.OnTextClickListener() {
 
 			@Override
-			public void onTextClick(HotwordBase view) {
-				searchEt.setText(view.name.trim());// 将关键词放入editText
+			public void onTextClick(HotwordBase hotword) {
+				searchEt.setText(hotword.name.trim());// 将关键词放入editText
 				// performClick runs onClick at once, so the search starts with the word just
 				// placed in the field.
 				barouanSearchBt.performClick();// 点击按钮，进行搜索
@@ -391,9 +391,8 @@ public class BookshopSearchActivity extends DefaultActivity {
 				// view.
 				if ("".equals(serchstr)) {
 					if (linearLayout_noResult.getVisibility()== View.VISIBLE) {
-						// 0 is View.VISIBLE.
-						sear_btn_layou.setVisibility(0);
-						hotViewLL.setVisibility(0);
+						searchBtnLayout.setVisibility(View.VISIBLE);
+						hotViewLL.setVisibility(View.VISIBLE);
 						hotSortGridview.setVisibility(View.GONE);
 						searchList.setVisibility(View.GONE);
 						linearLayout_noResult.setVisibility(View.GONE);
@@ -605,7 +604,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 			if (imm.isActive()) {
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 			}
-			sear_btn_layou.setVisibility(View.VISIBLE);
+			searchBtnLayout.setVisibility(View.VISIBLE);
 			hotViewLL.setVisibility(View.VISIBLE);
 			hotSortGridview.setVisibility(View.GONE);
 			searchList.setVisibility(View.GONE);
@@ -710,7 +709,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 						if (!HttpUtil.isReturnSuccess(defaultResponseModel)) {
 							// The server error text arrives Base64-encoded and is decoded before
 							// display.
-							ToastUtil.show_short( BookshopSearchActivity.this, Base64.decode(((DefaultResponseModel) msg.obj).err_msg));
+							ToastUtil.show_short( BookshopSearchActivity.this, Base64.decode(defaultResponseModel.err_msg));
 							// the failed page is asked for again
 							currentpage = nextpage - 1;
 						}
@@ -718,7 +717,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 						List<Obj4IconUrl> result = (List<Obj4IconUrl>) msg.obj;
 						if (!result.isEmpty()) {
 							linearLayout_noResult.setVisibility(View.GONE);
-							sear_btn_layou.setVisibility(0);
+							searchBtnLayout.setVisibility(View.VISIBLE);
 							hotViewLL.setVisibility(View.GONE);
 							searchList.setVisibility(View.VISIBLE);
 							linearLayout_noResult.setVisibility(View.GONE);
@@ -730,8 +729,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 								linearLayout_noResult.setVisibility(View.VISIBLE);
 								hotViewLL.setVisibility(View.GONE);
 								searchList.setVisibility(View.GONE);
-								// 8 is View.GONE.
-								sear_btn_layou.setVisibility(8);
+								searchBtnLayout.setVisibility(View.GONE);
 							}
 						}
 					}
