@@ -228,20 +228,20 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 		}
 		mAutoTimer = new Timer();
 		mAutoTimer.schedule(new TimerTask() {
-			int gallerypisition = aPos;
+			int galleryPosition = aPos;
 
 			@Override
 			public void run() {
 				// The position cycles from 0 to mCount - 1; with mCount 9, position 8 wraps to 0.
-				if (gallerypisition < mCount - 1) {
-					gallerypisition++;
+				if (galleryPosition < mCount - 1) {
+					galleryPosition++;
 				} else {
-					gallerypisition = 0;
+					galleryPosition = 0;
 				}
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("aa", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("aa", galleryPosition);
+				msg.setData(data);
 				msg.what = 0;
 			}
 		}, aDelay, aPeriod);
@@ -388,10 +388,9 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 			lstImageItem.add(map);
 		}
 		addListDate(lstImageItem);
-		SimpleAdapter adapter = new SimpleAdapter(BookshopActivity.this,
+		return new SimpleAdapter(BookshopActivity.this,
 				lstImageItem, R.layout.ficng_gv_item, new String[] { "fictiontv" },
 				new int[] { R.id.fiction_tv });
-		return adapter;
 	}
 
 	/**
@@ -553,13 +552,13 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 			listView_shop.setAdapter(bookListAdapter);
 			listView_shop.removeFooterView(loadingView);
 
-			long l = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			String date2 = dateFormat.format(new Date(l));
+			String refreshTime = dateFormat.format(new Date(now));
 			lastUpdatedTextView.setText(getResources().getString(
 					R.string.last_refresh_time)
-					+ date2);
-			randomX = (int) l;
+					+ refreshTime);
+			randomX = (int) now;
 			new ResourceService(this, BookshopActivity.this, 3005)
 					.getShopListDetail(randomX, current_Type,
 							current_secendClassId, nextpage, pagenumber);
@@ -939,29 +938,29 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 							if (refreshedList != null && !refreshedList.isEmpty()) {
 								// 拿到现有的list
 								List<Obj4IconUrl> list = bookListAdapter.dataList;
-								List<String> list2ResourceIds = new ArrayList<String>();
+								List<String> listedResourceIds = new ArrayList<String>();
 								for (Obj4IconUrl obj4IconUrl : list) {
-									Resource resource2 = (Resource) obj4IconUrl;
-									list2ResourceIds.add(resource2.resourceId);
+									Resource listedResource = (Resource) obj4IconUrl;
+									listedResourceIds.add(listedResource.resourceId);
 								}
 
 								// Books whose resourceId is not already listed go ahead of the
 								// existing list. For example, current [A, B] and refreshed [C, A]
 								// give [C, A, B], and the toast reports 1. Every item is cast to
 								// Resource.
-								List<Obj4IconUrl> list3 = new ArrayList<Obj4IconUrl>();
+								List<Obj4IconUrl> newBooks = new ArrayList<Obj4IconUrl>();
 								for (Obj4IconUrl obj4IconUrl : refreshedList) {
-									Resource refreshedRresource = (Resource) obj4IconUrl;
+									Resource refreshedResource = (Resource) obj4IconUrl;
 
-									if (!list2ResourceIds
-											.contains(refreshedRresource.resourceId)) {
-										list3.add(obj4IconUrl);
+									if (!listedResourceIds
+											.contains(refreshedResource.resourceId)) {
+										newBooks.add(obj4IconUrl);
 									}
 								}
-								int size = list3.size();
-								if (list3 != null && size > 0) {
-									list3.addAll(list);
-									bookListAdapter.updateList(list3);
+								int size = newBooks.size();
+								if (newBooks != null && size > 0) {
+									newBooks.addAll(list);
+									bookListAdapter.updateList(newBooks);
 									Toast.makeText(this,
 											"为您更新了" + size + "本书籍", Toast.LENGTH_SHORT)
 											.show();
@@ -970,12 +969,12 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 							} else if (bookListAdapter.getCount() <= 0) {
 							}
 						}
-						long l = System.currentTimeMillis();
+						long now = System.currentTimeMillis();
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-						String date2 = dateFormat.format(new Date(l));
+						String refreshTime = dateFormat.format(new Date(now));
 						lastUpdatedTextView.setText(getResources().getString(
 								R.string.last_refresh_time)
-								+ date2);
+								+ refreshTime);
 						listView_shop.onRefreshComplete();
 						break;
 					case 3005:
@@ -1348,7 +1347,7 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 	}
 
 	private void handleArrow(int arrowShowId, int marginLeft) {
-		View showArrow = (arrowUp);
+		View showArrow = arrowUp;
 
 		ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) showArrow
 				.getLayoutParams();
@@ -1373,7 +1372,6 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 		// Maps the tapped cooperation entry to a swichUrl id by its category name; names that
 		// match none pass 6.
 		String categoryName = ((Resource) parent.getItemAtPosition(position)).categoryName;
-		ArrayList<Obj4IconUrl> dataList = new ArrayList<Obj4IconUrl>();
 		if (categoryName.equals(getResources()
 				.getString(R.string.read_book_real))) {
 			swichUrl(0);
@@ -1456,16 +1454,16 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
-				long mills) {
+				long id) {
 			popupWindow.dismiss();
 			BookclassListAdapter adapter = (BookclassListAdapter) parent
 					.getAdapter();
-			List<ParentClass> seceondClasses = adapter.child;
-			String cname = seceondClasses.get(position).getCname();
-			if (seceondClasses != null && seceondClasses.size() > 0
-					&& cname != null && seceondClasses.get(position) != null) {
+			List<ParentClass> secondClasses = adapter.child;
+			String cname = secondClasses.get(position).getCname();
+			if (secondClasses != null && secondClasses.size() > 0
+					&& cname != null && secondClasses.get(position) != null) {
 				// A null or empty cid only updates the button text and leaves the list as it is.
-				String cid = seceondClasses.get(position).getCid();// 选中书籍分类Id
+				String cid = secondClasses.get(position).getCid();// 选中书籍分类Id
 				btn_allclass.setText(cname);
 				if (cid != null && !cid.equals("")) {
 					current_secendClassId = cid;
