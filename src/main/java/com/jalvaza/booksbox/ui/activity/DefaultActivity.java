@@ -182,7 +182,7 @@ public abstract class DefaultActivity extends Activity implements
 		}
 		
 		//判断今天是否统计过
-		String timeStr = String.valueOf((Object)SharePreferenceManager.getSharePreferenceValue("sys_parameter", "statisticstime", ""));
+		String timeStr = String.valueOf(SharePreferenceManager.getSharePreferenceValue("sys_parameter", "statisticstime", ""));
 		// Statistics are sent when no send time is stored yet, or when judgeYesterday accepts the
 		// stored time.
 		if(timeStr.equals("")){//首次执行
