@@ -152,7 +152,7 @@ public class BookShelfActivity extends DefaultWithUserIconActivity implements IO
 
 	private ZipFile zipFile;
 
-	private Intent intent1;
+	private Intent updateIntent;
 
 	private TextView ads = null;
 
@@ -233,8 +233,8 @@ public class BookShelfActivity extends DefaultWithUserIconActivity implements IO
 	}
 
 	private void getHostsFromServer() {
-		ResourceService rr = new ResourceService(BookShelfActivity.this, BookShelfActivity.this, 3349);// 获取Host的接口
-		rr.getHosts(PhoneConstant.app_version);
+		ResourceService resourceService = new ResourceService(BookShelfActivity.this, BookShelfActivity.this, 3349);// 获取Host的接口
+		resourceService.getHosts(PhoneConstant.app_version);
 	}
 
 	private void queryHost() {
@@ -427,7 +427,7 @@ public class BookShelfActivity extends DefaultWithUserIconActivity implements IO
 					appUpdate(checkUpdateResponse);
 
 				} else {
-					ToastUtil.show_short(BookShelfActivity.this, ((DefaultResponseModel) msg.obj).err_msg);
+					ToastUtil.show_short(BookShelfActivity.this, response.err_msg);
 				}
 			}
 			break;
@@ -637,9 +637,9 @@ public class BookShelfActivity extends DefaultWithUserIconActivity implements IO
 					ToastUtil.show_long(BookShelfActivity.this, "文件不存在自动移除书架");
 					if (bookShelfDetailApapter != null) {
 						for (Obj4IconUrl obj : bookShelfDetailApapter.dataList) {
-							Resource resoucre = (Resource) obj;
-							if (res.book_path_name.equals(resoucre.book_path_name)) {
-								bookShelfDetailApapter.dealDelete(resoucre);
+							Resource resource = (Resource) obj;
+							if (res.book_path_name.equals(resource.book_path_name)) {
+								bookShelfDetailApapter.dealDelete(resource);
 								break;
 							}
 						}
@@ -764,12 +764,12 @@ public class BookShelfActivity extends DefaultWithUserIconActivity implements IO
 	}
 
 	private void cancelSearchDialog() {
-		boolean resualt = true;
+		boolean result = true;
 		if (task != null) {
 			if (!task.isCancelled())
-				resualt = task.cancel(true);
+				result = task.cancel(true);
 		}
-		if (resualt) { // 避免重复解决dialog
+		if (result) { // 避免重复解决dialog
 
 			if (searchBookDialog != null) {
 				searchBookDialog.dismiss();
@@ -823,10 +823,10 @@ public class BookShelfActivity extends DefaultWithUserIconActivity implements IO
 				downloadDao.clearData();
 			}
 
-			intent1 = new Intent(BookShelfActivity.this, UpdateService.class);
-			intent1.putExtra("download_url", down_url);
-			intent1.putExtra("amount", amount);
-			startService(intent1);
+			updateIntent = new Intent(BookShelfActivity.this, UpdateService.class);
+			updateIntent.putExtra("download_url", down_url);
+			updateIntent.putExtra("amount", amount);
+			startService(updateIntent);
 		} else {
 			ToastUtil.show_long(this, "正在下载");
 		}
