@@ -52,7 +52,7 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 	private TextView pay_number, pay_date, pay_type, baobi;// 最新充值详细信息
 	private ImageView isPaysecess_imag;
 	private TextView isPaysecess_tv;
-	private View loding;
+	private View loadingView;
 	private ProgressDialog dialog;
 
 	private PayRecordListAdapter adapter_payRecord;
@@ -143,7 +143,7 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 		int id = msg.what;
 		Object obj = msg.obj;
 
-		List<Obj4IconUrl> record_list_buy_r = null;
+		List<Obj4IconUrl> buyRows = null;
 
 		// Replies carry the request token in arg1. Any other value belongs to a superseded load
 		// and is ignored entirely.
@@ -188,8 +188,8 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 						ToastUtil.show_long(this, defaModel.getErr_msg());
 					}
 
-					record_list_pay.removeFooterView(loding);
-					loding.setVisibility(View.GONE);
+					record_list_pay.removeFooterView(loadingView);
+					loadingView.setVisibility(View.GONE);
 				
 					// The list is shown only if the pay tab is still selected. Otherwise the
 					// overlay stays up.
@@ -213,15 +213,14 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 					if(HttpUtil.isReturnSuccess(defaModel)){
 						
 						BuyRecordsResponseModel buyRecordsResponseModel = (BuyRecordsResponseModel)obj;
-						List<BuyRecords> brl = buyRecordsResponseModel.getRecord_list();
 						
 						// BuyRecords rows are copied into an Obj4IconUrl list, the element type
 						// handed to add2List.
-						record_list_buy_r = new ArrayList<Obj4IconUrl>();
-						for(BuyRecords result:buyRecordsResponseModel.getRecord_list()){
-							record_list_buy_r.add(result);
+						buyRows = new ArrayList<Obj4IconUrl>();
+						for(BuyRecords record:buyRecordsResponseModel.getRecord_list()){
+							buyRows.add(record);
 						}
-						adapter_buyRecord.add2List(record_list_buy_r);
+						adapter_buyRecord.add2List(buyRows);
 						
 						if(isBtnDown_buy){ // 切换到最顶部
 							record_list_buy.setSelection(0);
@@ -231,11 +230,11 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 						ToastUtil.show_long(this, defaModel.getErr_msg());
 					}
 				}else if(obj instanceof ArrayList){
-					record_list_buy_r = new ArrayList<Obj4IconUrl>();
+					buyRows = new ArrayList<Obj4IconUrl>();
 					@SuppressWarnings("unchecked")
-					List<BuyRecords> brl = (List<BuyRecords>) obj;
+					List<BuyRecords> buyRecordList = (List<BuyRecords>) obj;
 					
-					if((brl == null || brl.size() == 0) 
+					if((buyRecordList == null || buyRecordList.size() == 0) 
 							&& adapter_buyRecord.getCount() == 0){
 						user_LoadingLL.setVisibility(View.VISIBLE);
 			            user_load_icon2.setVisibility(View.VISIBLE);
@@ -244,11 +243,11 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 						isRecord = true;
 						break;
 					}
-					for(BuyRecords BuyRecords : brl){
-						record_list_buy_r.add(BuyRecords);
+					for(BuyRecords record : buyRecordList){
+						buyRows.add(record);
 					}
 					
-					adapter_buyRecord.add2List(record_list_buy_r);
+					adapter_buyRecord.add2List(buyRows);
 					
 					if(isBtnDown_buy){ // 切换到最顶部
 						record_list_buy.setSelection(0);
@@ -256,8 +255,8 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 					}
 				}
 				
-				record_list_buy.removeFooterView(loding);
-				loding.setVisibility(View.GONE);
+				record_list_buy.removeFooterView(loadingView);
+				loadingView.setVisibility(View.GONE);
 				
 				if(btnId_checked == R.id.buy_bt){
 					record_list_buy.setVisibility(View.VISIBLE);
@@ -265,7 +264,7 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 				}else{	
 					// The footer view is shared by both lists, so it is taken off the pay list as
 					// well.
-					record_list_pay.removeFooterView(loding);
+					record_list_pay.removeFooterView(loadingView);
 					user_LoadingLL.setVisibility(View.VISIBLE);
 		            user_load_icon2.setVisibility(View.VISIBLE);
 				}
@@ -306,14 +305,14 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 
 		// One footer instance serves both lists. It is made visible and re-added only while a
 		// further page is loading.
-		loding = (LayoutInflater.from(this)).inflate(R.layout.shop_loadview, null);
-		loding.setBackgroundColor(0xfffcfbe6);
-		loding.setVisibility(View.GONE);
+		loadingView = LayoutInflater.from(this).inflate(R.layout.shop_loadview, null);
+		loadingView.setBackgroundColor(0xfffcfbe6);
+		loadingView.setVisibility(View.GONE);
 
 		// Footers are added before setAdapter, which older Android versions require for
 		// addFooterView.
-		record_list_buy.addFooterView(loding);
-		record_list_pay.addFooterView(loding);
+		record_list_buy.addFooterView(loadingView);
+		record_list_pay.addFooterView(loadingView);
 		
 		adapter_buyRecord = new BuyRecordListAdapter(this, record_list_buy, R.layout.user_buy_listview_item);
 		record_list_buy.setAdapter(adapter_buyRecord);
@@ -353,8 +352,8 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 						new UserManagerService(PayAndBuyRecordActivity.this, PayAndBuyRecordActivity.this, 1009).getPayRecord(randomX, nextpage_pay, number_pay);
 						currentpage_pay = nextpage_pay;
 						
-						loding.setVisibility(View.VISIBLE);
-						record_list_pay.addFooterView(loding);
+						loadingView.setVisibility(View.VISIBLE);
+						record_list_pay.addFooterView(loadingView);
 					}
 			    }
 			}
@@ -379,8 +378,8 @@ public class PayAndBuyRecordActivity extends DefaultWithUserIconActivity {
 						new UserManagerService(PayAndBuyRecordActivity.this, PayAndBuyRecordActivity.this, 1020).getBuyRecord(randomX, nextpage_buy, number_buy);
 						currentpage_buy = nextpage_buy;
 						
-						loding.setVisibility(View.VISIBLE);
-						record_list_buy.addFooterView(loding);
+						loadingView.setVisibility(View.VISIBLE);
+						record_list_buy.addFooterView(loadingView);
 					}
 			    }
 			}
