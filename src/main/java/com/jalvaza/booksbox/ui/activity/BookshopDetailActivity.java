@@ -49,7 +49,7 @@ public class BookshopDetailActivity extends DefaultActivity {
     private ImageView bookIcon;
     private Button btRead, btDownload, btBuy, menuComment, menuShare,
             contentBtn, commentBtn;
-    private Float price = (float) 0;
+    private Float price = 0f;
     private String bid;
     private String icon_url;
 
@@ -83,8 +83,7 @@ public class BookshopDetailActivity extends DefaultActivity {
             // A contentStatus of 0 shows the serialised label; any other value shows the finished
             // label.
             status.setText(resource.contentStatus == 0 ? "连载" : "完结");
-            String cacheInfo;
-            cacheInfo = resource.discription;
+            String cacheInfo = resource.discription;
             // Only one kind of line break is stripped. If any "\r\n" is present, a lone "\n" in
             // the same text survives.
             if (cacheInfo.indexOf("\r\n") != -1) {
@@ -238,7 +237,7 @@ public class BookshopDetailActivity extends DefaultActivity {
 
         listview_comments.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             }
 
@@ -354,8 +353,8 @@ public class BookshopDetailActivity extends DefaultActivity {
                 // onActivityResult then opens the comment form on success. Request code 3343 is
                 // separate from message code 3343 in refreshUI.
                 if (User.getDefaultUser().loginStatus) {
-                    Intent intent_pay = new Intent(this, BookSubmitCommentActivity.class);
-                    startActivityForResult(intent_pay,
+                    Intent commentIntent = new Intent(this, BookSubmitCommentActivity.class);
+                    startActivityForResult(commentIntent,
                             3341);
                 } else {
                     LoginActivity.isReturnPrePage = 1021;
@@ -389,9 +388,9 @@ public class BookshopDetailActivity extends DefaultActivity {
         if (null != msg) {
             switch (msg.what) {
                 case 3003:
-                    ResourceService resourceService3 = new ResourceService(
+                    ResourceService resourceService = new ResourceService(
                             this, this, 3342);
-                    resourceService3.dealReturnBuy(msg);
+                    resourceService.dealReturnBuy(msg);
 
                     break;
                 // 3006 and 3008 both drop the loading footer and spinner, but only 3008 carries
@@ -435,13 +434,13 @@ public class BookshopDetailActivity extends DefaultActivity {
 
                 case 3343:
 
-                    Object objs = msg.obj;
-                    if (objs instanceof DefaultResponseModel) {
-                        ToastUtil.show_long(this, ((DefaultResponseModel) objs).err_msg);
+                    Object reply = msg.obj;
+                    if (reply instanceof DefaultResponseModel) {
+                        ToastUtil.show_long(this, ((DefaultResponseModel) reply).err_msg);
                     } else {
                         // obj is the path of the downloaded trial chapter. The resource is written
                         // back to CacheResource.resource before the reader is started.
-                        resource.book_path_name = (String)objs;
+                        resource.book_path_name = (String)reply;
                         CacheResource.resource = resource;
                         TxtParserActivity.changFlagOfTryRead();
 
@@ -457,9 +456,9 @@ public class BookshopDetailActivity extends DefaultActivity {
                         ToastUtil.show_long(this,((DefaultResponseModel)msg.obj).err_msg);
                     } else { 
                         @SuppressWarnings("unchecked")
-                        List<Obj4IconUrl> list2 = (List<Obj4IconUrl>) msg.obj;
-                        if (!list2.isEmpty()) {
-                            commentAdapter.updateList(list2);
+                        List<Obj4IconUrl> list = (List<Obj4IconUrl>) msg.obj;
+                        if (!list.isEmpty()) {
+                            commentAdapter.updateList(list);
                             listview_comments.setVisibility(View.VISIBLE);
                             defaultComment.setVisibility(View.GONE);
                         }
@@ -473,11 +472,11 @@ public class BookshopDetailActivity extends DefaultActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results do nothing here.
-        if (resultCode == -1) {
+        // Cancelled results do nothing here.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 3343) {
-                Intent intent_pay = new Intent(this, BookSubmitCommentActivity.class);
-                startActivityForResult(intent_pay, 3341);
+                Intent commentIntent = new Intent(this, BookSubmitCommentActivity.class);
+                startActivityForResult(commentIntent, 3341);
             } else if (requestCode == 3341) {
                 // Paging restarts at page 1 so the new comment shows up. currentpage is set to 1
                 // so scrolling does not request page 1 again.
