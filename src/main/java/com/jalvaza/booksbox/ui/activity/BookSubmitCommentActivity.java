@@ -192,7 +192,7 @@ public class BookSubmitCommentActivity extends DefaultActivity {
 						try {
 							// Rechecks the same 100-byte GB2312 limit the filter applies. The
 							// break here leaves the switch, so no request is sent.
-							if(content.toString().getBytes("GB2312").length > 100){
+							if(content.getBytes("GB2312").length > 100){
 								ToastUtil.show_short(this, "你输入的字数已经超过了限制！");
 								break;
 							}

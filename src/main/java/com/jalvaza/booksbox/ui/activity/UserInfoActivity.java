@@ -201,14 +201,14 @@ public class UserInfoActivity extends DefaultWithUserIconActivity {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// Holds the grid position highlighted last, so its frame can be cleared on the next
 			// tap; -1 means nothing is picked yet.
-			int i = -1;
+			int pickedPosition = -1;
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Children are only the visible items, so the position is taken relative to the
 				// first one shown; a picked icon scrolled out of view has no child to clear.
-				View picked = parent.getChildAt(i - parent.getFirstVisiblePosition());
-				if (i != -1 && picked != null) {
+				View picked = parent.getChildAt(pickedPosition - parent.getFirstVisiblePosition());
+				if (pickedPosition != -1 && picked != null) {
 					picked.setBackgroundDrawable(null);
 				}
 				view.setBackgroundResource(R.drawable.photo_frame_visited);
@@ -216,7 +216,7 @@ public class UserInfoActivity extends DefaultWithUserIconActivity {
 				// head_byte is the Base64 of the picked icon and is sent together with the
 				// drawable in saveHeadicon.
 				head_byte = ImageUtil.getBase64FromIcon(ImageUtil.change2Bitmap(checkedHeadDrawable));
-				i = position;
+				pickedPosition = position;
 			}
 
 		});
