@@ -30,7 +30,7 @@ public class ChangeLoginPwdActivity extends DefaultWithUserIconActivity{
      * This is the "flag" extra from the starting intent. A value of 1016 selects pay-password
      * mode.
      */
-    private int position;
+    private int mode;
     private EditText edit_tel, new_pass, again_pass, old_pass,input_authcode;
     private TextView tv_oldpaypwd;
     private ImageView head_view;
@@ -61,9 +61,9 @@ public class ChangeLoginPwdActivity extends DefaultWithUserIconActivity{
                     DefaultResponseModel modifyPasswordResponseModel = (DefaultResponseModel) msg.obj;
                     if (HttpUtil.isReturnSuccess(modifyPasswordResponseModel)) {
                         dialog.dismiss();
-                        UserMangeDialog usd = new UserMangeDialog(this,
+                        UserMangeDialog successDialog = new UserMangeDialog(this,
                                 1012);
-                        usd.createDialog();
+                        successDialog.createDialog();
 
                     } else {
                         dialog.dismiss();
@@ -80,9 +80,9 @@ public class ChangeLoginPwdActivity extends DefaultWithUserIconActivity{
                     DefaultResponseModel modifyPasswordResponseModel = (DefaultResponseModel) msg.obj;
                     if (HttpUtil.isReturnSuccess(modifyPasswordResponseModel)) {
                         dialog.dismiss();
-                        UserMangeDialog usd = new UserMangeDialog(this,
+                        UserMangeDialog successDialog = new UserMangeDialog(this,
                                 1013);
-                        usd.createDialog();
+                        successDialog.createDialog();
                     } else {
                         dialog.dismiss();
                         ToastUtil.show_long(this,
@@ -149,7 +149,7 @@ public class ChangeLoginPwdActivity extends DefaultWithUserIconActivity{
         tv_username.setText(user.userName);
         tv_signature.setText(user.signature);
         // Only pay-password mode reveals the old-password label and field.
-        if (user.hasSetPayPwd && position == 1016) {
+        if (user.hasSetPayPwd && mode == 1016) {
             layouttitle_name.setText(R.string.changepaypwd);
             tv_oldpaypwd.setVisibility(View.VISIBLE);
             old_pass.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class ChangeLoginPwdActivity extends DefaultWithUserIconActivity{
         telnumber = edit_tel.getText().toString().trim();
         // Pay-password mode also validates the typed old password. The other mode sends the stored
         // user.userPwd as the old value instead.
-        if (user.hasSetPayPwd && position == 1016) {
+        if (user.hasSetPayPwd && mode == 1016) {
             validation = StringUtil.inputValidation2(this, old_paypwd, loginpass,
                     pass_again, authcode, telnumber);
         } else {
@@ -207,17 +207,17 @@ public class ChangeLoginPwdActivity extends DefaultWithUserIconActivity{
             dialog.setMessage("正在更改...");
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.show();
-            if (user.hasSetPayPwd && position == 1016) {
+            if (user.hasSetPayPwd && mode == 1016) {
                 // The separate codes 1013 and 1012 let refreshUI show the matching success dialog.
                 UserManagerService userManagerService = new UserManagerService(this,
                         this, 1013);
                 userManagerService.changeLoginPwdRequest(old_paypwd, loginpass,
-                        telnumber, authcode, position);
+                        telnumber, authcode, mode);
             } else {
                 UserManagerService userManagerService = new UserManagerService(this,
                         this, 1012);
                 userManagerService.changeLoginPwdRequest(user.userPwd, loginpass,
-                        telnumber, authcode, position);
+                        telnumber, authcode, mode);
 
             }
 
@@ -254,7 +254,7 @@ public class ChangeLoginPwdActivity extends DefaultWithUserIconActivity{
         Intent i = getIntent();
         // The starting intent must carry extras, because getExtras() returns null otherwise. A
         // missing "flag" key reads as 0, which means login-password mode.
-        position = i.getExtras().getInt("flag");
+        mode = i.getExtras().getInt("flag");
     }
 
     @Override

@@ -56,17 +56,17 @@ public class FindLoginPwdActivity extends DefaultWithUserIconActivity{
 			Object obj = msg.obj;
 			// The response is ignored while the activity is stopped.
 			if (obj instanceof DefaultResponseModel && !ifshow) {
-				DefaultResponseModel rm = (DefaultResponseModel) msg.obj;
+				DefaultResponseModel response = (DefaultResponseModel) msg.obj;
 				
-				if (HttpUtil.isReturnSuccess(rm)) {
+				if (HttpUtil.isReturnSuccess(response)) {
 					// dialog was created by changePwd before this request, so it is not null here.
 					dialog.dismiss();
-					UserMangeDialog ud=new UserMangeDialog(this, 1018);
-					ud.createDialog();
+					UserMangeDialog successDialog=new UserMangeDialog(this, 1018);
+					successDialog.createDialog();
 					
 				} else {
 					dialog.dismiss();
-					ToastUtil.show_long(this, rm.getErr_msg());
+					ToastUtil.show_long(this, response.getErr_msg());
 
 				}
 			}
@@ -92,8 +92,8 @@ public class FindLoginPwdActivity extends DefaultWithUserIconActivity{
 	private void authcodeBack(final Message msg){
 		Object object = msg.obj;
 		if (object != null && object instanceof DefaultResponseModel) {
-			DefaultResponseModel resMode = (DefaultResponseModel) object;
-			if (HttpUtil.isReturnSuccess(resMode)) {
+			DefaultResponseModel authCodeResponseModel = (DefaultResponseModel) object;
+			if (HttpUtil.isReturnSuccess(authCodeResponseModel)) {
 				dialog.dismiss();
 				//这里需要发送一个延时处理，60s后激活按钮
 				but_authcode.setEnabled(false);
@@ -105,7 +105,7 @@ public class FindLoginPwdActivity extends DefaultWithUserIconActivity{
 				ToastUtil.show_long(getApplicationContext(), "\u9a8c\u8bc1\u7801\u5df2\u53d1\u9001,\u8bf7\u67e5\u6536");
 			} else {
 				dialog.dismiss();
-				ToastUtil.show_long(this, resMode.getErr_msg());
+				ToastUtil.show_long(this, authCodeResponseModel.getErr_msg());
 
 			}
 		}
@@ -114,7 +114,7 @@ public class FindLoginPwdActivity extends DefaultWithUserIconActivity{
 	
 	@Override
 	public void findViews() {
-		View title_view=(View)findViewById(R.id.changeloginpwd_title);
+		View title_view=findViewById(R.id.changeloginpwd_title);
 		head_view=(ImageView)title_view.findViewById(R.id.hardimag);
 		TextView uname=(TextView)title_view.findViewById(R.id.uname);
 		TextView signature=(TextView)title_view.findViewById(R.id.signature);
@@ -187,9 +187,9 @@ public class FindLoginPwdActivity extends DefaultWithUserIconActivity{
 		telnumber=edit_tel.getText().toString().trim();
 		
 		// The request is sent and the progress dialog shown only when validation passes.
-		boolean b = StringUtil.inputValidation(this, uname, pwd,
+		boolean valid = StringUtil.inputValidation(this, uname, pwd,
 				pass_again, authcode, telnumber,false);
-		if(b){
+		if(valid){
 			dialog = new ProgressDialog(this);
 			dialog.setMessage("\u6b63\u5728\u8fde\u63a5...");
 			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -207,16 +207,16 @@ public class FindLoginPwdActivity extends DefaultWithUserIconActivity{
 	 */
 	private void getAuthcode(){
 		telnumber=edit_tel.getText().toString().trim();
-		boolean b;
+		boolean invalidNumber;
 		// telnumber is never null after trim(); any length other than 11 stops the request with a
 		// toast.
 		if(telnumber!=null  && telnumber.length()!=11){
-			b=true;
+			invalidNumber=true;
 		}else{
-			b=false;
+			invalidNumber=false;
 		}
 		
-		if(b){
+		if(invalidNumber){
 			ToastUtil.show_long(this, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801");
 		}else{
 			// A new progress dialog per request; authcodeBack dismisses it.

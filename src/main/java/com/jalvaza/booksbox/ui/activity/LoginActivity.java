@@ -175,15 +175,15 @@ public class LoginActivity extends DefaultWithUserIconActivity {
 		case R.id.recent_read:
 			
 			BookShelfConstant.ms=ModelSelector.RecentRead;
-			Intent intent2=new Intent(LoginActivity.this, BookShelfActivity.class);
-			startActivity(intent2);
+			Intent recentReadIntent=new Intent(LoginActivity.this, BookShelfActivity.class);
+			startActivity(recentReadIntent);
 			finish();
 			break;
 			
 		case R.id.personal_book_shelf:
 		BookShelfConstant.ms=ModelSelector.PersonalShelf;
-		Intent intent3=new Intent(LoginActivity.this, BookShelfActivity.class);
-		startActivity(intent3);
+		Intent shelfIntent=new Intent(LoginActivity.this, BookShelfActivity.class);
+		startActivity(shelfIntent);
 		finish();
 		break;
 		
