@@ -216,9 +216,9 @@ public class BookSearchResultActivity extends DefaultActivity implements Adapter
                     // Each checked item is rewritten in place as an unread shelf entry. Path and
                     // type come from its name, the category is 全部, reading position and progress
                     // are zeroed, and the icon URL is cleared.
-                    String book_path_name1 = FileUtil.getBook_path_name(res.book_path_name,res.resourceName);
-                    res.book_path_name = book_path_name1;
-                    res.book_type = FileUtil.getExtensionName(book_path_name1);
+                    String bookPathName = FileUtil.getBook_path_name(res.book_path_name,res.resourceName);
+                    res.book_path_name = bookPathName;
+                    res.book_type = FileUtil.getExtensionName(bookPathName);
                     res.categoryName = "全部";
                     res.last_read_time = 0l;
                     res.current_page = 0;

@@ -35,7 +35,7 @@ public class HomePageActivity extends DefaultWithUserIconActivity {
 	private View view;
 	private String username;
 	private boolean pay_flag;
-	private DefaultDialogBuilder dd;
+	private DefaultDialogBuilder logoutDialog;
 	private User user;
 
 	@Override
@@ -54,7 +54,7 @@ public class HomePageActivity extends DefaultWithUserIconActivity {
 
 		findViewById(R.id.meber_manager).setBackgroundResource(R.drawable.menue_right_visited);
 		lv = (ListView) findViewById(R.id.home_listview);
-		view = ((View) findViewById(R.id.home_user_title));
+		view = findViewById(R.id.home_user_title);
 		TextView tv_uname = (TextView) view.findViewById(R.id.uname);
 		tv_signature = (TextView) view.findViewById(R.id.signature);
 		head_view = (ImageView) view.findViewById(R.id.hardimag);
@@ -86,12 +86,12 @@ public class HomePageActivity extends DefaultWithUserIconActivity {
 							PayAndBuyRecordActivity.class));
 					break;
 				case 3:// 修改密码
-					Intent it = new Intent(getApplicationContext(),
+					Intent loginPwdIntent = new Intent(getApplicationContext(),
 							ChangeLoginPwdActivity.class);
 					// The flag extra tells ChangeLoginPwdActivity which mode to use: 1017 for the
 					// login password, 1016 for the pay password.
-					it.putExtra("flag", 1017);
-					startActivity(it);
+					loginPwdIntent.putExtra("flag", 1017);
+					startActivity(loginPwdIntent);
 					break;
 				case 4:// 设置支付密码  修改支付密码
 					// Users with a pay password go to change it; others go to set one.
@@ -109,10 +109,10 @@ public class HomePageActivity extends DefaultWithUserIconActivity {
 				case 5:// 注销 退出登录
 					DialogConfigUtil dialogConfig  = new DialogConfigUtil("\u662f\u5426\u8981\u9000\u51fa\u4f1a\u5458\u767b\u5f55?");
 					dialogConfig.dialog_title_str="\u6ce8\u9500";
-					// dd exists only after this row is tapped, so the dialog_btn cases in onClick
-					// rely on it.
-					dd = new DefaultDialogBuilder(HomePageActivity.this, HomePageActivity.this,dialogConfig);
-					dd.show();
+					// logoutDialog exists only after this row is tapped, so the dialog_btn cases in
+					// onClick rely on it.
+					logoutDialog = new DefaultDialogBuilder(HomePageActivity.this, HomePageActivity.this,dialogConfig);
+					logoutDialog.show();
 					break;
 				}
 			}
@@ -125,13 +125,13 @@ public class HomePageActivity extends DefaultWithUserIconActivity {
 		// pay_flag must be current before building rows, since the row list depends on it.
 		ArrayList<HashMap<String, Object>> listItem   =simpleAdapter.getAdapter(pay_flag);
 		
-		SimpleAdapter mSimpleAdapter = new SimpleAdapter(this, listItem,
+		SimpleAdapter adapter = new SimpleAdapter(this, listItem,
 				R.layout.homepage_item,// ListItem的XML实现
 				new String[] { "ItemTitle", "ItemText" }, new int[] {
 						R.id.itemtitle, R.id.itemtext }
 
 		);
-		lv.setAdapter(mSimpleAdapter);
+		lv.setAdapter(adapter);
 		
 
 	}
@@ -162,14 +162,14 @@ public class HomePageActivity extends DefaultWithUserIconActivity {
 
 		case R.id.personal_book_shelf:// 打开个人书架
 			BookShelfConstant.ms=ModelSelector.PersonalShelf;
-			Intent intentt=new Intent(this, BookShelfActivity.class);
-			startActivity(intentt);
+			Intent shelfIntent=new Intent(this, BookShelfActivity.class);
+			startActivity(shelfIntent);
 			finish();
 			break;
 			
 		// Logout clears the user, the config preferences and the session id before showing login.
 		case R.id.dialog_btn_1:// 注销
-			dd.dismiss();
+			logoutDialog.dismiss();
 			User.getDefaultUser();
 			User.clearUser();//清空用户信息
 			
@@ -177,13 +177,13 @@ public class HomePageActivity extends DefaultWithUserIconActivity {
 			sp.edit().clear().commit();
 			
 			SessionConstant.sessionId="";			
-			Intent itt = new Intent(this,LoginActivity.class);
-			startActivity(itt);
+			Intent loginIntent = new Intent(this,LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 			break;
 			
 		case R.id.dialog_btn_2://取消注销
-			dd.dismiss();
+			logoutDialog.dismiss();
 			break;
 
 		}
@@ -204,7 +204,7 @@ public class HomePageActivity extends DefaultWithUserIconActivity {
 		pay_flag=user.hasSetPayPwd;
 		// Rebuilds the list so the pay-password row matches the current pay_flag.
 		simpleAdapter();
-		view = ((View) findViewById(R.id.home_user_title));
+		view = findViewById(R.id.home_user_title);
 		head_view=(ImageView)view.findViewById(R.id.hardimag);
 		// Looks up the icon view again; onResume in the base class then reloads the icon.
 		super.findViews();
