@@ -34,7 +34,7 @@ public class EasouActivity extends DefaultActivity {
 	private static String URL = HttpConstant.easou;
 	private Context mContext;
 	private WebView mWebView;
-	private LinearLayout view;
+	private LinearLayout progressBarLayout;
 	private Resource webResource;
 	private BookShelfDetailProvider provider;
 	private Button addToShelfBtn;
@@ -119,7 +119,7 @@ public class EasouActivity extends DefaultActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				view.setVisibility(View.GONE);
+				progressBarLayout.setVisibility(View.GONE);
 				mWebView.setVisibility(View.VISIBLE);
 				break;
 			case 2:
@@ -135,7 +135,7 @@ public class EasouActivity extends DefaultActivity {
 	@Override
 	public void findViews() {
 		mWebView = (WebView) findViewById(R.id.wv_myview);
-		view = (LinearLayout) findViewById(R.id.ll_progress_bar);
+		progressBarLayout = (LinearLayout) findViewById(R.id.ll_progress_bar);
 		addToShelfBtn = (Button) findViewById(R.id.addtoShelf_btn);
 		backToShelfBtn = (Button) findViewById(R.id.easouBacktoShelf_btn);
 	}

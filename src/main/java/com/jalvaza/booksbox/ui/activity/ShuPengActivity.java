@@ -35,7 +35,7 @@ public class ShuPengActivity extends DefaultActivity {
 	private static String picUrl="http://cdn.bookimages.example/img/b/";
 	private Context mContext;
 	private WebView mWebView;
-	private LinearLayout view;
+	private LinearLayout progressBarLayout;
 	private Resource resource;
 	private Resource webResource;
 	private BookShelfDetailProvider provider;
@@ -138,7 +138,7 @@ public class ShuPengActivity extends DefaultActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				view.setVisibility(View.GONE);
+				progressBarLayout.setVisibility(View.GONE);
 				mWebView.setVisibility(View.VISIBLE);
 				break;
 			case 2:
@@ -153,7 +153,7 @@ public class ShuPengActivity extends DefaultActivity {
 
 	public void findViews() {
 		mWebView = (WebView) findViewById(R.id.wv_myview);
-		view = (LinearLayout) findViewById(R.id.ll_progress_bar);
+		progressBarLayout = (LinearLayout) findViewById(R.id.ll_progress_bar);
 		addToShelfBtn = (Button) findViewById(R.id.addtoShelf_btn);
 		backToShelfBtn = (Button) findViewById(R.id.backtoShelf_btn);
 	}
