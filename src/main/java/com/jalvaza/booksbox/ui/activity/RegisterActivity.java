@@ -44,9 +44,9 @@ public class RegisterActivity extends DefaultWithUserIconActivity {
 		switch (msg.what) {
 		case 1002:// 获取验证码返回
 			if (msg.obj instanceof DefaultResponseModel) {
-				DefaultResponseModel resMode = (DefaultResponseModel) msg.obj;
+				DefaultResponseModel authCodeResponseModel = (DefaultResponseModel) msg.obj;
 				dialog.dismiss();
-				if (HttpUtil.isReturnSuccess(resMode)) {
+				if (HttpUtil.isReturnSuccess(authCodeResponseModel)) {
 					// 60s后激活按钮
 					but_authcode.setEnabled(false);
 					but_authcode.setTextColor(getResources().getColor(R.color.book_mark));
@@ -55,21 +55,21 @@ public class RegisterActivity extends DefaultWithUserIconActivity {
 					handler.sendMessageDelayed(message, 60 * 1000);
 					ToastUtil.show_long(getApplicationContext(), "验证码已发送,请查收");
 				} else {
-					ToastUtil.show_long(this, resMode.getErr_msg());
+					ToastUtil.show_long(this, authCodeResponseModel.getErr_msg());
 				}
 			}
 			break;
 		case 1003:// 注册返回
 			if (msg.obj instanceof DefaultResponseModel && !ifshow) {
-				DefaultResponseModel rm = (DefaultResponseModel) msg.obj;
+				DefaultResponseModel response = (DefaultResponseModel) msg.obj;
 				dialog.dismiss();
-				if (HttpUtil.isReturnSuccess(rm)) {
+				if (HttpUtil.isReturnSuccess(response)) {
 					// 1022 只关闭本页回到购买处，1003 打开会员首页
-					UserMangeDialog ud = new UserMangeDialog(this, isReturnPrePage == 1022 ? 1022 : 1003);
+					UserMangeDialog successDialog = new UserMangeDialog(this, isReturnPrePage == 1022 ? 1022 : 1003);
 					isReturnPrePage = 0;
-					ud.createDialog();
+					successDialog.createDialog();
 				} else {
-					ToastUtil.show_long(this, rm.getErr_msg());
+					ToastUtil.show_long(this, response.getErr_msg());
 				}
 			}
 			break;
