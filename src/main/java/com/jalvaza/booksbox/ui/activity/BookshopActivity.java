@@ -132,7 +132,7 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 	private LinearLayout mLinearLayout;
 	private Timer mAutoTimer;// 定时器用作轮播自动播放
 	private int mCount = 9;// 轮播图片的数量
-	private GridView ficng_gv;// 热门推荐
+	private GridView gv_fiction_famous;// 热门推荐
 	private GridView gv_hots;// 热门推荐
 	private GridView gv_download_prefecture;// 下载专区
 	private GridView gv_online_prefecture;// 在线阅读
@@ -309,8 +309,8 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 		arrowUp = (ImageView) qaBarRoot.findViewById(R.id.shop_class_arrow);
 		btn_allclass.setText("全部分类");
 
-		ficng_gv = (GridView) findViewById(R.id.gv_fiction_famous);
-		ficng_gv.setAdapter(getAdapter(0));
+		gv_fiction_famous = (GridView) findViewById(R.id.gv_fiction_famous);
+		gv_fiction_famous.setAdapter(getAdapter(0));
 		gv_hots = (GridView) findViewById(R.id.gv_hots);
 		gv_hots.setAdapter(getAdapter(1));
 		gv_download_prefecture = (GridView) findViewById(R.id.gv_download_prefecture);
@@ -431,7 +431,7 @@ public class BookshopActivity extends DefaultActivity implements OnItemClickList
 		sina_reader.setOnClickListener(this);
 		back_toshop.setOnClickListener(this);
 
-		ficng_gv.setOnItemClickListener(new MyonItemCLickListener(0));
+		gv_fiction_famous.setOnItemClickListener(new MyonItemCLickListener(0));
 		gv_hots.setOnItemClickListener(new MyonItemCLickListener(1));
 		gv_download_prefecture.setOnItemClickListener(new MyonItemCLickListener(
 				2));
