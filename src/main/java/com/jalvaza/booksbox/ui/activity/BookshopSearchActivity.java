@@ -520,7 +520,7 @@ public class BookshopSearchActivity extends DefaultActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<HotwordBase> tmp = new ArrayList<HotwordBase>();
+				List<HotwordBase> picked = new ArrayList<HotwordBase>();
 				Random ran = new Random();
 				int smallSize = mSmall.size();
 				int middleSize = mMiddle.size();
@@ -531,53 +531,53 @@ public class BookshopSearchActivity extends DefaultActivity {
 				if (smallSize > 4) {
 					for (int i = 0; i < 4; i++) {
 						HotwordBase base = mSmall.get(ran.nextInt(smallSize));
-						if (tmp.contains(base)) {
+						if (picked.contains(base)) {
 							i--;
 						} else {
-							tmp.add(base);
+							picked.add(base);
 						}
 					}
 				} else {
-					tmp.addAll(mSmall);
+					picked.addAll(mSmall);
 				}
 				if (middleSize > 3) {
 					for (int i = 0; i < 3; i++) {
 						HotwordBase base = mMiddle.get(ran.nextInt(middleSize));
-						if (tmp.contains(base)) {
+						if (picked.contains(base)) {
 							i--;
 						} else {
-							tmp.add(base);
+							picked.add(base);
 						}
 					}
 				} else {
-					tmp.addAll(mMiddle);
+					picked.addAll(mMiddle);
 				}
 				if (largeSize > 3) {
 					for (int i = 0; i < 3; i++) {
 						HotwordBase base = mLarge.get(ran.nextInt(largeSize));
-						if (tmp.contains(base)) {
+						if (picked.contains(base)) {
 							i--;
 						} else {
-							tmp.add(base);
+							picked.add(base);
 						}
 					}
 				} else {
-					tmp.addAll(mLarge);
+					picked.addAll(mLarge);
 				}
 				int count = mHotwordData.size();
 				if (count > 0) {
 					// 不足10个时用其余热词补齐，热词用完即停止
-					for (int i = tmp.size(); i < 10 && tmp.size() < count; i++) {
+					for (int i = picked.size(); i < 10 && picked.size() < count; i++) {
 						HotwordBase base = mHotwordData.get(ran.nextInt(count));
-						if (tmp.contains(base)) {
+						if (picked.contains(base)) {
 							i--;
 						} else {
-							tmp.add(base);
+							picked.add(base);
 						}
 					}
 				}
 
-				Message msg = mHandler.obtainMessage(3, tmp);
+				Message msg = mHandler.obtainMessage(3, picked);
 				msg.sendToTarget();
 			}
 		}).start();

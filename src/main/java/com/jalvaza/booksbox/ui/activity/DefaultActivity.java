@@ -177,8 +177,8 @@ public abstract class DefaultActivity extends Activity implements
 		// true when unset.
 		boolean firstInitialize = (Boolean) SharePreferenceManager.getSharePreferenceValue("sys_parameter", "firstInitialize", true);
 		if(firstInitialize){//首次初始化时联网发送激活信息.
-			SendActivtionTask sat = new SendActivtionTask(this, this);
-			sat.execute("ChannelInfo");
+			SendActivtionTask activationTask = new SendActivtionTask(this, this);
+			activationTask.execute("ChannelInfo");
 		}
 		
 		//判断今天是否统计过
@@ -188,15 +188,15 @@ public abstract class DefaultActivity extends Activity implements
 		if(timeStr.equals("")){//首次执行
 			// Set before the task runs so the task sees this send time.
 			DateTimeUtils.currentTimeMills = System.currentTimeMillis();
-			SendActiveStatisticsTask sast = new SendActiveStatisticsTask(this, this);
-			sast.execute();
+			SendActiveStatisticsTask statisticsTask = new SendActiveStatisticsTask(this, this);
+			statisticsTask.execute();
 		}else{
 			boolean success = DateTimeUtils.judgeYesterday(timeStr);//判断是否是昨天
 			
 			if(success){//如果是昨天，需要统计
 				DateTimeUtils.currentTimeMills = System.currentTimeMillis();
-				SendActiveStatisticsTask sast = new SendActiveStatisticsTask(this, this);
-				sast.execute();
+				SendActiveStatisticsTask statisticsTask = new SendActiveStatisticsTask(this, this);
+				statisticsTask.execute();
 			}
 		}
 
