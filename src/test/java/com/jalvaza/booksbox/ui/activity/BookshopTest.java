@@ -301,6 +301,7 @@ public class BookshopTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom()); // at once, the reply not yet in
+		Thread.sleep(2); // a request's tag is the time in ms: the child's request gets another
 		classes.performItemClick(null, 1, 1);
 		TestSupport.waitFor(listed(shop, "雨巷书店\n旧书1\n"));
 		TestSupport.idle(100);
