@@ -37,8 +37,8 @@ public class AlipayActivity extends DefaultWithUserIconActivity {
         switch (msg.what) {
             case 1006: {
                 // Replies to the request sent with code 1006 in onClick land here. They are
-                // handled only when ifshow is false.
-                if (msg.obj instanceof DefaultResponseModel && !ifshow) {
+                // handled only when stopped is false.
+                if (msg.obj instanceof DefaultResponseModel && !stopped) {
                     dialog.dismiss();
                     DefaultResponseModel defaultResponseModel = (DefaultResponseModel) msg.obj;
 

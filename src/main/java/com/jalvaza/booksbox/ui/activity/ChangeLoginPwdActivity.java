@@ -52,12 +52,12 @@ public class ChangeLoginPwdActivity extends DefaultWithUserIconActivity{
             case 1002:
                 authcodeBack(msg);
                 break;
-            // 1012 and 1013 are handled only while ifshow is false. Otherwise the message is
+            // 1012 and 1013 are handled only while stopped is false. Otherwise the message is
             // dropped and the progress dialog stays open.
             case 1012: {
 
                 if (null != msg.obj && msg.obj instanceof DefaultResponseModel
-                        && !ifshow) {
+                        && !stopped) {
                     DefaultResponseModel modifyPasswordResponseModel = (DefaultResponseModel) msg.obj;
                     if (HttpUtil.isReturnSuccess(modifyPasswordResponseModel)) {
                         dialog.dismiss();
@@ -76,7 +76,7 @@ public class ChangeLoginPwdActivity extends DefaultWithUserIconActivity{
             case 1013: {
 
                 if (null != msg.obj && msg.obj instanceof DefaultResponseModel
-                        && !ifshow) {
+                        && !stopped) {
                     DefaultResponseModel modifyPasswordResponseModel = (DefaultResponseModel) msg.obj;
                     if (HttpUtil.isReturnSuccess(modifyPasswordResponseModel)) {
                         dialog.dismiss();

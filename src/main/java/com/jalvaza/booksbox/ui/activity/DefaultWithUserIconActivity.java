@@ -19,7 +19,7 @@ public abstract class DefaultWithUserIconActivity extends DefaultActivity {
 	/**用户头像imageview的id，子类需要进行设置*/
 	public int userInconId;
 	/**activity是否被盖住*/
-	public boolean ifshow = false;
+	public boolean stopped = false;
 	/**
 	 * setUserIconId runs first, so a subclass must assign the view that setUserIconId reads before
 	 * calling super.findViews().
@@ -38,9 +38,9 @@ public abstract class DefaultWithUserIconActivity extends DefaultActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// ifshow is false while visible and true after onStop; subclasses drop late responses
+		// stopped is false while visible and true after onStop; subclasses drop late responses
 		// while it is true.
-		ifshow =false;
+		stopped =false;
 		getUserIcon(userInconId, User.getDefaultUser());
 		
 	}
@@ -48,7 +48,7 @@ public abstract class DefaultWithUserIconActivity extends DefaultActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ifshow = true;
+		stopped = true;
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public class FindLoginPwdActivity extends DefaultWithUserIconActivity{
 		case 1018://找回登录密码返回
 			Object obj = msg.obj;
 			// The response is ignored while the activity is stopped.
-			if (obj instanceof DefaultResponseModel && !ifshow) {
+			if (obj instanceof DefaultResponseModel && !stopped) {
 				DefaultResponseModel response = (DefaultResponseModel) msg.obj;
 				
 				if (HttpUtil.isReturnSuccess(response)) {

@@ -66,9 +66,9 @@ public class LoginActivity extends DefaultWithUserIconActivity {
 		case 1001: // 登录
 
 			if (msg.obj instanceof DefaultResponseModel) {
-				// While ifshow is true, the login response is ignored entirely and the progress
+				// While stopped is true, the login response is ignored entirely and the progress
 				// dialog stays up.
-				if(!ifshow){
+				if(!stopped){
 				DefaultResponseModel loginResponseModel = (DefaultResponseModel) msg.obj;
 				if (HttpUtil.isReturnSuccess(loginResponseModel)) {
 					// The dialog is only created in firstLogin, so this case assumes the login

@@ -60,9 +60,9 @@ public class PayCardActivity extends DefaultWithUserIconActivity {
 			Object obj = msg.obj;
 			if (obj instanceof DefaultResponseModel) {
 
-				// Replies are handled only while ifshow is false. In both outcomes the progress
+				// Replies are handled only while stopped is false. In both outcomes the progress
 				// dialog opened in onClick is dismissed.
-				if (!ifshow) {
+				if (!stopped) {
 					DefaultResponseModel defaultResponseModel = (DefaultResponseModel) msg.obj;
 
 					if (HttpUtil.isReturnSuccess(defaultResponseModel)) {

@@ -60,7 +60,7 @@ public class RegisterActivity extends DefaultWithUserIconActivity {
 			}
 			break;
 		case 1003:// 注册返回
-			if (msg.obj instanceof DefaultResponseModel && !ifshow) {
+			if (msg.obj instanceof DefaultResponseModel && !stopped) {
 				DefaultResponseModel response = (DefaultResponseModel) msg.obj;
 				dialog.dismiss();
 				if (HttpUtil.isReturnSuccess(response)) {

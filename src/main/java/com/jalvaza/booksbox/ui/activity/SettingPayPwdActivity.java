@@ -42,7 +42,7 @@ public class SettingPayPwdActivity extends DefaultWithUserIconActivity {
 	public void refreshUI(Message msg) {
 		switch (msg.what) {
 		case 1014:
-			if (msg.obj instanceof DefaultResponseModel && !ifshow) {
+			if (msg.obj instanceof DefaultResponseModel && !stopped) {
 				DefaultResponseModel rm = (DefaultResponseModel) msg.obj;
 				dialog.dismiss();
 				if (HttpUtil.isReturnSuccess(rm)) {

@@ -79,7 +79,7 @@ public class UserInfoActivity extends DefaultWithUserIconActivity {
 		switch (msgID) {
 		case 1004:
 			if (obj instanceof DefaultResponseModel) {
-				if (!ifshow) {
+				if (!stopped) {
 					DefaultResponseModel resultModel = (DefaultResponseModel) obj;
 					if (HttpUtil.isReturnSuccess(resultModel)) {
 						dialog.dismiss();
