@@ -951,7 +951,7 @@ public class TxtParserActivity extends DefaultActivity {
 	}
 
 	private void incFontSize() {
-		// Steps by 1 up to 22 + maxFontSeekSize, the seekbar's maximum.
+		// Steps by 1 up to minFontSize + maxFontSeekSize, the seekbar's maximum.
 		if (CR.text_size - CR.minFontSize < CR.maxFontSeekSize) {
 			CR.text_size++;
 			uniqueSeekBar.setProgress(CR.text_size - CR.minFontSize);
