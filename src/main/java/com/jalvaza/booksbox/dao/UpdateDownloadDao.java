@@ -23,8 +23,8 @@ public class UpdateDownloadDao {
 	public void saveVersion(String version) {
 		sp.edit().putString("version", version).commit();
 	}
-	public void saveFileSize(String version) {
-		sp.edit().putInt("fileSize", Integer.parseInt(version)).commit();
+	public void saveFileSize(String fileSize) {
+		sp.edit().putInt("fileSize", Integer.parseInt(fileSize)).commit();
 	}
 	
 	public String getVersion() {
